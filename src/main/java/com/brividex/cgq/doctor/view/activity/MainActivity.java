@@ -31,6 +31,7 @@ import cn.demomaster.huan.doctorbaselibrary.adapter.DateTimeAdapter;
 import cn.demomaster.huan.doctorbaselibrary.helper.DateTimeHelper;
 import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
 import cn.demomaster.huan.doctorbaselibrary.helper.UserHelper;
+import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
 import cn.demomaster.huan.doctorbaselibrary.model.CalendarTimeItemModel;
 import cn.demomaster.huan.doctorbaselibrary.model.CalendarTimeModel;
 import cn.demomaster.huan.doctorbaselibrary.model.TimerSpan;
@@ -277,12 +278,14 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
             initGuider();
             AppStateUtil.getInstance().setIsFirstOpen(false);
         }
+        if (couts > 0) {
+            getUnreadMessages();
+        }
     }
 
     private void check() {
         boolean isFirstLogin = SharedPreferencesHelper.getInstance().getBoolean("isFirstLogin", false);
         if (isFirstLogin) {
-            SharedPreferencesHelper.getInstance().putBoolean("isFirstLogin", false);
             showPrivacy();
         }
     }
@@ -435,7 +438,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         String params = JSON.toJSONString(map);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
         HttpUtils.getInstance()
-                .getRetrofit(RetrofitInterface.class, "http://203.0.113.1:8080/")
+                .getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl())
                 .getUnreadMessages(requestBody)
                 .subscribeOn(Schedulers.io())//在调度者1里执行
                 .observeOn(AndroidSchedulers.mainThread())  //在调度者2里执行
@@ -446,6 +449,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                         if (value.getRetCode() == 0) {
                             try {
                                 List<MessageModel> models = JSON.parseArray(value.getData().toString(), MessageModel.class);
+                                couts = 0;
                                 if (models != null) {
                                     if (models.size() <= 0) {
 
@@ -458,6 +462,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                                         System.out.println(couts + "个");
                                     }
                                 }
+                                ((NumImageView) actionBarInterface.getContentView().findViewById(R.id.iv_actionbar_common_notification)).setNum(couts);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -573,6 +578,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                                 showAuthDialog();
                             }
                             else{
+                                SharedPreferencesHelper.getInstance().putBoolean("isFirstLogin", false);
                                 getTrxStatisticInfo();
                             }
                         } else {
@@ -930,6 +936,13 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                 }
             }
         }
+        for (int j = 0; calendarTimeItemModel.getVacantTimeArrangement() != null && j < appointmentTimeList.size(); j++) {
+            CalendarTimeModel.Bean ktime = new CalendarTimeModel.Bean();//晚于所有空闲时段的预约放在最后
+            ktime.setStartAt(appointmentTimeList.get(j));
+            ktime.setEndAt(appointmentTimeList.get(j));
+            ktime.setAppointmented(true);
+            calendarTimeItemModel.getVacantTimeArrangement().add(ktime);
+        }
         return calendarTimeItemModel;
     }
 
@@ -961,7 +974,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         map.put("ios", null);
         String params = JSON.toJSONString(map);
         HttpUtils.getInstance()
-                .getRetrofit(RetrofitInterface.class, "http://203.0.113.1:8080/")
+                .getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl())
                 .getTrxInDiagnosing(params)
                 .subscribeOn(Schedulers.io())//在调度者1里执行
                 .observeOn(AndroidSchedulers.mainThread())  //在调度者2里执行

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
+import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
 import cn.demomaster.huan.doctorbaselibrary.model.CalendarTimeModel;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.RepeatTimeModelApi;
@@ -261,7 +262,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
         map.put("endAt",endAt);
 
         String json = JSON.toJSONString(map);
-        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,"http://203.0.113.10:8080/")
+        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
                 .editRepeatTimeSchedule(json);
         fidDoctorApiObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CommonApi>() {
@@ -309,7 +310,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
         map.put("repeatId",repeatId);
 
         String json = JSON.toJSONString(map);
-        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,"http://203.0.113.10:8080/")
+        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
                 .getRepeatTimePeriodById(json);
         fidDoctorApiObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CommonApi>() {
@@ -560,7 +561,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
 
     private String getWeekStr(String weekRepeat){
         String weekStr = "";
-        if(weekRepeat!=null&&weekRepeat.contains(",")){
+        if(weekRepeat!=null){
             String wS[] = weekRepeat.split(",");
             for(int i=0;i<wS.length;i++){
                 switch (wS[i]){
@@ -671,7 +672,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
 
         String json = JSON.toJSONString(map);
 
-        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,"http://203.0.113.10:8080/")
+        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
                 .deleteTimeArrangement(json);
         fidDoctorApiObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CommonApi>() {
@@ -718,7 +719,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
 
         String json = JSON.toJSONString(map);
 
-        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,"http://203.0.113.10:8080/")
+        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
                 .invalidRepeatTimeSchedule(json);
         fidDoctorApiObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CommonApi>() {
@@ -808,7 +809,6 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
                 .build()
                 .showPopWin(mContext);
     }
-    private TextView tv_repeat_value;
     private RelativeLayout rl_repeat,rl_repeat_end;
     private String startDateHour;
     private String startDateMinute;

@@ -177,12 +177,10 @@ public class CalendarActivity extends BaseActivity {
         });
 
         Bundle bundle = getIntent().getExtras();
-        // An optional "position" extra preselects a day in the strip. It is an index into the
-        // 14-day list.
-        if (bundle != null && bundle.containsKey("position")) {
-            int position = bundle.getInt("position", 0);
-            autoCenterHorizontalScrollView.setCurrentIndex(position);
-        }
+        // An optional "position" extra (default 0, today) selects a day in the strip. It is an
+        // index into the 14-day list.
+        int position = bundle == null ? 0 : bundle.getInt("position", 0);
+        autoCenterHorizontalScrollView.setCurrentIndex(position);
         String dataStr = DateTimeUtil.getToday().getYearMonthDay();
         // The end date is the last day shown, so one request fetches every day in the strip.
         getTimeArrangement(dataStr, dateTimeModels.get(dateTimeModels.size() - 1).getDate());
@@ -326,7 +324,8 @@ public class CalendarActivity extends BaseActivity {
 
     private List<CalendarTimeItemModel> getDateTime() {
         List<CalendarTimeItemModel> dateTimeList = new ArrayList<>();
-        for (String date : DateTimeUtil.getDateAsCount(new Date(), 15)) {
+        for (DateTimeUtil.MyDate myDate : DateTimeUtil.getDateAsCount(new Date(), 15)) {
+            String date = myDate.getYearMonthDay();
             CalendarTimeItemModel dateTime = new CalendarTimeItemModel();
             dateTime.setWeek(DateTimeUtil.getWeekName(date));
             dateTime.setDate(date);

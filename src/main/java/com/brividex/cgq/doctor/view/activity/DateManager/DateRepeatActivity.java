@@ -95,7 +95,7 @@ public class DateRepeatActivity extends BaseActivity implements View.OnClickList
         }else{
             Week week = new Week();
             week.setName(weeksArr[Code]);
-            week.setCode(Code+1);
+            week.setCode(Code);
             weeksList.add(week);
         }
     }
@@ -209,9 +209,8 @@ public class DateRepeatActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    // Week codes start at 1, the check boxes at index 0
     private void checkWeek(int Code){
-        int index = Code - 1;
+        int index = Code;
         if (index >= 0 && index < checkBoxList.size()) {
             checkBoxList.get(index).setChecked(true);
         }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.demomaster.huan.doctorbaselibrary.adapter.RepeatTimeAdapter;
 import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
+import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.RepeatTimeModelApi;
 import cn.demomaster.huan.doctorbaselibrary.net.RetrofitInterface;
@@ -83,7 +84,7 @@ public class RepeatTimeManagerActivity extends BaseActivity {
         map.put("ios", null);
         String json = JSON.toJSONString(map);
         Log.d(TAG, "getProfile");
-        HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, "http://203.0.113.1:8080/").getRepeatTimeSchedules(json)
+        HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl()).getRepeatTimeSchedules(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<CommonApi>() {
@@ -153,7 +154,7 @@ public class RepeatTimeManagerActivity extends BaseActivity {
         map.put("id",id);
         String json = JSON.toJSONString(map);
         Log.d(TAG, "deleteRepeatTimeSchedule id=" + id);
-        HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, "http://203.0.113.1:8080/").deleteRepeatTimeSchedule(json)
+        HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl()).deleteRepeatTimeSchedule(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<CommonApi>() {

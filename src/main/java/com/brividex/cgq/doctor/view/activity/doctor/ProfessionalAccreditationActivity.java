@@ -935,7 +935,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
         String str_map = JSON.toJSONString(map);
 
         Observable<CommonApi> observable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance()
-                .getRetrofit(RetrofitInterface.class, "http://203.0.113.10:8080/").modifyProfile(str_map);
+                .getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl()).modifyProfile(str_map);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<CommonApi>() {

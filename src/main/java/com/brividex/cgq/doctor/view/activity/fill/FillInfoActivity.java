@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
+import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.FillModel;
 import cn.demomaster.huan.doctorbaselibrary.model.api.WithDrawModel;
@@ -232,7 +233,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         uploadInfo.put("month", m + "");
         String str = JSON.toJSONString(uploadInfo);
 
-        RetrofitInterface request = HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, "http://203.0.113.10:8080/");
+        RetrofitInterface request = HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl());
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Observable<CommonApi> api = request.getAccountIncomeDetailInfo(RequestBody.create(mediaType, str));
         api.subscribeOn(Schedulers.io())
@@ -282,7 +283,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         uploadInfo.put("month", m + "");
         String str = JSON.toJSONString(uploadInfo);
 
-        RetrofitInterface request = HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, "http://203.0.113.10:8080/");
+        RetrofitInterface request = HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl());
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Observable<CommonApi> api = request.getAccountWithdrawDetailInfo(RequestBody.create(mediaType, str));
         api.subscribeOn(Schedulers.io())

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
+import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
 import cn.demomaster.huan.doctorbaselibrary.net.RetrofitInterface;
@@ -209,7 +210,7 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
         final String json = com.alibaba.fastjson.JSON.toJSONString(maps);
 
         RetrofitInterface anInterface = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance()
-                .getRetrofit(RetrofitInterface.class, "http://203.0.113.10:8080/");
+                .getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl());
         anInterface.vAccountPay(json).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<CommonApi>() {

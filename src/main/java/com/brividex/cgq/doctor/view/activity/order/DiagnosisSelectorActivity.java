@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.demomaster.huan.doctorbaselibrary.adapter.DiseaseSearchAdapter;
 import cn.demomaster.huan.doctorbaselibrary.adapter.HistoryAdapter;
+import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.DiseaseTypeModel;
 import cn.demomaster.huan.doctorbaselibrary.model.api.OperationTypeModel;
@@ -70,6 +71,7 @@ public class DiagnosisSelectorActivity extends BaseActivity implements View.OnCl
         recyDoctor = findViewById(R.id.recy_doctor);
         etSearchKey.setOnClickListener(this);
         tvSearchCancel.setOnClickListener(this);
+        ivDeleteHistory.setOnClickListener(this);
 
         mBundle = getIntent().getExtras();
         //0:诊断1:手术
@@ -101,6 +103,7 @@ public class DiagnosisSelectorActivity extends BaseActivity implements View.OnCl
                 Intent intent = new Intent(mContext, AdviceAndSuggestionsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("resultData", result);
+                tryToAddHistory(result);
                 intent.putExtras(bundle);
                 setResult(resultCode, intent);
                 finish();
@@ -162,6 +165,7 @@ public class DiagnosisSelectorActivity extends BaseActivity implements View.OnCl
                 etSearchKey.setSelection(arr_history.get(i).length());
             }
         });
+        flSearchHistory.setAdapter(historyAdapter);
     }
 
     @Override
@@ -195,7 +199,7 @@ public class DiagnosisSelectorActivity extends BaseActivity implements View.OnCl
             params_sign.put("context", keyword);
             String params = JSON.toJSONString(params_sign);
             Log.d(TAG, params);
-            HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, "http://203.0.113.1:8080/").getDiseaseByICD10(params)
+            HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl()).getDiseaseByICD10(params)
                     .subscribeOn(Schedulers.io())//后台线程发起请求
                     .observeOn(AndroidSchedulers.mainThread())//主线程回调结果
                     .subscribe(new DisposableObserver<CommonApi>() {
@@ -244,7 +248,7 @@ public class DiagnosisSelectorActivity extends BaseActivity implements View.OnCl
             params_sign.put("context", keyword);
             String params = JSON.toJSONString(params_sign);
             Log.d(TAG, params);
-            HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, "http://203.0.113.1:8080/").getOperationByICD9(params)
+            HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl()).getOperationByICD9(params)
                     .subscribeOn(Schedulers.io())//后台线程发起请求
                     .observeOn(AndroidSchedulers.mainThread())//主线程回调结果
                     .subscribe(new DisposableObserver<CommonApi>() {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.demomaster.huan.doctorbaselibrary.adapter.ClosedOrderAdapter;
 import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
+import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
 import cn.demomaster.huan.doctorbaselibrary.model.api.ClosedOrderModelApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.net.RetrofitInterface;
@@ -219,7 +220,7 @@ public class OrderCompleteActivity extends BaseActivity {
         String params = JSON.toJSONString(params_sign);
         Log.d(TAG, params);
 
-        HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, "http://203.0.113.1:8080/").closedTrxInfo(params)
+        HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl()).closedTrxInfo(params)
                 .subscribeOn(Schedulers.io())//后台线程发起请求
                 .observeOn(AndroidSchedulers.mainThread())//主线程回调结果
                 .subscribe(new DisposableObserver<CommonApi>() {

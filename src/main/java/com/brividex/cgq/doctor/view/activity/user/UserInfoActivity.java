@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
 import cn.demomaster.huan.doctorbaselibrary.helper.UserHelper;
+import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.DoctorModelApi_D;
 import cn.demomaster.huan.doctorbaselibrary.net.RetrofitInterface;
@@ -103,7 +104,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("ios",null);
         String toJSONString =JSON.toJSONString(params);
         Log.d(TAG,"getAmount request");
-        HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,"http://203.0.113.10:8080/").getAccountAmount(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toJSONString))
+        HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl()).getAccountAmount(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toJSONString))
                 .subscribeOn(Schedulers.io()) //订阅事件运行在IO线程
                 .observeOn(AndroidSchedulers.mainThread()) //观察者事件运行在主线程
                 .subscribe(new DisposableObserver<CommonApi>() {//链式调用：订阅

@@ -1,0 +1,164 @@
+package cn.demomaster.huan.doctorbaselibrary.view.activity.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
+import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
+import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
+import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
+import cn.demomaster.huan.doctorbaselibrary.util.AppStateUtil;
+import cn.demomaster.huan.doctorbaselibrary.view.widget.ActionBarLayout;
+import cn.demomaster.huan.quickdeveloplibrary.base.tool.actionbar.OptionsMenu;
+import cn.demomaster.huan.quickdeveloplibrary.helper.PhotoHelper;
+import cn.demomaster.huan.quickdeveloplibrary.helper.toast.PopToastUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * 带标题栏的基础页面：标题栏、拍照助手、打开页面，启动时向服务器校验会话，通过后回调 onVerifyTokenSuccess()。
+ */
+public class BaseActivity extends Activity {
+
+    public Activity mContext;
+    public Bundle mBundle;
+    public String TAG;
+    public PhotoHelper photoHelper;
+    private ActionBarLayout actionBarLayout;
+    private OptionsMenu.Builder optionsMenuBuilder;
+    private OptionsMenu optionsMenu;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        TAG = getClass().getSimpleName();
+        mBundle = getIntent().getExtras();
+        photoHelper = new PhotoHelper(this);
+        if (AppStateUtil.getInstance().isLogined()) {
+            verifyToken();
+        }
+    }
+
+    /** 标题栏的布局，0 为只有返回、标题和右侧按钮 */
+    public int getHeadlayoutResID() {
+        return 0;
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(getLayoutInflater().inflate(layoutResID, null));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        actionBarLayout = new ActionBarLayout(this, getHeadlayoutResID());
+        actionBarLayout.setOnLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        root.addView(actionBarLayout);
+        root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        super.setContentView(root);
+    }
+
+    public ActionBarLayout getActionBarLayoutOld() {
+        return actionBarLayout;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public OptionsMenu.Builder getOptionsMenuBuilder() {
+        if (optionsMenuBuilder == null) {
+            optionsMenuBuilder = new OptionsMenu.Builder(this);
+        }
+        return optionsMenuBuilder;
+    }
+
+    public OptionsMenu getOptionsMenu() {
+        if (optionsMenu == null) {
+            optionsMenu = getOptionsMenuBuilder().creat();
+        }
+        return optionsMenu;
+    }
+
+    public void startActivity(Class clazz) {
+        startActivity(clazz, null);
+    }
+
+    public void startActivity(Class clazz, Bundle bundle) {
+        Intent intent = new Intent(this, clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    /** 会话校验通过，子类在这里加载数据 */
+    public void onVerifyTokenSuccess() {
+    }
+
+    private void verifyToken() {
+        SecurityHelper.RsaModel model = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
+        Map<String, String> map = new HashMap<>();
+        map.put("sessionId", SessionHelper.getSessionId());
+        map.put("uuid", model.getUuid());
+        map.put("token", model.getEncryptData());
+        HttpUtils.verifyToken(JSON.toJSONString(map))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<CommonApi>() {
+                    @Override
+                    public void onNext(@NonNull CommonApi commonApi) {
+                        if (commonApi.getRetCode() == 0) {
+                            onVerifyTokenSuccess();
+                        } else {
+                            PopToastUtil.ShowToast(mContext, commonApi.getMessage());
+                            AppStateUtil.getInstance().logout(mContext);
+                            finish();
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        Log.i(TAG, "verifyToken onError: " + e.getMessage());
+                        PopToastUtil.ShowToast(mContext, "网络异常");
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        photoHelper.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,124 @@
+package cn.demomaster.huan.doctorbaselibrary.view.activity.order;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.fastjson.JSON;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import cn.demomaster.huan.doctorbaselibrary.R;
+import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
+import cn.demomaster.huan.doctorbaselibrary.model.TimerSpan;
+import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
+import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
+import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
+import cn.demomaster.huan.doctorbaselibrary.view.activity.base.BaseActivity;
+import cn.demomaster.huan.quickdeveloplibrary.helper.SharedPreferencesHelper;
+import cn.demomaster.huan.quickdeveloplibrary.helper.toast.PopToastUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * 诊断计时：显示诊断中的订单和从诊断开始起的时长；结束诊断后打开 targetClassName（带 trxId）
+ */
+public class OrderTimerActivity extends BaseActivity {
+    /** 诊断开始时间（毫秒）的偏好键，-1 表示没有诊断中的订单 */
+    public static final String OrderTimeTmpTag = "OrderTimeTmpTag";
+    private String trxId;
+    private String targetClassName;
+    private long startTime;
+    private TextView tv_timer;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            long seconds = Math.max(0, (System.currentTimeMillis() - startTime) / 1000);
+            tv_timer.setText(String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+            handler.postDelayed(this, 1000);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_timer);
+        getActionBarLayoutOld().setTitle("诊断中");
+        trxId = mBundle.getString("trxId");
+        targetClassName = mBundle.getString("targetClassName");
+        ((TextView) findViewById(R.id.tv_order_name)).setText(mBundle.getString("requestName", "").replace("_", "  "));
+        tv_timer = findViewById(R.id.tv_timer);
+        startTime = System.currentTimeMillis();
+        TimerSpan timerSpan = (TimerSpan) mBundle.getSerializable("TimerSpan");
+        if (timerSpan != null && timerSpan.getStartTime() != null) {
+            try {
+                startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(timerSpan.getStartTime()).getTime();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+        SharedPreferencesHelper.getInstance().setLong(OrderTimeTmpTag, startTime);
+        handler.post(tick);
+        findViewById(R.id.btn_finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishDiagnosing();
+            }
+        });
+    }
+
+    private void finishDiagnosing() {
+        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
+        Map<String, Object> map = new HashMap<>();
+        map.put("sessionId", SessionHelper.getSessionId());
+        map.put("uuid", rsaModel.getUuid());
+        map.put("token", rsaModel.getEncryptData());
+        map.put("trxId", trxId);
+        HttpUtils.finishDiagnosing(JSON.toJSONString(map))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<CommonApi>() {
+                    @Override
+                    public void onNext(@NonNull CommonApi commonApi) {
+                        if (commonApi.getRetCode() == 0) {
+                            SharedPreferencesHelper.getInstance().setLong(OrderTimeTmpTag, -1);
+                            Intent intent = new Intent();
+                            intent.setClassName(mContext, targetClassName);
+                            intent.putExtra("trxId", trxId);
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            PopToastUtil.ShowToast(mContext, "失败：" + commonApi.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        Log.i(TAG, "onError: " + e.getMessage());
+                        PopToastUtil.ShowToast(mContext, "网络异常");
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(tick);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,107 @@
+package com.brividex.cgq.doctor.advice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brividex.cgq.doctor.R;
+import com.brividex.cgq.doctor.TestSession;
+import com.brividex.cgq.doctor.view.activity.order.OrderCompleteActivity;
+import com.brividex.cgq.doctor.view.activity.order.OrderDetailActivity;
+import com.brividex.cgq.server.DoctorServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Set;
+import java.util.TreeSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderCompleteTest {
+    private DoctorServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSession.startLoggedIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void closedOrdersByMonthAndThisMonthOpenTheirDetails() throws Exception {
+        int closed = 0;
+        int thisMonth = 0;
+        Set<String> months = new TreeSet<>();
+        String now = new SimpleDateFormat("yyyy-MM").format(new Date());
+        for (Object o : server.state.getJSONArray("orders")) {
+            JSONObject order = (JSONObject) o;
+            if ("D0001".equals(order.getString("doctorId")) && "CLOSED".equals(order.getString("status"))) {
+                closed++;
+                thisMonth += order.getString("startAt").startsWith(now) ? 1 : 0;
+                months.add(order.getString("startAt").substring(0, 7));
+            }
+        }
+        assertTrue(months.size() > 1 && thisMonth > 0);
+
+        OrderCompleteActivity activity = Robolectric.buildActivity(OrderCompleteActivity.class).setup().get();
+        ExpandableListView groups = activity.findViewById(R.id.alarm_clock_expandablelist);
+        RecyclerView list = activity.findViewById(R.id.recy_order);
+        TestSession.await(() -> groups.getExpandableListAdapter().getGroupCount() > 0 && list.getAdapter().getItemCount() > 0);
+        assertEquals(String.valueOf(closed), text(activity, R.id.tv_left_value));
+        assertEquals(String.valueOf(thisMonth), text(activity, R.id.tv_right_value));
+        assertEquals(months.size(), groups.getExpandableListAdapter().getGroupCount());
+        int children = 0;
+        for (int i = 0; i < months.size(); i++) {
+            assertTrue(groups.isGroupExpanded(i));
+            children += groups.getExpandableListAdapter().getChildrenCount(i);
+        }
+        assertEquals(closed, children);
+
+        // a child of the first month opens its details
+        groups.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("VIP_ORDER", detail.getStringExtra("requestType"));
+
+        // "this month" lists the month's orders; a row opens its details
+        activity.findViewById(R.id.ll_02).performClick();
+        assertEquals(View.GONE, groups.getVisibility());
+        assertEquals(thisMonth, list.getAdapter().getItemCount());
+        AdviceTestUtil.layout(list);
+        list.getChildAt(0).performClick();
+        detail = shadowOf(activity).getNextStartedActivity();
+        JSONObject order = AdviceTestUtil.byTrxId(server, detail.getStringExtra("trxId"));
+        assertTrue(order.getString("startAt").startsWith(now));
+
+        OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+        TestSession.await(() -> text(screen, R.id.tv_request_name).length() > 0);
+        assertEquals(order.getString("requestName").replace("_", "   "), text(screen, R.id.tv_request_name));
+        assertTrue(text(screen, R.id.tv_patient).contains(order.getString("name")));
+        assertTrue(text(screen, R.id.tv_address).contains(order.getString("address")));
+        String urls = order.getString("descUrlByPatient");
+        int pictures = urls == null ? 0 : urls.split(";").length;
+        assertEquals(pictures, ((RecyclerView) screen.findViewById(R.id.recy_photo)).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,78 @@
+package com.brividex.cgq.doctor.order;
+
+import static com.brividex.cgq.doctor.order.OrderTestSupport.order;
+import static com.brividex.cgq.doctor.order.OrderTestSupport.row;
+import static com.brividex.cgq.doctor.order.OrderTestSupport.text;
+import static com.brividex.cgq.doctor.order.OrderTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brividex.cgq.doctor.R;
+import com.brividex.cgq.doctor.TestSession;
+import com.brividex.cgq.doctor.view.activity.order.OrderRequestActivity;
+import com.brividex.cgq.server.DoctorServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderRequestActivityTest {
+    private DoctorServer server;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSession.startLoggedIn();
+        OrderRequestActivity activity = Robolectric.buildActivity(OrderRequestActivity.class).setup().get();
+        list = activity.findViewById(R.id.recy_order);
+        TestSession.await(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void acceptAndRefuseChangeTheOrderAndReload() throws Exception {
+        assertEquals("接单", text(row(list, 0), R.id.btn_order_btn_right));
+        row(list, 0).findViewById(R.id.btn_order_btn_right).performClick();
+        TestSession.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("ACCEPTED", order(server, "T1001").getString("status"));
+        assertEquals("已接单", ShadowToast.getTextOfLatestToast());
+
+        row(list, 0).findViewById(R.id.btn_order_btn_left).performClick();
+        TestSession.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("REFUSED", order(server, "T1002").getString("status"));
+        assertEquals("心悸", text(row(list, 0), R.id.tv_order_desc));
+    }
+
+    @Test
+    public void chatShowsThePatientsAnswers() {
+        row(list, 0).findViewById(R.id.btn_order_btn_center).performClick();
+        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("问：是否有高血压病史？\n答：有，5年\n问：目前服用什么药物？\n答：硝苯地平"));
+
+        row(list, 2).findViewById(R.id.tv_order_patient_name).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("答：每次几分钟"));
+    }
+
+    @Test
+    public void requestNameAndAddressAreFormatted() {
+        assertEquals("心内科  上门问诊", text(row(list, 0), R.id.tv_order_name));
+        // "province district street" keeps the first two parts, joined
+        assertEquals("上海市浦东新区", text(row(list, 0), R.id.tv_order_patient_address));
+        // without a space the address shows whole
+        assertEquals("北京市朝阳区建国路1号", text(row(list, 2), R.id.tv_order_patient_address));
+        assertEquals("男", text(row(list, 0), R.id.tv_order_patient_sex));
+        assertEquals("女", text(row(list, 1), R.id.tv_order_patient_sex));
+    }
+}

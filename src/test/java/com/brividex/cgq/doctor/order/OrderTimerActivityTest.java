@@ -1,0 +1,86 @@
+package com.brividex.cgq.doctor.order;
+
+import static com.brividex.cgq.doctor.order.OrderTestSupport.order;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.brividex.cgq.doctor.R;
+import com.brividex.cgq.doctor.TestSession;
+import com.brividex.cgq.server.DoctorServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
+import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
+import cn.demomaster.huan.doctorbaselibrary.model.TimerSpan;
+import cn.demomaster.huan.doctorbaselibrary.net.RetrofitInterface;
+import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
+import cn.demomaster.huan.doctorbaselibrary.view.activity.order.OrderTimerActivity;
+import cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTimerActivityTest {
+    private static final String EVALUATE = "cn.demomaster.huan.doctorbaselibrary.view.activity.order.EvaluateActivity_Doctor";
+    private DoctorServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSession.startLoggedIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JSONArray inDiagnosing() {
+        JSONObject req = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true));
+        req.put("sessionId", SessionHelper.getSessionId());
+        req.put("token", req.getString("encryptData"));
+        return JSON.parseArray(HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl())
+                .getTrxInDiagnosing(req.toJSONString()).blockingFirst().getData().toString());
+    }
+
+    @Test
+    public void timerShowsTheRunningDiagnosisAndFinishingOpensTheEvaluation() throws Exception {
+        // the extras MainActivity passes for getTrxInDiagnosing's first order
+        JSONArray spans = inDiagnosing();
+        Bundle bundle = new Bundle();
+        bundle.putString("trxId", spans.getJSONObject(0).getString("trxId"));
+        bundle.putString("requestName", spans.getJSONObject(0).getString("requestName"));
+        bundle.putInt("activiType", 2);
+        bundle.putString("targetClassName", EVALUATE);
+        bundle.putSerializable("TimerSpan", JSON.parseArray(spans.toJSONString(), TimerSpan.class).get(0));
+        OrderTimerActivity activity = Robolectric.buildActivity(OrderTimerActivity.class, new Intent().putExtras(bundle)).setup().get();
+
+        assertEquals("心内科  上门问诊", ((TextView) activity.findViewById(R.id.tv_order_name)).getText().toString());
+        // the seeded diagnosis began 25 minutes ago (to the minute)
+        String shown = ((TextView) activity.findViewById(R.id.tv_timer)).getText().toString();
+        assertTrue(shown, shown.matches("00:2[56]:\\d\\d"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getLong(OrderTimerActivity.OrderTimeTmpTag, -1) > 0);
+
+        activity.findViewById(R.id.btn_finish).performClick();
+        TestSession.await(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EVALUATE, next.getComponent().getClassName());
+        assertEquals("T3001", next.getStringExtra("trxId"));
+        assertEquals("VISITED", order(server, "T3001").getString("status"));
+        assertTrue(order(server, "T3001").getString("duration").matches("2[56]分钟"));
+        assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(activity).getLong(OrderTimerActivity.OrderTimeTmpTag, 0));
+        assertEquals(0, inDiagnosing().size());
+    }
+}

@@ -1,0 +1,107 @@
+package com.brividex.cgq.doctor.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.brividex.cgq.doctor.R;
+import com.brividex.cgq.doctor.TestSession;
+import com.brividex.cgq.doctor.view.activity.doctor.SearchHospitalActivity;
+import com.brividex.cgq.server.DoctorServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
+import cn.demomaster.huan.doctorbaselibrary.model.api.HospitalModelApi;
+import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchHospitalActivityTest {
+    private DoctorServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSession.startLoggedIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The names the list shows (laid out by hand: the test window is not drawn). */
+    private static List<String> shown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void awaitShown(RecyclerView list, String... names) throws InterruptedException {
+        TestSession.await(() -> shown(list).equals(Arrays.asList(names)));
+        assertEquals(Arrays.asList(names), shown(list));
+    }
+
+    @Test
+    public void listsByDistrictAndTextAndReturnsThePick() throws Exception {
+        SearchHospitalActivity activity = Robolectric.buildActivity(SearchHospitalActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recy_hospital);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.achs_tab)).getChildAt(0);
+        assertEquals("黄浦区", ((TextView) tabs.getChildAt(0)).getText().toString());
+        awaitShown(list, "上海交通大学医学院附属瑞金医院", "上海交通大学医学院附属第九人民医院");
+
+        tabs.getChildAt(1).performClick();
+        awaitShown(list, "复旦大学附属中山医院", "复旦大学附属肿瘤医院");
+
+        ((EditText) activity.findViewById(R.id.et_search_key)).setText("huashan");
+        awaitShown(list, "复旦大学附属华山医院");
+        list.getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(200, shadowOf(activity).getResultCode());
+        HospitalModelApi picked = (HospitalModelApi) shadowOf(activity).getResultIntent().getSerializableExtra("hospital");
+        assertEquals("H005", picked.getHospitalCode());
+        assertEquals("复旦大学附属华山医院", picked.getHospitalName());
+    }
+
+    private static List<String> codes(CommonApi answer) {
+        List<String> codes = new ArrayList<>();
+        for (HospitalModelApi hospital : JSON.parseArray(answer.getData().toString(), HospitalModelApi.class)) {
+            codes.add(hospital.getHospitalCode());
+        }
+        return codes;
+    }
+
+    @Test
+    public void serverSearchesByDistrictPinyinAndByNameOrPinyinText() {
+        assertEquals(Arrays.asList("H003", "H004"), codes(HttpUtils.getHospitalList(Ui.request("region", "xuhui")).blockingFirst()));
+        assertEquals(Arrays.asList("H007"), codes(HttpUtils.getHospitalList(Ui.request("region", "minhang")).blockingFirst()));
+        assertEquals(Arrays.asList(), codes(HttpUtils.getHospitalList(Ui.request("region", "putuo")).blockingFirst()));
+        assertEquals(Arrays.asList("H005"), codes(HttpUtils.getHospitalListBySpell(Ui.request("context", "HuaShan")).blockingFirst()));
+        assertEquals(Arrays.asList("H003", "H004", "H005", "H007"),
+                codes(HttpUtils.getHospitalListBySpell(Ui.request("context", "复旦")).blockingFirst()));
+        assertEquals(Arrays.asList("H002", "H006"), codes(HttpUtils.getHospitalListBySpell(Ui.request("context", "renmin")).blockingFirst()));
+        assertEquals(Arrays.asList(), codes(HttpUtils.getHospitalListBySpell(Ui.request("context", "北京")).blockingFirst()));
+        assertEquals(401, HttpUtils.getHospitalList("{\"sessionId\":\"none\",\"token\":\"none\",\"region\":\"xuhui\"}").blockingFirst().getRetCode());
+    }
+}

@@ -1,0 +1,65 @@
+/* Replacement of the maker's UI library class ImageTextView (not the original), written from its
+   callers: an ImageView that can also draw a centred text (sized to the text when it has no image). */
+package cn.demomaster.huan.quickdeveloplibrary.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.ImageView;
+
+public class ImageTextView extends ImageView {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String text;
+
+    public ImageTextView(Context context) {
+        this(context, null);
+    }
+
+    public ImageTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setColor(Color.BLACK);
+        setTextSize(14);
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        requestLayout();
+        invalidate();
+    }
+
+    public void setTextColor(int color) {
+        paint.setColor(color);
+        invalidate();
+    }
+
+    public void setTextSize(int sp) {
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics()));
+        requestLayout();
+        invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (getDrawable() == null && !TextUtils.isEmpty(text)) {
+            int width = (int) paint.measureText(text) + getPaddingLeft() + getPaddingRight();
+            int height = (int) (paint.descent() - paint.ascent()) + getPaddingTop() + getPaddingBottom();
+            setMeasuredDimension(resolveSize(Math.max(width, getMeasuredWidth()), widthMeasureSpec),
+                    resolveSize(Math.max(height, getMeasuredHeight()), heightMeasureSpec));
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (!TextUtils.isEmpty(text)) {
+            float baseline = getHeight() / 2f - (paint.descent() + paint.ascent()) / 2;
+            canvas.drawText(text, getWidth() / 2f, baseline, paint);
+        }
+    }
+}

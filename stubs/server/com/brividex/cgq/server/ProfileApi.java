@@ -1,0 +1,187 @@
+/* Stand-in server (not the original): the doctor's profile area. Profile and accreditation state
+   live in the doctor's entry of "doctors" (isAuth N/W/Y, isIdentityAuth); categories, hospitals
+   (by district pinyin, with the name's pinyin for the text search) and the issued verification
+   codes ("smsCodes", phone -> code; no SMS is sent) under their own seed keys. */
+package com.brividex.cgq.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Locale;
+
+class ProfileApi {
+    private static final String[] PROFILE_FIELDS = {"isAuth", "isIdentityAuth", "personalImageUrl", "photo",
+            "hospital", "category", "title", "lanuage", "speciatlCategoryDesc", "qualificationCerPhotoUrl",
+            "qualificationCerPhotoUrl1", "qualificationCerPhotoUrl2", "name", "userId"};
+    /** Title codes as the app sends them: "1".."3". */
+    private static final String[] TITLES = {"主任医师", "副主任医师", "主治医师"};
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static void register(DoctorServer s) {
+        s.route("getProfile", req -> profile(s, s.auth(req).userId));
+        s.route("isProfessionAuth", req -> profile(s, s.auth(req).userId));
+        s.route("changePhoto", req -> {
+            JSONObject doctor = s.doctor(s.auth(req).userId);
+            String url = required(req, "photoUrl");
+            doctor.put("personalImageUrl", url);
+            doctor.put("photo", url);
+            return null;
+        });
+        s.route("getAllCategory", req -> s.state.getJSONArray("categories"));
+        s.route("professionAuth", req -> {
+            JSONObject doctor = s.doctor(s.auth(req).userId);
+            JSONObject data = decrypt(s, req);
+            if ("W".equals(doctor.getString("isAuth"))) {
+                throw new DoctorServer.ApiException(1, "专业认证正在审核");
+            }
+            if ("Y".equals(doctor.getString("isAuth"))) {
+                throw new DoctorServer.ApiException(1, "已完成专业认证");
+            }
+            for (String key : new String[]{"t", "h", "d", "desc", "qUrl", "qUrl1", "qUrl2", "pUrl", "language"}) {
+                required(data, key);
+            }
+            apply(s, doctor, data, "qUrl", "qUrl1", "qUrl2");
+            doctor.put("isAuth", "W");
+            return null;
+        });
+        s.route("modifyProfile", req -> {
+            JSONObject doctor = s.doctor(s.auth(req).userId);
+            JSONObject data = decrypt(s, req);
+            data.remove("ios");
+            if (data.isEmpty()) {
+                throw new DoctorServer.ApiException(1, "资料没有修改");
+            }
+            apply(s, doctor, data, "qualificationCerPhotoUrl", "qualificationCerPhotoUrl1", "qualificationCerPhotoUrl2");
+            return null;
+        });
+        s.route("getHospitalList", req -> {
+            s.auth(req);
+            String region = required(req, "region");
+            return hospitals(s, h -> region.equals(h.getString("region")));
+        });
+        s.route("getHospitalListBySpell", req -> {
+            s.auth(req);
+            String text = req.getString("context") == null ? "" : req.getString("context").trim().toLowerCase(Locale.ROOT);
+            return hospitals(s, h -> h.getString("hospitalName").contains(text) || h.getString("pinyin").contains(text));
+        });
+        s.route("sendSmsCode", req -> {
+            String userId = s.auth(req).userId;
+            String phone = required(req, "phone");
+            if (!phone.matches("1\\d{10}")) {
+                throw new DoctorServer.ApiException(1, "手机号格式有误");
+            }
+            for (Object o : s.state.getJSONArray("doctors")) {
+                JSONObject other = (JSONObject) o;
+                if (phone.equals(other.getString("phone")) && !userId.equals(other.getString("userId"))) {
+                    throw new DoctorServer.ApiException(1, "该手机号已注册");
+                }
+            }
+            s.state.getJSONObject("smsCodes").put(phone, String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000)));
+            return null;
+        });
+        s.route("changeTelephone", req -> {
+            JSONObject doctor = s.doctor(s.auth(req).userId);
+            String phone = required(req, "phone");
+            JSONObject codes = s.state.getJSONObject("smsCodes");
+            if (!required(req, "smsCode").equals(codes.getString(phone))) {
+                throw new DoctorServer.ApiException(1, "验证码错误");
+            }
+            codes.remove(phone);
+            doctor.put("phone", phone);
+            return null;
+        });
+    }
+
+    /** The doctor's profile as DoctorModelApi_D's JSON; phoneNumber is the login phone. */
+    static JSONObject profile(DoctorServer s, String userId) {
+        JSONObject doctor = s.doctor(userId);
+        JSONObject profile = new JSONObject();
+        for (String field : PROFILE_FIELDS) {
+            profile.put(field, doctor.get(field));
+        }
+        profile.put("phoneNumber", doctor.get("phone"));
+        return profile;
+    }
+
+    private static String required(JSONObject req, String key) throws DoctorServer.ApiException {
+        String value = req.getString(key);
+        if (value == null || value.trim().isEmpty()) {
+            throw new DoctorServer.ApiException(1, "缺少" + key);
+        }
+        return value;
+    }
+
+    /** The payload of jsSignDouble: "data" is the JSON encrypted with the server's public key. */
+    private static JSONObject decrypt(DoctorServer s, JSONObject req) throws DoctorServer.ApiException {
+        try {
+            return JSON.parseObject(s.rsaDecrypt(required(req, "data")));
+        } catch (RuntimeException e) {
+            throw new DoctorServer.ApiException(1, "数据无法解密");
+        }
+    }
+
+    /** Stores the given fields of an accreditation/profile payload; codes become names. */
+    private static void apply(DoctorServer s, JSONObject doctor, JSONObject data, String q, String q1, String q2)
+            throws DoctorServer.ApiException {
+        if (data.getString("t") != null) {
+            int index = Arrays.asList("1", "2", "3").indexOf(data.getString("t"));
+            if (index < 0) {
+                throw new DoctorServer.ApiException(1, "职称有误");
+            }
+            doctor.put("title", TITLES[index]);
+        }
+        if (data.getString("h") != null) {
+            String name = data.getString("h");
+            if ("0".equals(data.getString("hospitalType"))) {
+                JSONArray found = hospitals(s, h -> h.getString("hospitalCode").equals(data.getString("h")));
+                if (found.isEmpty()) {
+                    throw new DoctorServer.ApiException(1, "医院不存在");
+                }
+                name = found.getJSONObject(0).getString("hospitalName");
+            }
+            doctor.put("hospital", name);
+            doctor.put("hospitalType", data.getString("hospitalType"));
+        }
+        if (data.getString("d") != null) {
+            String name = null;
+            for (Object o : s.state.getJSONArray("categories")) {
+                if (((JSONObject) o).getString("categoryCode").equals(data.getString("d"))) {
+                    name = ((JSONObject) o).getString("categoryName");
+                }
+            }
+            if (name == null) {
+                throw new DoctorServer.ApiException(1, "专业有误");
+            }
+            doctor.put("category", name);
+        }
+        String[][] copies = {{"desc", "speciatlCategoryDesc"}, {"language", "lanuage"}, {q, "qualificationCerPhotoUrl"},
+                {q1, "qualificationCerPhotoUrl1"}, {q2, "qualificationCerPhotoUrl2"}, {"pUrl", "personalImageUrl"}, {"pUrl", "photo"}};
+        for (String[] copy : copies) {
+            if (data.getString(copy[0]) != null) {
+                doctor.put(copy[1], data.getString(copy[0]));
+            }
+        }
+    }
+
+    private interface Filter {
+        boolean test(JSONObject hospital);
+    }
+
+    /** {hospitalCode, hospitalName} of the seeded hospitals that pass the filter. */
+    private static JSONArray hospitals(DoctorServer s, Filter filter) {
+        JSONArray list = new JSONArray();
+        for (Object o : s.state.getJSONArray("hospitals")) {
+            JSONObject hospital = (JSONObject) o;
+            if (filter.test(hospital)) {
+                JSONObject item = new JSONObject();
+                item.put("hospitalCode", hospital.getString("hospitalCode"));
+                item.put("hospitalName", hospital.getString("hospitalName"));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+}
