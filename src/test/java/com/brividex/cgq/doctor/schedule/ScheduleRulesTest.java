@@ -81,13 +81,13 @@ public class ScheduleRulesTest {
         Method sort = CalendarActivity.class.getDeclaredMethod("sortAppointmentTime", List.class, List.class);
         sort.setAccessible(true);
         List<CalendarTimeModel.Bean> beans = new ArrayList<>(Arrays.asList(bean("13:00", "15:00"), bean("09:30", "11:00"), bean("08:00", "09:00")));
-        List<String> booked = new ArrayList<>(Arrays.asList("12:15", "09:00", "07:30"));
+        List<String> booked = new ArrayList<>(Arrays.asList("12:15", "14:00", "09:00", "07:30"));
         List<CalendarTimeModel.Bean> merged = (List<CalendarTimeModel.Bean>) sort.invoke(calendar, beans, booked);
         List<String> shown = new ArrayList<>();
         for (CalendarTimeModel.Bean b : merged) {
             shown.add(b.isAppointmented() ? "*" + b.getStartAt() : b.getStartAt() + "-" + b.getEndAt());
         }
-        assertEquals(Arrays.asList("*07:30", "08:00-09:00", "*09:00", "09:30-11:00", "*12:15", "13:00-15:00"), shown);
+        assertEquals(Arrays.asList("*07:30", "08:00-09:00", "*09:00", "09:30-11:00", "*12:15", "13:00-15:00", "*14:00"), shown);
     }
 
     private AddDatePlanActivity addFor(LocalDate day) {

@@ -249,8 +249,7 @@ public class CalendarActivity extends BaseActivity {
                 String[] appointmentAtValue = appointmentTimes.get(j).split(":");
                 int valueAppointment = Integer.valueOf(appointmentAtValue[0]) * 60 + Integer.valueOf(appointmentAtValue[1]);
                 // An appointment goes in front of the first vacant slot that starts strictly
-                // later. An appointment at or after the last vacant start never matches and stays
-                // in appointmentTimes.
+                // later. An appointment at or after the last vacant start is added at the end.
                 if (valueAppointment < value1) {
                     CalendarTimeModel.Bean bean = new CalendarTimeModel.Bean();
                     bean.setStartAt(appointmentTimes.get(j));
@@ -265,6 +264,12 @@ public class CalendarActivity extends BaseActivity {
                     return addIntoOragenal(beans, appointmentTimes);
                 }
             }
+        }
+        for (String appointmentTime : appointmentTimes) {
+            CalendarTimeModel.Bean bean = new CalendarTimeModel.Bean();
+            bean.setStartAt(appointmentTime);
+            bean.setAppointmented(true);
+            beans.add(bean);
         }
         return beans;
     }
