@@ -45,7 +45,7 @@ class AdviceApi {
         });
         s.route("evaluate", req -> {
             JSONObject order = OrderApi.order(s, req, null);
-            if (!"CLOSED".equals(order.getString("status"))) {
+            if (!"CLOSED".equals(order.getString("status")) && !"VISITED".equals(order.getString("status"))) {
                 throw new DoctorServer.ApiException(1, "订单尚未结束");
             }
             if (order.containsKey("doctorEvaluation")) {

@@ -140,7 +140,8 @@ public class DoctorServer {
      * RSA-decrypt to the session's token; otherwise 401.
      */
     public Session auth(JSONObject req) throws ApiException {
-        Session session = sessions.get(req.getString("sessionId"));
+        String sessionId = req.getString("sessionId");
+        Session session = sessionId == null ? null : sessions.get(sessionId);
         String token = req.getString("token");
         if (session == null || token == null) {
             throw new ApiException(BAD_SESSION, "登录已失效");
@@ -247,9 +248,11 @@ public class DoctorServer {
             try {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
                 JSONObject req = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+                Object data = routes.get(path).call(req);
                 answer.put("retCode", OK);
-                answer.put("message", "成功");
-                answer.put("data", routes.get(path).call(req));
+                // a change path answers a text saying what it did
+                answer.put("message", data instanceof String ? data : "成功");
+                answer.put("data", data);
             } catch (ApiException e) {
                 answer.put("retCode", e.code);
                 answer.put("message", e.getMessage());

@@ -23,6 +23,12 @@ class ProfileApi {
     static void register(DoctorServer s) {
         s.route("getProfile", req -> profile(s, s.auth(req).userId));
         s.route("isProfessionAuth", req -> profile(s, s.auth(req).userId));
+        s.route("requestCheck", req -> {
+            if (!"Y".equals(s.doctor(s.auth(req).userId).getString("isAuth"))) {
+                throw new DoctorServer.ApiException(1, "请先完成专业认证");
+            }
+            return null;
+        });
         s.route("changePhoto", req -> {
             JSONObject doctor = s.doctor(s.auth(req).userId);
             String url = required(req, "photoUrl");

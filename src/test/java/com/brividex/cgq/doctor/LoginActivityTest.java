@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
 import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.login.LoginActivity;
+import cn.demomaster.huan.doctorbaselibrary.view.activity.setting.HelpCenterActivity;
 import cn.demomaster.huan.quickdeveloplibrary.helper.SharedPreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +85,17 @@ public class LoginActivityTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(SessionHelper.getToken());
+    }
+
+    /** A session the server no longer knows sends a base screen back to the login screen. */
+    @Test
+    public void rejectedSessionOpensLogin() throws Exception {
+        TestSession.login(TestSession.PHONE, TestSession.PASSWORD);
+        server.stop();
+        server = TestSession.start();
+        HelpCenterActivity screen = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+        TestSession.await(screen::isFinishing);
+        assertNull(SessionHelper.getToken());
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

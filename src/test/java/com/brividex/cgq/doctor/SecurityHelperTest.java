@@ -68,10 +68,12 @@ public class SecurityHelperTest {
         String other = parse(SecurityHelper.jsSign(SessionHelper.getToken() + "x", true)).getEncryptData();
         String good = parse(SecurityHelper.jsSign(SessionHelper.getToken(), true)).getEncryptData();
         String flipped = good.charAt(10) == 'A' ? "B" : "A";
-        for (String token : new String[]{other, good.substring(0, 10) + flipped + good.substring(11)}) {
+        JSONObject noSession = request(good);
+        noSession.remove("sessionId");
+        for (JSONObject req : new JSONObject[]{request(other), request(good.substring(0, 10) + flipped + good.substring(11)), noSession}) {
             try {
-                server.auth(request(token));
-                fail("accepted " + token);
+                server.auth(req);
+                fail("accepted " + req);
             } catch (DoctorServer.ApiException e) {
                 assertEquals(401, e.code);
             }

@@ -13,7 +13,6 @@ public class SessionHelper {
     private static final String KEY_SERVER_PUBLIC_KEY = "session_serverPublicKey";
     private static final String KEY_CLIENT_PRIVATE_KEY = "session_clientPrivateKey";
     private static final String KEY_CLIENT_PUBLIC_KEY = "session_clientPublicKey";
-    private static final String KEY_USER_ID = "session_userId";
 
     public static String getToken() {
         return get(KEY_TOKEN);
@@ -35,25 +34,20 @@ public class SessionHelper {
         return get(KEY_CLIENT_PUBLIC_KEY);
     }
 
-    public static String getUserId() {
-        return get(KEY_USER_ID);
-    }
-
     public static void save(String sessionId, String token, String serverPublicKey, String clientPrivateKey,
-                            String clientPublicKey, String userId) {
+                            String clientPublicKey) {
         put(KEY_SESSION_ID, sessionId);
         put(KEY_TOKEN, token);
         put(KEY_SERVER_PUBLIC_KEY, serverPublicKey);
         put(KEY_CLIENT_PRIVATE_KEY, clientPrivateKey);
         put(KEY_CLIENT_PUBLIC_KEY, clientPublicKey);
-        put(KEY_USER_ID, userId);
     }
 
     /**
      * 退出登录：清空所有会话数据。
      */
     public static void clear() {
-        save(null, null, null, null, null, null);
+        save(null, null, null, null, null);
     }
 
     private static String get(String key) {

@@ -18,10 +18,6 @@ public class UserHelper {
         return instance;
     }
 
-    public DoctorModelApi_D getDoctorModelApi() {
-        return doctorModelApi;
-    }
-
     public void setDoctorModelApi(DoctorModelApi_D doctorModelApi) {
         this.doctorModelApi = doctorModelApi;
     }

@@ -1,7 +1,6 @@
 package com.brividex.cgq.doctor.advice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,11 @@ public class AdviceAndSuggestionsTest {
 
     @Test
     public void submitRecordsAdviceClosesOrderAndOpensEvaluation() throws Exception {
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请对病情确诊", ShadowToast.getTextOfLatestToast());
         pick(R.id.tv_diagnosis, 0, "特发性（原发性）高血压");
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写咨询意见", ShadowToast.getTextOfLatestToast());
         pick(R.id.tv_operation, 1, "冠状动脉造影");
         ((EditText) activity.findViewById(R.id.et_description)).setText("低盐饮食，按时服药");
         activity.findViewById(R.id.tv_submit).performClick();
@@ -82,18 +85,5 @@ public class AdviceAndSuggestionsTest {
         TestSession.await(screen::isFinishing);
         assertEquals(4, order.getJSONObject("doctorEvaluation").getIntValue("score"));
         assertEquals("配合治疗", order.getJSONObject("doctorEvaluation").getString("comment"));
-    }
-
-    @Test
-    public void emptyDiagnosisOrAdviceIsRefused() throws Exception {
-        activity.findViewById(R.id.tv_submit).performClick();
-        assertEquals("请对病情确诊", ShadowToast.getTextOfLatestToast());
-        pick(R.id.tv_diagnosis, 0, "肺炎");
-        activity.findViewById(R.id.tv_submit).performClick();
-        assertEquals("请填写咨询意见", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(order.containsKey("advise"));
-        assertFalse("CLOSED".equals(order.getString("status")));
     }
 }

@@ -104,7 +104,6 @@ public class AdviceRulesTest {
         assertEquals("VISITED", order.getString("status"));
 
         assertEquals(0, AdviceTestUtil.recordDiagnoseAdvisory(server, trxId, "肺炎", "多休息").getRetCode());
-        order.put("fee", "200");
         JSONArray account = server.state.getJSONArray("accountEntries");
         int entries = account.size();
         BigDecimal balance = new BigDecimal(server.state.getJSONObject("balance").getString("D0001"));

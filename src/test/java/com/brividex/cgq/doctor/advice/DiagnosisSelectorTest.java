@@ -52,27 +52,22 @@ public class DiagnosisSelectorTest {
         assertEquals("急性心肌梗死", shadowOf(activity).getResultIntent().getStringExtra("resultData"));
         assertTrue(activity.isFinishing());
 
-        // the pick is in the history of the next search screen; the delete icon clears it
+        // the next screen (operations, found by code) shows the pick in its history; the delete icon clears it
         activity = Robolectric.buildActivity(DiagnosisSelectorActivity.class, new Intent().putExtra("Type", 1)).setup().get();
         ViewGroup history = activity.findViewById(R.id.fl_search_history);
         assertEquals(1, history.getChildCount());
+        RecyclerView found = activity.findViewById(R.id.recy_doctor);
+        ((EditText) activity.findViewById(R.id.et_search_key)).setText("36.0");
+        TestSession.await(() -> found.getAdapter().getItemCount() > 0);
+        assertEquals(2, found.getAdapter().getItemCount());
+        AdviceTestUtil.layout(found);
+        found.findContainingItemView(AdviceTestUtil.byText(found, "药物洗脱冠状动脉支架置入")).performClick();
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals("药物洗脱冠状动脉支架置入", shadowOf(activity).getResultIntent().getStringExtra("resultData"));
+        assertEquals(2, history.getChildCount());
         AdviceTestUtil.byText(history, "急性心肌梗死").performClick();
         assertEquals("急性心肌梗死", ((EditText) activity.findViewById(R.id.et_search_key)).getText().toString());
         activity.findViewById(R.id.iv_delete_history).performClick();
         assertEquals(0, history.getChildCount());
-    }
-
-    @Test
-    public void operationSearchByCodeReturnsResultCodeOne() throws Exception {
-        DiagnosisSelectorActivity activity = Robolectric.buildActivity(DiagnosisSelectorActivity.class,
-                new Intent().putExtra("Type", 1)).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recy_doctor);
-        ((EditText) activity.findViewById(R.id.et_search_key)).setText("36.0");
-        TestSession.await(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(2, list.getAdapter().getItemCount());
-        AdviceTestUtil.layout(list);
-        list.findContainingItemView(AdviceTestUtil.byText(list, "药物洗脱冠状动脉支架置入")).performClick();
-        assertEquals(1, shadowOf(activity).getResultCode());
-        assertEquals("药物洗脱冠状动脉支架置入", shadowOf(activity).getResultIntent().getStringExtra("resultData"));
     }
 }

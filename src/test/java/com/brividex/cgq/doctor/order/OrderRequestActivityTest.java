@@ -42,7 +42,13 @@ public class OrderRequestActivityTest {
     }
 
     @Test
-    public void acceptAndRefuseChangeTheOrderAndReload() throws Exception {
+    public void chatShowsAnswersAcceptAndRefuseChangeTheOrderAndReload() throws Exception {
+        row(list, 0).findViewById(R.id.btn_order_btn_center).performClick();
+        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("问：是否有高血压病史？\n答：有，5年\n问：目前服用什么药物？\n答：硝苯地平"));
+        row(list, 2).findViewById(R.id.tv_order_patient_name).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("答：每次几分钟"));
+
         assertEquals("接单", text(row(list, 0), R.id.btn_order_btn_right));
         row(list, 0).findViewById(R.id.btn_order_btn_right).performClick();
         TestSession.await(() -> list.getAdapter().getItemCount() == 2);
@@ -53,16 +59,6 @@ public class OrderRequestActivityTest {
         TestSession.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("REFUSED", order(server, "T1002").getString("status"));
         assertEquals("心悸", text(row(list, 0), R.id.tv_order_desc));
-    }
-
-    @Test
-    public void chatShowsThePatientsAnswers() {
-        row(list, 0).findViewById(R.id.btn_order_btn_center).performClick();
-        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(shown, shown.contains("问：是否有高血压病史？\n答：有，5年\n问：目前服用什么药物？\n答：硝苯地平"));
-
-        row(list, 2).findViewById(R.id.tv_order_patient_name).performClick();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("答：每次几分钟"));
     }
 
     @Test

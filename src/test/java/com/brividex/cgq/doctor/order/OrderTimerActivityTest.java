@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -29,12 +31,13 @@ import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
 import cn.demomaster.huan.doctorbaselibrary.model.TimerSpan;
 import cn.demomaster.huan.doctorbaselibrary.net.RetrofitInterface;
 import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
+import cn.demomaster.huan.doctorbaselibrary.view.activity.order.EvaluateActivity_Doctor;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.order.OrderTimerActivity;
 import cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTimerActivityTest {
-    private static final String EVALUATE = "cn.demomaster.huan.doctorbaselibrary.view.activity.order.EvaluateActivity_Doctor";
+    private static final String EVALUATE = EvaluateActivity_Doctor.class.getName();
     private DoctorServer server;
 
     @Before
@@ -82,5 +85,12 @@ public class OrderTimerActivityTest {
         assertTrue(order(server, "T3001").getString("duration").matches("2[56]分钟"));
         assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(activity).getLong(OrderTimerActivity.OrderTimeTmpTag, 0));
         assertEquals(0, inDiagnosing().size());
+
+        // the visited patient can be rated at once
+        Activity evaluate = Robolectric.buildActivity(EvaluateActivity_Doctor.class, next).setup().get();
+        ((RatingBar) evaluate.findViewById(R.id.rb_score)).setRating(5);
+        evaluate.findViewById(R.id.tv_submit).performClick();
+        TestSession.await(evaluate::isFinishing);
+        assertEquals(5, order(server, "T3001").getJSONObject("doctorEvaluation").getIntValue("score"));
     }
 }

@@ -1,5 +1,6 @@
 package com.brividex.cgq.doctor.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import cn.demomaster.huan.doctorbaselibrary.stub.AuthorizationActivity;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.user.patient.ChangeTelephoneActivity;
+import cn.demomaster.huan.quickdeveloplibrary.constant.FilePath;
 import cn.demomaster.huan.quickdeveloplibrary.helper.simplepicture.PreviewActivity;
 import cn.demomaster.huan.quickdeveloplibrary.helper.simplepicture.model.Image;
 
@@ -64,7 +70,7 @@ public class DoctorInfoActivityTest {
         assertEquals("138****0000", Ui.text(activity, R.id.tv_phone));
         assertEquals("心内科", Ui.text(activity, R.id.tv_major));
         assertEquals("主任医师", Ui.text(activity, R.id.tv_Title));
-        assertEquals("普通话,英语", Ui.text(activity, R.id.tv_language));
+        assertEquals("中文,英语", Ui.text(activity, R.id.tv_language));
         assertEquals("擅长高血压、冠心病的诊治", Ui.text(activity, R.id.tv_description));
 
         activity.findViewById(R.id.iv_image_01).performClick();
@@ -76,6 +82,11 @@ public class DoctorInfoActivityTest {
         TestSession.await(() -> !doctor.getString("personalImageUrl").isEmpty());
         assertTrue(doctor.getString("personalImageUrl").startsWith(server.baseUrl() + "oss/"));
         assertEquals(doctor.getString("personalImageUrl"), doctor.getString("photo"));
+        byte[] photo = Files.readAllBytes(new File(FilePath.APP_PATH_PICTURE, "header.png").toPath());
+        try (InputStream served = new URL(doctor.getString("personalImageUrl")).openStream()) {
+            assertTrue(photo.length > 0);
+            assertArrayEquals(photo, served.readAllBytes()); // the store serves the uploaded bytes back
+        }
 
         activity.findViewById(R.id.tv_submit).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();

@@ -192,10 +192,13 @@ public class ScheduleJobsTest {
         select(calendar, 6);
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.tv_nodata).getVisibility());
         assertEquals(0, plan(calendar).size());
+        select(calendar, 5);
+        assertEquals(Arrays.asList("08:00", "09:00-10:00", "11:00", "13:00-15:00"), plan(calendar));
     }
 
     @Test
     public void addSlotWithWeeklyRepeatThenDeleteTheRepeat() throws Exception {
+        server.state.put("orders", new JSONArray());
         server.state.put("repeats", new JSONArray());
         server.state.put("slots", new JSONArray());
         LocalDate day = LocalDate.now().plusDays(3);
@@ -206,6 +209,8 @@ public class ScheduleJobsTest {
 
         add.findViewById(R.id.btn_add).performClick();
         assertEquals("开始时间不能为空", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.tgb_time_def).performClick();
+        assertEquals("08:00-20:00", ((TextView) add.findViewById(R.id.tv_start_value)).getText() + "-" + ((TextView) add.findViewById(R.id.tv_end_value)).getText());
 
         ((ViewGroup) add.findViewById(R.id.tab_title_layout)).getChildAt(0).performClick();
         pick(3);

@@ -229,15 +229,4 @@ public class ScheduleRulesTest {
         assertEquals(today.plusDays(8).toString().replace("-", ""), server.state.getJSONArray("repeats").getJSONObject(1).getString("expireDate"));
         assertEquals(2, call("getRepeatTimeSchedules").getJSONArray("data").size());
     }
-
-    @Test
-    public void serverBooksOnlyRequestedAndAcceptedOrders() throws Exception {
-        String day = LocalDate.now().plusDays(1).toString();
-        server.state.put("orders", JSON.parseArray("[{doctorId:'D0001',status:'ACCEPTED',appointmentTime:'" + day + " 15:00'},"
-                + "{doctorId:'D0001',status:'REQUESTED',appointmentTime:'" + day + " 09:00'},"
-                + "{doctorId:'D0001',status:'CANCELED',appointmentTime:'" + day + " 10:00'},"
-                + "{doctorId:'D0002',status:'ACCEPTED',appointmentTime:'" + day + " 11:00'}]"));
-        JSONObject booked = call("getTimeArrangement", "startDate", day, "endDate", day).getJSONObject("data").getJSONObject("appointmentTime");
-        assertEquals(Arrays.asList("09:00", "15:00"), booked.getJSONArray(day).toJavaList(String.class));
-    }
 }

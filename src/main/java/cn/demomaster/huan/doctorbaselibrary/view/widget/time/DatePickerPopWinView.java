@@ -24,56 +24,17 @@ public class DatePickerPopWinView {
         popWin.showPopWin(activity);
     }
 
-    public static class Builder {
+    public static class Builder extends PickerBuilder<Builder> {
         private final DatePickerPopWin.Builder builder;
 
         public Builder(Context context, final OnDatePickedListener listener) {
+            super(context);
             builder = new DatePickerPopWin.Builder(context, new DatePickerPopWin.OnDatePickedListener() {
                 @Override
                 public void onDatePickCompleted(int year, int month, int day, String dateDesc) {
                     listener.onDatePickCompleted(String.valueOf(year), String.valueOf(month), String.valueOf(day));
                 }
             });
-        }
-
-        public Builder textConfirm(String text) {
-            builder.textConfirm(text);
-            return this;
-        }
-
-        public Builder textCancel(String text) {
-            builder.textCancel(text);
-            return this;
-        }
-
-        public Builder btnTextSize(int sp) {
-            builder.btnTextSize(sp);
-            return this;
-        }
-
-        public Builder viewTextSize(int size) {
-            builder.viewTextSize(size);
-            return this;
-        }
-
-        public Builder colorCancel(int color) {
-            builder.colorCancel(color);
-            return this;
-        }
-
-        public Builder colorConfirm(int color) {
-            builder.colorConfirm(color);
-            return this;
-        }
-
-        public Builder colorSignText(int color) {
-            builder.colorSignText(color);
-            return this;
-        }
-
-        public Builder colorContentText(int colorAbove, int colorSelected, int colorBelow) {
-            builder.colorContentText(colorAbove, colorSelected, colorBelow);
-            return this;
         }
 
         public Builder minYear(int year) {
@@ -93,7 +54,10 @@ public class DatePickerPopWinView {
         }
 
         public DatePickerPopWinView build() {
-            return new DatePickerPopWinView(builder.build());
+            return new DatePickerPopWinView(builder.textConfirm(textConfirm).textCancel(textCancel)
+                    .btnTextSize(btnTextSize).viewTextSize(viewTextSize)
+                    .colorCancel(colorCancel).colorConfirm(colorConfirm).colorSignText(colorSignText)
+                    .colorContentText(colorContent, colorContentSelected, colorContent).build());
         }
     }
 }

@@ -2,8 +2,6 @@ package cn.demomaster.huan.doctorbaselibrary.view.widget.time;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,47 +29,27 @@ public class LanguagePickerPop extends PopupWindow {
 
     private LanguagePickerPop(final Builder b) {
         super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Context c = b.context;
-        int pad = DisplayUtil.dip2px(c, 12);
-        LinearLayout root = new LinearLayout(c);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout bar = new LinearLayout(c);
-        TextView cancel = CommonPickerPop.button(c, b.textCancel, b.colorCancel, b.btnTextSize, pad);
-        TextView confirm = CommonPickerPop.button(c, b.textConfirm, b.colorConfirm, b.btnTextSize, pad);
-        bar.addView(cancel);
-        bar.addView(new View(c), new LinearLayout.LayoutParams(0, 1, 1));
-        bar.addView(confirm);
-        root.addView(bar);
+        int pad = DisplayUtil.dip2px(b.context, 12);
+        LinearLayout list = new LinearLayout(b.context);
+        list.setOrientation(LinearLayout.VERTICAL);
         List<String> defaults = TextUtils.isEmpty(b.defaultValue) ? null : Arrays.asList(b.defaultValue.split(","));
         final List<CheckBox> boxes = new ArrayList<>();
         for (LanguageAdapter.LanguageModel model : b.items) {
-            CheckBox box = new CheckBox(c);
+            CheckBox box = new CheckBox(b.context);
             box.setText(model.getName());
             box.setTextSize(b.btnTextSize);
             box.setTextColor(b.colorContent);
             box.setPadding(pad, pad, pad, pad);
             box.setChecked(defaults == null ? model.isSelected() : defaults.contains(model.getName()));
             boxes.add(box);
-            root.addView(box);
+            list.addView(box);
         }
-        setContentView(root);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        confirm.setOnClickListener(new View.OnClickListener() {
+        b.frame(this, null, list, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < boxes.size(); i++) {
                     b.items.get(i).setSelected(boxes.get(i).isChecked());
                 }
-                dismiss();
                 b.listener.onPickCompleted(b.items);
             }
         });
@@ -82,40 +59,14 @@ public class LanguagePickerPop extends PopupWindow {
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends PickerBuilder<Builder> {
         private final OnPickListener listener;
-        private String textConfirm = "确定";
-        private String textCancel = "取消";
-        private int btnTextSize = 16;
-        private int colorCancel = Color.GRAY;
-        private int colorConfirm = Color.BLUE;
-        private int colorContent = Color.BLACK;
         private List<LanguageAdapter.LanguageModel> items;
         private String defaultValue;
 
         public Builder(Context context, OnPickListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder textConfirm(String text) {
-            textConfirm = text;
-            return this;
-        }
-
-        public Builder textCancel(String text) {
-            textCancel = text;
-            return this;
-        }
-
-        public Builder btnTextSize(int sp) {
-            btnTextSize = sp;
-            return this;
-        }
-
-        public Builder viewTextSize(int size) {
-            return this;
         }
 
         public Builder setDate(List<LanguageAdapter.LanguageModel> items) {
@@ -125,21 +76,6 @@ public class LanguagePickerPop extends PopupWindow {
 
         public Builder setDefaultValue(String value) {
             defaultValue = value;
-            return this;
-        }
-
-        public Builder colorCancel(int color) {
-            colorCancel = color;
-            return this;
-        }
-
-        public Builder colorConfirm(int color) {
-            colorConfirm = color;
-            return this;
-        }
-
-        public Builder colorContentText(int colorNormal, int colorSelected, int colorNormalBottom) {
-            colorContent = colorNormal;
             return this;
         }
 

@@ -212,8 +212,8 @@ public class CalendarActivity extends BaseActivity {
 
         //排序要预约的时间
         for (int i = 0; i < appointmentTimes.size(); i++) {
-            // Same ascending sort, applied in place to the appointment strings. These strings come
-            // from calendarTimeModel, so the stored list is reordered.
+            // Same ascending sort, applied in place to the appointment strings (refreshUI passes a
+            // copy of the day's list in calendarTimeModel).
             for (int j = 0; j < appointmentTimes.size(); j++) {
                 String[] startAtValue = appointmentTimes.get(i).split(":");
                 int value1 = Integer.valueOf(startAtValue[0]) * 60 + Integer.valueOf(startAtValue[1]);
@@ -256,8 +256,8 @@ public class CalendarActivity extends BaseActivity {
                     bean.setAppointmented(true);
 
                     beans.add(i, bean);
-                    // Removes the inserted time from the caller's list, which is the list held in
-                    // calendarTimeModel.
+                    // Removes the inserted time from the caller's list (a copy, so reselecting the
+                    // day shows it again).
                     appointmentTimes.remove(j);
                     // Returning at once means numBeans, read before the insert, is never used
                     // against the grown list.
@@ -290,7 +290,7 @@ public class CalendarActivity extends BaseActivity {
                 // Appointments are merged only when the day has a vacant list. Otherwise they are
                 // not shown.
                 if (calendarTimeModel.getAppointmentTime() != null && calendarTimeModel.getAppointmentTime().get(currentDate) != null) {
-                    List<String> appointmentTime = calendarTimeModel.getAppointmentTime().get(currentDate);
+                    List<String> appointmentTime = new ArrayList<>(calendarTimeModel.getAppointmentTime().get(currentDate));
                     beans = sortAppointmentTime(beans, appointmentTime);
                 }
             }

@@ -194,7 +194,6 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         Log.i(TAG, "onComplete:");
-                        showEvaluateDialog();
                     }
                 });
     }
@@ -235,6 +234,7 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
                     public void onComplete() {
                         Log.i(TAG, "onComplete: ");
                         setResult(200);
+                        showEvaluateDialog();
                     }
                 });
     }
