@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brividex.cgq.doctor.view.activity.MainActivity;
-import com.brividex.cgq.server.DoctorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,37 +41,36 @@ import cn.demomaster.huan.doctorbaselibrary.view.activity.login.LoginActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppRun {
+public class AppRun extends TestSession {
+
+    public AppRun() {
+        super(false);
+    }
 
     @Test
     public void run() throws Exception {
-        DoctorServer server = TestSession.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Robolectric.buildActivity(MainActivity.class, launcher).create();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            ((EditText) login.findViewById(R.id.et_phone)).setText(TestSession.PHONE);
-            ((EditText) login.findViewById(R.id.et_password)).setText(TestSession.PASSWORD);
-            shot(login, "login");
-            login.findViewById(R.id.btn_login).performClick();
-            TestSession.await(login::isFinishing);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(MainActivity.class, launcher).create();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        shot(login, "login");
+        login.findViewById(R.id.btn_login).performClick();
+        await(login::isFinishing);
 
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-            long settle = System.nanoTime() + 2_000_000_000L;
-            TestSession.await(() -> System.nanoTime() > settle);
-            Dialog privacy = ShadowDialog.getLatestDialog();
-            if (privacy != null && privacy.isShowing()) {
-                privacy.findViewById(R.id.tv_user_agree).performClick();
-            }
-            for (View guide; (guide = guide(main)) != null; ) { // the first-run guide: tap through it
-                guide.performClick();
-            }
-            shot(main, "main");
-        } finally {
-            server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        long settle = System.nanoTime() + 2_000_000_000L;
+        await(() -> System.nanoTime() > settle);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.tv_user_agree).performClick();
         }
+        for (View guide; (guide = guide(main)) != null; ) { // the first-run guide: tap through it
+            guide.performClick();
+        }
+        shot(main, "main");
     }
 
     private static View guide(Activity activity) {

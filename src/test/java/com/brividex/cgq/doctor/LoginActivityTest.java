@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,25 +19,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
-import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.login.LoginActivity;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.setting.HelpCenterActivity;
 import cn.demomaster.huan.quickdeveloplibrary.helper.SharedPreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private DoctorServer server;
+public class LoginActivityTest extends TestSession {
     private LoginActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSession.start();
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public LoginActivityTest() {
+        super(false);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
     private void submit(String phone, String password) {
@@ -53,35 +45,29 @@ public class LoginActivityTest {
     /** The job: log in, keep the session the server accepts, open the launcher screen. */
     @Test
     public void goodLoginStoresSessionAndOpensLauncher() throws Exception {
-        submit(TestSession.PHONE, TestSession.PASSWORD);
-        TestSession.await(() -> activity.isFinishing());
+        submit(PHONE, PASSWORD);
+        await(() -> activity.isFinishing());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.brividex.cgq.doctor.view.activity.MainActivity", next.getComponent().getClassName());
         assertEquals("D0001", SharedPreferencesHelper.getInstance().getString("userId", null));
         assertTrue(SharedPreferencesHelper.getInstance().getBoolean("isFirstLogin", false));
-
-        JSONObject req = new JSONObject();
-        req.put("sessionId", SessionHelper.getSessionId());
-        req.put("token", JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true)).getString("encryptData"));
-        assertEquals("D0001", server.auth(req).userId);
+        assertEquals("D0001", server.auth(JSON.parseObject(signed())).userId);
     }
 
     @Test
     public void emptyFieldIsRefused() throws Exception {
-        submit(TestSession.PHONE, "");
+        submit(PHONE, "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        // nothing was sent: no answer arrives later
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(); // nothing was sent: no answer arrives later
         assertFalse(activity.isFinishing());
         assertNull(SessionHelper.getToken());
     }
 
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
-        submit(TestSession.PHONE, "000000");
-        TestSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        submit(PHONE, "000000");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(SessionHelper.getToken());
@@ -90,11 +76,11 @@ public class LoginActivityTest {
     /** A session the server no longer knows sends a base screen back to the login screen. */
     @Test
     public void rejectedSessionOpensLogin() throws Exception {
-        TestSession.login(TestSession.PHONE, TestSession.PASSWORD);
+        login(PHONE, PASSWORD);
         server.stop();
-        server = TestSession.start();
+        server = start();
         HelpCenterActivity screen = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
-        TestSession.await(screen::isFinishing);
+        await(screen::isFinishing);
         assertNull(SessionHelper.getToken());
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

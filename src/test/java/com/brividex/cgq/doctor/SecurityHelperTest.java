@@ -7,8 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +16,7 @@ import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
 
 /** The RSA rules shared by the app (SecurityHelper) and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SecurityHelperTest {
-    private DoctorServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SecurityHelperTest extends TestSession {
 
     private JSONObject request(String token) {
         JSONObject req = new JSONObject();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -14,9 +13,7 @@ import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.order.AdviceAndSuggestionsActivity;
 import com.brividex.cgq.doctor.view.activity.order.DiagnosisSelectorActivity;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +26,15 @@ import cn.demomaster.huan.doctorbaselibrary.view.activity.order.EvaluateActivity
 import cn.demomaster.huan.quickdeveloplibrary.widget.dialog.QDDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdviceAndSuggestionsTest {
-    private DoctorServer server;
+public class AdviceAndSuggestionsTest extends TestSession {
     private JSONObject order;
     private AdviceAndSuggestionsActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
-        order = AdviceTestUtil.order(server, "VISITED", "DIAGNOSING");
+    public void setUp() {
+        order = firstOrder("VISITED", "DIAGNOSING");
         Intent intent = new Intent().putExtra("trxId", order.getString("trxId"));
         activity = Robolectric.buildActivity(AdviceAndSuggestionsActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Picks a result the way DiagnosisSelectorActivity returns it. */
@@ -66,14 +56,13 @@ public class AdviceAndSuggestionsTest {
         pick(R.id.tv_operation, 1, "冠状动脉造影");
         ((EditText) activity.findViewById(R.id.et_description)).setText("低盐饮食，按时服药");
         activity.findViewById(R.id.tv_submit).performClick();
-        TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof QDDialog && "CLOSED".equals(order.getString("status")));
+        await(() -> ShadowDialog.getLatestDialog() instanceof QDDialog && "CLOSED".equals(order.getString("status")));
 
         assertEquals("特发性（原发性）高血压", order.getString("disease"));
         assertEquals("冠状动脉造影", order.getString("operation"));
         assertEquals("低盐饮食，按时服药", order.getString("advise"));
         assertEquals("CLOSED", order.getString("status"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        AdviceTestUtil.byText(dialog.getWindow().getDecorView(), "是").performClick();
+        clickInDialog("是");
         Intent evaluate = shadowOf(activity).getNextStartedActivity();
         assertEquals(EvaluateActivity_Doctor.class.getName(), evaluate.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -82,7 +71,7 @@ public class AdviceAndSuggestionsTest {
         ((RatingBar) screen.findViewById(R.id.rb_score)).setRating(4);
         ((EditText) screen.findViewById(R.id.et_comment)).setText("配合治疗");
         screen.findViewById(R.id.tv_submit).performClick();
-        TestSession.await(screen::isFinishing);
+        await(screen::isFinishing);
         assertEquals(4, order.getJSONObject("doctorEvaluation").getIntValue("score"));
         assertEquals("配合治疗", order.getJSONObject("doctorEvaluation").getString("comment"));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -14,10 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.adapter.OrderCompleteExPandAdapter;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +30,20 @@ import cn.demomaster.huan.doctorbaselibrary.model.api.ClosedOrderModelApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdviceRulesTest {
-    private DoctorServer server;
+public class AdviceRulesTest extends TestSession {
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private JSONObject closedTrxInfo(String type) {
-        CommonApi api = AdviceTestUtil.api(server).closedTrxInfo(AdviceTestUtil.auth().fluentPut("type", type).toJSONString()).blockingFirst();
+    private static JSONObject closedTrxInfo(String type) {
+        CommonApi api = api().closedTrxInfo(signed("type", type)).blockingFirst();
         assertEquals(0, api.getRetCode());
         return JSON.parseObject(api.getData().toString());
+    }
+
+    private static CommonApi vAccountPay(String trxId) {
+        return api().vAccountPay(signed("trxId", trxId)).blockingFirst();
+    }
+
+    private static CommonApi recordDiagnoseAdvisory(String trxId, String disease, String advise) {
+        return api().recordDiagnoseAdvisory(signed("trxId", trxId, "disease", disease, "advise", advise)).blockingFirst();
     }
 
     /** The month header's title and count texts. */
@@ -61,8 +54,7 @@ public class AdviceRulesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         View row = new OrderCompleteExPandAdapter(activity, new ArrayList<>(Arrays.asList(group)))
                 .getGroupView(0, expanded, null, new FrameLayout(activity));
-        return new String[] {((TextView) row.findViewById(R.id.tv_date)).getText().toString(),
-                ((TextView) row.findViewById(R.id.tv_count)).getText().toString()};
+        return new String[] {text(row, R.id.tv_date), text(row, R.id.tv_count)};
     }
 
     @Test
@@ -80,7 +72,7 @@ public class AdviceRulesTest {
             for (Object o : (JSONArray) month.getValue()) {
                 String startAt = ((JSONObject) o).getString("startAt");
                 assertEquals(month.getKey(), startAt.substring(0, 4) + startAt.substring(5, 7));
-                assertEquals("CLOSED", AdviceTestUtil.byTrxId(server, ((JSONObject) o).getString("trxId")).getString("status"));
+                assertEquals("CLOSED", order(((JSONObject) o).getString("trxId")).getString("status"));
                 total++;
             }
         }
@@ -93,21 +85,21 @@ public class AdviceRulesTest {
 
     @Test
     public void serverClosesOnlyAnAdvisedOrderOnceAndBooksTheFee() {
-        JSONObject requested = AdviceTestUtil.order(server, "REQUESTED");
-        assertEquals(1, AdviceTestUtil.recordDiagnoseAdvisory(server, requested.getString("trxId"), "肺炎", "多休息").getRetCode());
+        JSONObject requested = firstOrder("REQUESTED");
+        assertEquals(1, recordDiagnoseAdvisory(requested.getString("trxId"), "肺炎", "多休息").getRetCode());
         assertNull(requested.getString("advise"));
 
-        JSONObject order = AdviceTestUtil.order(server, "VISITED");
+        JSONObject order = firstOrder("VISITED");
         String trxId = order.getString("trxId");
         int closed = closedTrxInfo("ALL").getIntValue("totalNum");
-        assertEquals(1, AdviceTestUtil.vAccountPay(server, trxId).getRetCode());
+        assertEquals(1, vAccountPay(trxId).getRetCode());
         assertEquals("VISITED", order.getString("status"));
 
-        assertEquals(0, AdviceTestUtil.recordDiagnoseAdvisory(server, trxId, "肺炎", "多休息").getRetCode());
+        assertEquals(0, recordDiagnoseAdvisory(trxId, "肺炎", "多休息").getRetCode());
         JSONArray account = server.state.getJSONArray("accountEntries");
         int entries = account.size();
         BigDecimal balance = new BigDecimal(server.state.getJSONObject("balance").getString("D0001"));
-        assertEquals(0, AdviceTestUtil.vAccountPay(server, trxId).getRetCode());
+        assertEquals(0, vAccountPay(trxId).getRetCode());
         assertEquals("CLOSED", order.getString("status"));
         assertEquals(closed + 1, closedTrxInfo("ALL").getIntValue("totalNum"));
         assertEquals(entries + 1, account.size());
@@ -115,7 +107,7 @@ public class AdviceRulesTest {
         assertEquals("200.00", account.getJSONObject(entries).getString("amount"));
         assertEquals(balance.add(new BigDecimal(200)), new BigDecimal(server.state.getJSONObject("balance").getString("D0001")));
 
-        assertEquals(1, AdviceTestUtil.vAccountPay(server, trxId).getRetCode());
+        assertEquals(1, vAccountPay(trxId).getRetCode());
         assertEquals(entries + 1, account.size());
     }
 }

@@ -13,28 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.order.DiagnosisSelectorActivity;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class DiagnosisSelectorTest {
-    private DoctorServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DiagnosisSelectorTest extends TestSession {
 
     @Test
     public void searchListsRowsAndPickReturnsResultAndKeepsHistory() throws Exception {
@@ -42,12 +28,11 @@ public class DiagnosisSelectorTest {
                 new Intent().putExtra("Type", 0)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recy_doctor);
         ((EditText) activity.findViewById(R.id.et_search_key)).setText("心");
-        TestSession.await(() -> list.getAdapter().getItemCount() > 0);
+        await(() -> list.getAdapter().getItemCount() > 0);
         // seeded ICD-10 names with 心: 心绞痛, 心肌梗死, 心脏病, 心房纤颤, 心力衰竭
         assertEquals(5, list.getAdapter().getItemCount());
 
-        AdviceTestUtil.layout(list);
-        list.findContainingItemView(AdviceTestUtil.byText(list, "急性心肌梗死")).performClick();
+        list.findContainingItemView(find(layout(list), "急性心肌梗死")).performClick();
         assertEquals(0, shadowOf(activity).getResultCode());
         assertEquals("急性心肌梗死", shadowOf(activity).getResultIntent().getStringExtra("resultData"));
         assertTrue(activity.isFinishing());
@@ -58,14 +43,13 @@ public class DiagnosisSelectorTest {
         assertEquals(1, history.getChildCount());
         RecyclerView found = activity.findViewById(R.id.recy_doctor);
         ((EditText) activity.findViewById(R.id.et_search_key)).setText("36.0");
-        TestSession.await(() -> found.getAdapter().getItemCount() > 0);
+        await(() -> found.getAdapter().getItemCount() > 0);
         assertEquals(2, found.getAdapter().getItemCount());
-        AdviceTestUtil.layout(found);
-        found.findContainingItemView(AdviceTestUtil.byText(found, "药物洗脱冠状动脉支架置入")).performClick();
+        found.findContainingItemView(find(layout(found), "药物洗脱冠状动脉支架置入")).performClick();
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals("药物洗脱冠状动脉支架置入", shadowOf(activity).getResultIntent().getStringExtra("resultData"));
         assertEquals(2, history.getChildCount());
-        AdviceTestUtil.byText(history, "急性心肌梗死").performClick();
+        find(history, "急性心肌梗死").performClick();
         assertEquals("急性心肌梗死", ((EditText) activity.findViewById(R.id.et_search_key)).getText().toString());
         activity.findViewById(R.id.iv_delete_history).performClick();
         assertEquals(0, history.getChildCount());

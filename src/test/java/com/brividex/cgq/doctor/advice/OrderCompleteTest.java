@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,10 +15,7 @@ import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.order.OrderCompleteActivity;
 import com.brividex.cgq.doctor.view.activity.order.OrderDetailActivity;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +27,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderCompleteTest {
-    private DoctorServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+public class OrderCompleteTest extends TestSession {
 
     @Test
     public void closedOrdersByMonthAndThisMonthOpenTheirDetails() throws Exception {
@@ -68,7 +48,7 @@ public class OrderCompleteTest {
         OrderCompleteActivity activity = Robolectric.buildActivity(OrderCompleteActivity.class).setup().get();
         ExpandableListView groups = activity.findViewById(R.id.alarm_clock_expandablelist);
         RecyclerView list = activity.findViewById(R.id.recy_order);
-        TestSession.await(() -> groups.getExpandableListAdapter().getGroupCount() > 0 && list.getAdapter().getItemCount() > 0);
+        await(() -> groups.getExpandableListAdapter().getGroupCount() > 0 && list.getAdapter().getItemCount() > 0);
         assertEquals(String.valueOf(closed), text(activity, R.id.tv_left_value));
         assertEquals(String.valueOf(thisMonth), text(activity, R.id.tv_right_value));
         assertEquals(months.size(), groups.getExpandableListAdapter().getGroupCount());
@@ -89,14 +69,13 @@ public class OrderCompleteTest {
         activity.findViewById(R.id.ll_02).performClick();
         assertEquals(View.GONE, groups.getVisibility());
         assertEquals(thisMonth, list.getAdapter().getItemCount());
-        AdviceTestUtil.layout(list);
-        list.getChildAt(0).performClick();
+        layout(list).getChildAt(0).performClick();
         detail = shadowOf(activity).getNextStartedActivity();
-        JSONObject order = AdviceTestUtil.byTrxId(server, detail.getStringExtra("trxId"));
+        JSONObject order = order(detail.getStringExtra("trxId"));
         assertTrue(order.getString("startAt").startsWith(now));
 
         OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
-        TestSession.await(() -> text(screen, R.id.tv_request_name).length() > 0);
+        await(() -> text(screen, R.id.tv_request_name).length() > 0);
         assertEquals(order.getString("requestName").replace("_", "   "), text(screen, R.id.tv_request_name));
         assertTrue(text(screen, R.id.tv_patient).contains(order.getString("name")));
         assertTrue(text(screen, R.id.tv_address).contains(order.getString("address")));

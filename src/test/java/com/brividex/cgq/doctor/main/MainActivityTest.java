@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,10 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.MainActivity;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +34,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.demomaster.huan.doctorbaselibrary.helper.DateTimeHelper;
-import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
 import cn.demomaster.huan.doctorbaselibrary.model.CalendarTimeItemModel;
 import cn.demomaster.huan.doctorbaselibrary.model.CalendarTimeModel;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
-import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.privacy.PrivacyDialog;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.setting.NotificationActivity;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.setting.NumImageView;
@@ -52,25 +46,10 @@ import cn.demomaster.huan.quickdeveloplibrary.widget.dialog.QDDialog;
 import io.reactivex.Observable;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private DoctorServer server;
+public class MainActivityTest extends TestSession {
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSession.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** The auth keys of the stored session, as JSON. */
-    static String auth() {
-        JSONObject req = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true));
-        req.put("token", req.remove("encryptData"));
-        req.put("sessionId", SessionHelper.getSessionId());
-        return req.toJSONString();
+    public MainActivityTest() {
+        super(false);
     }
 
     private static JSONObject data(Observable<CommonApi> call) {
@@ -104,7 +83,7 @@ public class MainActivityTest {
 
     /** The text of grid cell i: its vacant slots and booked times. */
     private static String times(MainActivity main, int i) {
-        return ((TextView) cell(main, i).itemView.findViewById(R.id.tv_times)).getText().toString();
+        return text(cell(main, i).itemView, R.id.tv_times);
     }
 
     private static boolean gridLoaded(MainActivity main) {
@@ -125,21 +104,12 @@ public class MainActivityTest {
         return n;
     }
 
-    /** The simple names of the activities started since the last call, in order. */
-    static List<String> started() {
-        List<String> names = new ArrayList<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            names.add(0, i.getComponent().getClassName().replaceAll(".*\\.", ""));
-        }
-        return names;
-    }
-
     /** Logs in, starts MainActivity and waits for its four answers (messages, profile and counts, grid, diagnosing). */
     private ActivityController<MainActivity> loggedInMain() throws Exception {
-        TestSession.login(TestSession.PHONE, TestSession.PASSWORD);
+        login(PHONE, PASSWORD);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        TestSession.await(() -> badge(main).getNum() > 0 && point(main, R.id.tv_order_ing) != null
+        await(() -> badge(main).getNum() > 0 && point(main, R.id.tv_order_ing) != null
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null && gridLoaded(main));
         return controller;
     }
@@ -156,7 +126,7 @@ public class MainActivityTest {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView(); // first open: the guide lies over the screen
         assertTrue(decor.getChildAt(decor.getChildCount() - 1).getClass().getName().endsWith("GuideView"));
         assertEquals(unread(), badge(main).getNum());
-        JSONObject counts = data(HttpUtils.getTrxStatisticInfo(auth()));
+        JSONObject counts = data(HttpUtils.getTrxStatisticInfo(signed()));
         assertEquals(counts.getString("appliedRequestNum"), point(main, R.id.tv_order_request));
         assertEquals(counts.getString("ongoingRequestNum"), point(main, R.id.tv_order_ing));
         assertEquals(counts.getString("completeRequestNum"), point(main, R.id.tv_order_complete));
@@ -164,10 +134,8 @@ public class MainActivityTest {
 
         // each day's cell holds that day's vacant slots and booked times
         List<CalendarTimeItemModel> dates = DateTimeHelper.getDateTimeList();
-        JSONObject req = JSON.parseObject(auth());
-        req.put("startDate", LocalDate.now().toString());
-        req.put("endDate", LocalDate.now().plusDays(14).toString());
-        JSONObject weeks = data(HttpUtils.getTimeArrangement(req.toJSONString()));
+        JSONObject weeks = data(HttpUtils.getTimeArrangement(signed("startDate", LocalDate.now().toString(),
+                "endDate", LocalDate.now().plusDays(14).toString())));
         int booked = 0;
         for (int i = 0; i < dates.size(); i++) {
             String text = times(main, i);
@@ -192,16 +160,16 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("OrderRequestActivity", "OrderIngActivity", "OrderCompleteActivity", "DoctorDirctionsActivity",
                 "NotificationActivity", "UserInfoActivity", "CalendarActivity"), started());
         main.findViewById(R.id.iv_doctor_head).performClick(); // accredited: the doctor's profile
-        TestSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(Arrays.asList("DoctorInfoActivity"), started());
     }
 
     @Test
     public void aFirstLoginNotYetAccreditedAsksForTheAccreditation() throws Exception {
-        TestSession.login("13900000000", TestSession.PASSWORD); // D0002, isAuth N
+        login("13900000000", PASSWORD); // D0002, isAuth N
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestSession.await(() -> ShadowDialog.getLatestDialog() instanceof QDDialog);
-        AccountTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始");
+        await(() -> ShadowDialog.getLatestDialog() instanceof QDDialog);
+        clickInDialog("开始");
         assertEquals(Arrays.asList("ProfessionalAccreditationActivity"), started());
     }
 
@@ -210,14 +178,14 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = loggedInMain();
         assertEquals(2, badge(controller.get()).getNum());
         NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        TestSession.await(() -> unread() == 0);
+        await(() -> unread() == 0);
         LinearLayout list = notifications.findViewById(R.id.ll_messages);
         assertEquals(3, list.getChildCount());
-        assertEquals("账户到账", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("未读", ((TextView) list.getChildAt(0).findViewById(R.id.tv_read_status)).getText().toString());
-        assertEquals("已读", ((TextView) list.getChildAt(2).findViewById(R.id.tv_read_status)).getText().toString());
+        assertEquals("账户到账", text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("未读", text(list.getChildAt(0), R.id.tv_read_status));
+        assertEquals("已读", text(list.getChildAt(2), R.id.tv_read_status));
         controller.pause().resume(); // back on the main screen
-        TestSession.await(() -> badge(controller.get()).getNum() == 0);
+        await(() -> badge(controller.get()).getNum() == 0);
         assertEquals(0, badge(controller.get()).getNum());
     }
 

@@ -1,8 +1,5 @@
 package com.brividex.cgq.doctor.order;
 
-import static com.brividex.cgq.doctor.order.OrderTestSupport.order;
-import static com.brividex.cgq.doctor.order.OrderTestSupport.row;
-import static com.brividex.cgq.doctor.order.OrderTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -22,9 +18,7 @@ import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.order.AdviceAndSuggestionsActivity;
 import com.brividex.cgq.doctor.view.activity.order.OrderIngActivity;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,28 +30,21 @@ import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderIngActivityTest {
-    private DoctorServer server;
+public class OrderIngActivityTest extends TestSession {
     private OrderIngActivity activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
         activity = Robolectric.buildActivity(OrderIngActivity.class).setup().get();
         list = activity.findViewById(R.id.recy_order);
-        TestSession.await(() -> list.getAdapter().getItemCount() == 6);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        await(() -> list.getAdapter().getItemCount() == 6);
     }
 
     /** Taps a row's button and waits until the reloaded list shows done. */
     private void click(int position, int button, BooleanSupplier done) throws InterruptedException {
         row(list, position).findViewById(button).performClick();
-        TestSession.await(done);
+        await(done);
     }
 
     @Test
@@ -69,40 +56,40 @@ public class OrderIngActivityTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(10, 30);
-        final JSONObject t2001 = order(server, "T2001");
+        final JSONObject t2001 = order("T2001");
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSession.await(() -> t2001.getJSONArray("appointmentTimeChangeDtoList") != null);
+        await(() -> t2001.getJSONArray("appointmentTimeChangeDtoList") != null);
         assertEquals(day + " 10:30", t2001.getJSONArray("appointmentTimeChangeDtoList").getJSONObject(0).getString("content"));
         assertEquals(0, t2001.getIntValue("appointmentTimeChangeChance"));
-        TestSession.await(() -> row(list, 0).findViewById(R.id.btn_order_btn_right).getVisibility() == View.GONE);
-        assertEquals("医生\n申请改为 " + day + " 10:30\n", OrderTestSupport.texts(row(list, 0).findViewById(R.id.recyclerView)));
+        await(() -> row(list, 0).findViewById(R.id.btn_order_btn_right).getVisibility() == View.GONE);
+        assertEquals("医生\n申请改为 " + day + " 10:30\n", texts(row(list, 0).findViewById(R.id.recyclerView)));
 
         // the patient's proposal is approved: the visit moves to it
-        String proposed = order(server, "T2003").getJSONArray("appointmentTimeChangeDtoList").getJSONObject(0).getString("content");
+        String proposed = order("T2003").getJSONArray("appointmentTimeChangeDtoList").getJSONObject(0).getString("content");
         click(2, R.id.btn_order_btn_right, () -> proposed.equals(text(row(list, 2), R.id.tv_order_appointment_datetime)));
-        assertEquals(proposed, order(server, "T2003").getString("appointmentTime"));
+        assertEquals(proposed, order("T2003").getString("appointmentTime"));
 
         // the patient refused the doctor's proposal: keep the original time
-        String original = order(server, "T2004").getString("appointmentTime");
+        String original = order("T2004").getString("appointmentTime");
         assertEquals("维持原时间", text(row(list, 3), R.id.btn_order_btn_right));
         click(3, R.id.btn_order_btn_right, () -> row(list, 3).findViewById(R.id.btn_order_btn_right).getVisibility() == View.GONE);
-        assertTrue(order(server, "T2004").getJSONArray("appointmentTimeChangeDtoList").isEmpty());
-        assertEquals(original, order(server, "T2004").getString("appointmentTime"));
+        assertTrue(order("T2004").getJSONArray("appointmentTimeChangeDtoList").isEmpty());
+        assertEquals(original, order("T2004").getString("appointmentTime"));
 
         // a counter-proposal: cancel the order
         click(4, R.id.btn_order_btn_left, () -> list.getAdapter().getItemCount() == 5);
-        assertEquals("CANCELED", order(server, "T2005").getString("status"));
+        assertEquals("CANCELED", order("T2005").getString("status"));
     }
 
     @Test
     public void visitedAndClosedTabs() throws Exception {
         ((RadioButton) activity.findViewById(R.id.rb_visited)).setChecked(true);
-        TestSession.await(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 2);
         View visited = row(list, 0);
-        assertEquals(order(server, "T4001").getString("startAt"), text(visited, R.id.tv_start_datetime));
+        assertEquals(order("T4001").getString("startAt"), text(visited, R.id.tv_start_datetime));
         assertEquals("80分钟", text(visited, R.id.tv_datetime));
         visited.findViewById(R.id.btn_suggest).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -110,7 +97,7 @@ public class OrderIngActivityTest {
         assertEquals("T4001", next.getStringExtra("trxId"));
 
         ((RadioButton) activity.findViewById(R.id.rb_closed)).setChecked(true);
-        TestSession.await(() -> list.getAdapter().getItemCount() == 5);
+        await(() -> list.getAdapter().getItemCount() == 5);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_item_03).getVisibility());
         assertEquals("200元", text(row(list, 0), R.id.tv_order_free));
     }

@@ -1,9 +1,5 @@
 package com.brividex.cgq.doctor.order;
 
-import static com.brividex.cgq.doctor.order.OrderTestSupport.order;
-import static com.brividex.cgq.doctor.order.OrderTestSupport.row;
-import static com.brividex.cgq.doctor.order.OrderTestSupport.text;
-import static com.brividex.cgq.doctor.order.OrderTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,9 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.order.OrderRequestActivity;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,21 +18,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderRequestActivityTest {
-    private DoctorServer server;
+public class OrderRequestActivityTest extends TestSession {
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
         OrderRequestActivity activity = Robolectric.buildActivity(OrderRequestActivity.class).setup().get();
         list = activity.findViewById(R.id.recy_order);
-        TestSession.await(() -> list.getAdapter().getItemCount() == 3);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        await(() -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -51,13 +38,13 @@ public class OrderRequestActivityTest {
 
         assertEquals("接单", text(row(list, 0), R.id.btn_order_btn_right));
         row(list, 0).findViewById(R.id.btn_order_btn_right).performClick();
-        TestSession.await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("ACCEPTED", order(server, "T1001").getString("status"));
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("ACCEPTED", order("T1001").getString("status"));
         assertEquals("已接单", ShadowToast.getTextOfLatestToast());
 
         row(list, 0).findViewById(R.id.btn_order_btn_left).performClick();
-        TestSession.await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("REFUSED", order(server, "T1002").getString("status"));
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("REFUSED", order("T1002").getString("status"));
         assertEquals("心悸", text(row(list, 0), R.id.tv_order_desc));
     }
 

@@ -1,7 +1,7 @@
 package com.brividex.cgq.doctor.order;
 
-import static com.brividex.cgq.doctor.order.OrderTestSupport.row;
-import static com.brividex.cgq.doctor.order.OrderTestSupport.text;
+import static com.brividex.cgq.doctor.TestSession.row;
+import static com.brividex.cgq.doctor.TestSession.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -1,6 +1,5 @@
 package com.brividex.cgq.doctor.order;
 
-import static com.brividex.cgq.doctor.order.OrderTestSupport.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,52 +9,27 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
-import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
 import cn.demomaster.huan.doctorbaselibrary.model.TimerSpan;
-import cn.demomaster.huan.doctorbaselibrary.net.RetrofitInterface;
-import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.order.EvaluateActivity_Doctor;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.order.OrderTimerActivity;
-import cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderTimerActivityTest {
+public class OrderTimerActivityTest extends TestSession {
     private static final String EVALUATE = EvaluateActivity_Doctor.class.getName();
-    private DoctorServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private JSONArray inDiagnosing() {
-        JSONObject req = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true));
-        req.put("sessionId", SessionHelper.getSessionId());
-        req.put("token", req.getString("encryptData"));
-        return JSON.parseArray(HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl())
-                .getTrxInDiagnosing(req.toJSONString()).blockingFirst().getData().toString());
+    private static JSONArray inDiagnosing() {
+        return JSON.parseArray(api().getTrxInDiagnosing(signed()).blockingFirst().getData().toString());
     }
 
     @Test
@@ -70,19 +44,19 @@ public class OrderTimerActivityTest {
         bundle.putSerializable("TimerSpan", JSON.parseArray(spans.toJSONString(), TimerSpan.class).get(0));
         OrderTimerActivity activity = Robolectric.buildActivity(OrderTimerActivity.class, new Intent().putExtras(bundle)).setup().get();
 
-        assertEquals("心内科  上门问诊", ((TextView) activity.findViewById(R.id.tv_order_name)).getText().toString());
+        assertEquals("心内科  上门问诊", text(activity, R.id.tv_order_name));
         // the seeded diagnosis began 25 minutes ago (to the minute)
-        String shown = ((TextView) activity.findViewById(R.id.tv_timer)).getText().toString();
+        String shown = text(activity, R.id.tv_timer);
         assertTrue(shown, shown.matches("00:2[56]:\\d\\d"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getLong(OrderTimerActivity.OrderTimeTmpTag, -1) > 0);
 
         activity.findViewById(R.id.btn_finish).performClick();
-        TestSession.await(activity::isFinishing);
+        await(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EVALUATE, next.getComponent().getClassName());
         assertEquals("T3001", next.getStringExtra("trxId"));
-        assertEquals("VISITED", order(server, "T3001").getString("status"));
-        assertTrue(order(server, "T3001").getString("duration").matches("2[56]分钟"));
+        assertEquals("VISITED", order("T3001").getString("status"));
+        assertTrue(order("T3001").getString("duration").matches("2[56]分钟"));
         assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(activity).getLong(OrderTimerActivity.OrderTimeTmpTag, 0));
         assertEquals(0, inDiagnosing().size());
 
@@ -90,7 +64,7 @@ public class OrderTimerActivityTest {
         Activity evaluate = Robolectric.buildActivity(EvaluateActivity_Doctor.class, next).setup().get();
         ((RatingBar) evaluate.findViewById(R.id.rb_score)).setRating(5);
         evaluate.findViewById(R.id.tv_submit).performClick();
-        TestSession.await(evaluate::isFinishing);
-        assertEquals(5, order(server, "T3001").getJSONObject("doctorEvaluation").getIntValue("score"));
+        await(evaluate::isFinishing);
+        assertEquals(5, order("T3001").getJSONObject("doctorEvaluation").getIntValue("score"));
     }
 }

@@ -14,14 +14,11 @@ import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.MainActivity;
 import com.brividex.cgq.doctor.view.activity.doctor.DoctorCodeActivity;
-import com.brividex.cgq.server.DoctorServer;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,25 +30,14 @@ import java.util.function.Predicate;
 import cn.demomaster.huan.quickdeveloplibrary.helper.PhotoHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class DoctorCodeActivityTest {
-    private DoctorServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DoctorCodeActivityTest extends TestSession {
 
     /** Taps the main screen's menu item until it starts a wanted activity (the doctor loads after the session check). */
     private static Intent menu(MainActivity main, String item, Predicate<Intent> wanted) throws InterruptedException {
         Intent[] found = new Intent[1];
-        TestSession.await(() -> {
+        await(() -> {
             main.actionBarInterface.getRightView().performClick();
-            ((View) Ui.find(Ui.popup().getContentView(), item).getParent()).performClick();
+            ((View) find(popup().getContentView(), item).getParent()).performClick();
             for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 found[0] = wanted.test(i) ? i : null;
             }
@@ -67,7 +53,7 @@ public class DoctorCodeActivityTest {
         Intent intent = menu(main, "我的二维码", i -> i.getComponent() != null
                 && DoctorCodeActivity.class.getName().equals(i.getComponent().getClassName()));
         DoctorCodeActivity activity = Robolectric.buildActivity(DoctorCodeActivity.class, intent).setup().get();
-        assertEquals("张医生", Ui.text(activity, R.id.tv_name));
+        assertEquals("张医生", text(activity, R.id.tv_name));
 
         Bitmap code = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];

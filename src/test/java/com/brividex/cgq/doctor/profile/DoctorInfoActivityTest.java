@@ -14,9 +14,7 @@ import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.doctor.DoctorInfoActivity;
 import com.brividex.cgq.doctor.view.activity.doctor.ProfessionalAccreditationActivity;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,24 +35,17 @@ import cn.demomaster.huan.quickdeveloplibrary.helper.simplepicture.PreviewActivi
 import cn.demomaster.huan.quickdeveloplibrary.helper.simplepicture.model.Image;
 
 @RunWith(RobolectricTestRunner.class)
-public class DoctorInfoActivityTest {
-    private DoctorServer server;
+public class DoctorInfoActivityTest extends TestSession {
     private JSONObject doctor;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
+    public void setUp() {
         doctor = server.doctor("D0001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private DoctorInfoActivity open() throws InterruptedException {
         DoctorInfoActivity activity = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
-        TestSession.await(() -> !Ui.text(activity, R.id.tv_Hospital).isEmpty());
+        await(() -> !text(activity, R.id.tv_Hospital).isEmpty());
         return activity;
     }
 
@@ -66,20 +57,20 @@ public class DoctorInfoActivityTest {
     public void profileShowsAndAvatarUploads() throws Exception {
         doctor.put("qualificationCerPhotoUrl", server.baseUrl() + "oss/cert0.png");
         DoctorInfoActivity activity = open();
-        assertEquals("上海市第一人民医院", Ui.text(activity, R.id.tv_Hospital));
-        assertEquals("138****0000", Ui.text(activity, R.id.tv_phone));
-        assertEquals("心内科", Ui.text(activity, R.id.tv_major));
-        assertEquals("主任医师", Ui.text(activity, R.id.tv_Title));
-        assertEquals("中文,英语", Ui.text(activity, R.id.tv_language));
-        assertEquals("擅长高血压、冠心病的诊治", Ui.text(activity, R.id.tv_description));
+        assertEquals("上海市第一人民医院", text(activity, R.id.tv_Hospital));
+        assertEquals("138****0000", text(activity, R.id.tv_phone));
+        assertEquals("心内科", text(activity, R.id.tv_major));
+        assertEquals("主任医师", text(activity, R.id.tv_Title));
+        assertEquals("中文,英语", text(activity, R.id.tv_language));
+        assertEquals("擅长高血压、冠心病的诊治", text(activity, R.id.tv_description));
 
         activity.findViewById(R.id.iv_image_01).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(server.baseUrl() + "oss/cert0.png", ((ArrayList<Image>) preview.getSerializableExtra("images")).get(0).getUrl());
 
-        Ui.upload(activity, activity.findViewById(R.id.itv_header));
-        TestSession.await(() -> !doctor.getString("personalImageUrl").isEmpty());
+        upload(activity, activity.findViewById(R.id.itv_header));
+        await(() -> !doctor.getString("personalImageUrl").isEmpty());
         assertTrue(doctor.getString("personalImageUrl").startsWith(server.baseUrl() + "oss/"));
         assertEquals(doctor.getString("personalImageUrl"), doctor.getString("photo"));
         byte[] photo = Files.readAllBytes(new File(FilePath.APP_PATH_PICTURE, "header.png").toPath());
@@ -99,28 +90,28 @@ public class DoctorInfoActivityTest {
         doctor.put("isIdentityAuth", "N");
         DoctorInfoActivity activity = open();
         activity.findViewById(R.id.iv_isAuth).performClick();
-        TestSession.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(AuthorizationActivity.class.getName(), started(activity));
 
         doctor.put("isAuth", "N");
         activity.findViewById(R.id.iv_isAuth).performClick();
-        Ui.dialogWith("请先完成专业认证");
-        Ui.clickInDialog("开始");
+        dialogWith("请先完成专业认证");
+        clickInDialog("开始");
         assertEquals(ProfessionalAccreditationActivity.class.getName(), started(activity));
 
         doctor.put("isAuth", "W");
         activity.findViewById(R.id.iv_isAuth).performClick();
-        Ui.dialogWith("专业认证正在审核，待完成后可进行实人认证");
-        Ui.clickInDialog("确定");
+        dialogWith("专业认证正在审核，待完成后可进行实人认证");
+        clickInDialog("确定");
         activity.findViewById(R.id.rl_major).performClick();
-        Ui.dialogWith("专业认证正在审核,请耐心等待");
+        dialogWith("专业认证正在审核,请耐心等待");
 
         while (shadowOf(activity).getNextStartedActivityForResult() != null) {
             continue; // forget the earlier starts
         }
         doctor.put("isAuth", "N");
         activity.findViewById(R.id.rl_major).performClick();
-        TestSession.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult accreditation = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ProfessionalAccreditationActivity.class.getName(), accreditation.intent.getComponent().getClassName());
         assertEquals(111, accreditation.requestCode);
@@ -129,9 +120,9 @@ public class DoctorInfoActivityTest {
     @Test
     public void phoneMaskHidesDigitsFourToSevenOfLongNumbersOnly() throws Exception {
         doctor.put("phone", "13912345678");
-        assertEquals("139****5678", Ui.text(open(), R.id.tv_phone));
+        assertEquals("139****5678", text(open(), R.id.tv_phone));
         doctor.put("phone", "0211234567");
-        assertEquals("", Ui.text(open(), R.id.tv_phone));
+        assertEquals("", text(open(), R.id.tv_phone));
     }
 
     @Test
@@ -144,27 +135,27 @@ public class DoctorInfoActivityTest {
         EditText phone = change.findViewById(R.id.et_phone);
         EditText code = change.findViewById(R.id.et_sms_code);
         change.findViewById(R.id.tv_submit).performClick();
-        Ui.awaitToast("请输入手机号");
+        awaitToast("请输入手机号");
         phone.setText("13911112222");
         change.findViewById(R.id.tv_submit).performClick();
-        Ui.awaitToast("请输入验证码");
+        awaitToast("请输入验证码");
 
         change.findViewById(R.id.tv_send_code).performClick();
-        Ui.awaitToast("验证码已发送");
+        awaitToast("验证码已发送");
         String issued = server.state.getJSONObject("smsCodes").getString("13911112222");
         code.setText(issued.equals("000000") ? "111111" : "000000");
         change.findViewById(R.id.tv_submit).performClick();
-        Ui.awaitToast("失败：验证码错误");
+        awaitToast("失败：验证码错误");
         assertEquals("13800000000", doctor.getString("phone"));
 
         code.setText(issued);
         change.findViewById(R.id.tv_submit).performClick();
-        TestSession.await(change::isFinishing);
+        await(change::isFinishing);
         assertEquals("13911112222", doctor.getString("phone"));
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         shadowOf(info).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(change).getResultIntent());
-        TestSession.await(() -> Ui.text(info, R.id.tv_phone).equals("139****2222"));
-        assertEquals("139****2222", Ui.text(info, R.id.tv_phone));
-        TestSession.login("13911112222", TestSession.PASSWORD);
+        await(() -> text(info, R.id.tv_phone).equals("139****2222"));
+        assertEquals("139****2222", text(info, R.id.tv_phone));
+        login("13911112222", PASSWORD);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,10 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.doctor.SearchHospitalActivity;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,33 +29,19 @@ import cn.demomaster.huan.doctorbaselibrary.model.api.HospitalModelApi;
 import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchHospitalActivityTest {
-    private DoctorServer server;
+public class SearchHospitalActivityTest extends TestSession {
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** The names the list shows (laid out by hand: the test window is not drawn). */
+    /** The names the list shows. */
     private static List<String> shown(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; i < layout(list).getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i)).getText().toString());
         }
         return names;
     }
 
     private static void awaitShown(RecyclerView list, String... names) throws InterruptedException {
-        TestSession.await(() -> shown(list).equals(Arrays.asList(names)));
+        await(() -> shown(list).equals(Arrays.asList(names)));
         assertEquals(Arrays.asList(names), shown(list));
     }
 
@@ -94,14 +76,14 @@ public class SearchHospitalActivityTest {
 
     @Test
     public void serverSearchesByDistrictPinyinAndByNameOrPinyinText() {
-        assertEquals(Arrays.asList("H003", "H004"), codes(HttpUtils.getHospitalList(Ui.request("region", "xuhui")).blockingFirst()));
-        assertEquals(Arrays.asList("H007"), codes(HttpUtils.getHospitalList(Ui.request("region", "minhang")).blockingFirst()));
-        assertEquals(Arrays.asList(), codes(HttpUtils.getHospitalList(Ui.request("region", "putuo")).blockingFirst()));
-        assertEquals(Arrays.asList("H005"), codes(HttpUtils.getHospitalListBySpell(Ui.request("context", "HuaShan")).blockingFirst()));
+        assertEquals(Arrays.asList("H003", "H004"), codes(HttpUtils.getHospitalList(signed("region", "xuhui")).blockingFirst()));
+        assertEquals(Arrays.asList("H007"), codes(HttpUtils.getHospitalList(signed("region", "minhang")).blockingFirst()));
+        assertEquals(Arrays.asList(), codes(HttpUtils.getHospitalList(signed("region", "putuo")).blockingFirst()));
+        assertEquals(Arrays.asList("H005"), codes(HttpUtils.getHospitalListBySpell(signed("context", "HuaShan")).blockingFirst()));
         assertEquals(Arrays.asList("H003", "H004", "H005", "H007"),
-                codes(HttpUtils.getHospitalListBySpell(Ui.request("context", "复旦")).blockingFirst()));
-        assertEquals(Arrays.asList("H002", "H006"), codes(HttpUtils.getHospitalListBySpell(Ui.request("context", "renmin")).blockingFirst()));
-        assertEquals(Arrays.asList(), codes(HttpUtils.getHospitalListBySpell(Ui.request("context", "北京")).blockingFirst()));
+                codes(HttpUtils.getHospitalListBySpell(signed("context", "复旦")).blockingFirst()));
+        assertEquals(Arrays.asList("H002", "H006"), codes(HttpUtils.getHospitalListBySpell(signed("context", "renmin")).blockingFirst()));
+        assertEquals(Arrays.asList(), codes(HttpUtils.getHospitalListBySpell(signed("context", "北京")).blockingFirst()));
         assertEquals(401, HttpUtils.getHospitalList("{\"sessionId\":\"none\",\"token\":\"none\",\"region\":\"xuhui\"}").blockingFirst().getRetCode());
     }
 }

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,18 +20,12 @@ import com.brividex.cgq.doctor.view.activity.DateManager.AddDatePlanActivity;
 import com.brividex.cgq.doctor.view.activity.DateManager.CalendarActivity;
 import com.brividex.cgq.doctor.view.activity.DateManager.DateRepeatActivity;
 import com.brividex.cgq.doctor.view.activity.DateManager.RepeatTimeManagerActivity;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNumberPicker;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -45,20 +37,9 @@ import cn.demomaster.huan.quickdeveloplibrary.widget.AutoCenterHorizontalScrollV
 
 /** The four schedule jobs through the real screens and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleJobsTest {
+public class ScheduleJobsTest extends TestSession {
     static final int[] WEEK_BOXES = {R.id.cb_week_01, R.id.cb_week_02, R.id.cb_week_03, R.id.cb_week_04,
             R.id.cb_week_05, R.id.cb_week_06, R.id.cb_week_07};
-    private DoctorServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     // ---- helpers (also used by ScheduleRulesTest)
 
@@ -72,10 +53,7 @@ public class ScheduleJobsTest {
 
     /** Lays the list out and returns the view textId of each row. */
     static List<TextView> rows(Activity activity, int listId, int textId) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        RecyclerView list = layout(activity.findViewById(listId));
         List<TextView> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i).findViewById(textId));
@@ -99,55 +77,6 @@ public class ScheduleJobsTest {
         return ((RecyclerView) activity.findViewById(listId)).getAdapter();
     }
 
-    static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
-    }
-
-    static void click(View root, String text) {
-        for (TextView view : find(root, TextView.class)) {
-            if (text.equals(view.getText().toString())) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window.getContentView();
-    }
-
-    /** Turns the latest popup's wheels to these indexes and confirms. */
-    static void pick(int... indexes) {
-        List<NumberPicker> wheels = find(popup(), NumberPicker.class);
-        for (int i = 0; i < indexes.length; i++) {
-            turn(wheels.get(i), indexes[i]);
-        }
-        click(popup(), "确定");
-    }
-
-    /** Sets a wheel as a user's scroll does: the value, then its change listener. */
-    static void turn(NumberPicker wheel, int index) {
-        int old = wheel.getValue();
-        wheel.setValue(index);
-        NumberPicker.OnValueChangeListener listener = ((ShadowNumberPicker) Shadow.extract(wheel)).getOnValueChangeListener();
-        if (listener != null) {
-            listener.onValueChange(wheel, old, index);
-        }
-    }
-
-    static void dialogAction(String text) {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
     private static JSONObject slot(String id, LocalDate date, String startAt, String endAt) {
         return JSON.parseObject("{id:'" + id + "',doctorId:'D0001',date:'" + date + "',startAt:'" + startAt + "',endAt:'" + endAt + "'}");
     }
@@ -155,7 +84,7 @@ public class ScheduleJobsTest {
     private static CalendarActivity calendarAt(int position) throws Exception {
         CalendarActivity calendar = open(CalendarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class).putExtra("position", position));
-        TestSession.await(() -> adapter(calendar, R.id.recy_plan) != null);
+        await(() -> adapter(calendar, R.id.recy_plan) != null);
         return calendar;
     }
 
@@ -165,11 +94,11 @@ public class ScheduleJobsTest {
 
     /** The screen finished with 200 and the calendar got that result and reloaded. */
     private static void returned(Activity caller, Intent request, Activity screen, int listId) throws Exception {
-        TestSession.await(screen::isFinishing);
+        await(screen::isFinishing);
         assertEquals(200, shadowOf(screen).getResultCode());
         RecyclerView.Adapter<?> before = adapter(caller, listId);
         shadowOf(caller).receiveResult(request, 200, null);
-        TestSession.await(() -> adapter(caller, listId) != before);
+        await(() -> adapter(caller, listId) != before);
     }
 
     // ---- the jobs
@@ -210,7 +139,7 @@ public class ScheduleJobsTest {
         add.findViewById(R.id.btn_add).performClick();
         assertEquals("开始时间不能为空", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.tgb_time_def).performClick();
-        assertEquals("08:00-20:00", ((TextView) add.findViewById(R.id.tv_start_value)).getText() + "-" + ((TextView) add.findViewById(R.id.tv_end_value)).getText());
+        assertEquals("08:00-20:00", text(add, R.id.tv_start_value) + "-" + text(add, R.id.tv_end_value));
 
         ((ViewGroup) add.findViewById(R.id.tab_title_layout)).getChildAt(0).performClick();
         pick(3);
@@ -218,8 +147,8 @@ public class ScheduleJobsTest {
         pick(1, 2);
         add.findViewById(R.id.tv_end).performClick();
         pick(1, 0);
-        assertEquals("09:30", ((TextView) add.findViewById(R.id.tv_start_value)).getText().toString());
-        assertEquals("11:00", ((TextView) add.findViewById(R.id.tv_end_value)).getText().toString());
+        assertEquals("09:30", text(add, R.id.tv_start_value));
+        assertEquals("11:00", text(add, R.id.tv_end_value));
 
         add.findViewById(R.id.rl_repeat).performClick();
         Intent repeatIntent = next(add);
@@ -229,7 +158,7 @@ public class ScheduleJobsTest {
         repeat.findViewById(WEEK_BOXES[weekday]).performClick();
         repeat.getActionBarLayoutOld().getRightView().performClick();
         shadowOf(add).receiveResult(repeatIntent, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
-        assertEquals(ScheduleRulesTest.WEEKS[weekday], ((TextView) add.findViewById(R.id.tv_repeat_value)).getText().toString());
+        assertEquals(ScheduleRulesTest.WEEKS[weekday], text(add, R.id.tv_repeat_value));
 
         add.findViewById(R.id.btn_add).performClick();
         returned(calendar, addIntent, add, R.id.recy_plan);
@@ -241,13 +170,13 @@ public class ScheduleJobsTest {
         assertEquals(0, plan(calendar).size());
 
         RepeatTimeManagerActivity manager = open(RepeatTimeManagerActivity.class, new Intent());
-        TestSession.await(() -> adapter(manager, R.id.recy_repeat_time).getItemCount() == 1);
+        await(() -> adapter(manager, R.id.recy_repeat_time).getItemCount() == 1);
         assertEquals("09:30-11:00", row(manager, R.id.recy_repeat_time, R.id.tv_time, 0));
         assertEquals("每周 " + ScheduleRulesTest.WEEKS[weekday], row(manager, R.id.recy_repeat_time, R.id.tv_repeat, 0));
 
         rows(manager, R.id.recy_repeat_time, R.id.tv_delete).get(0).performClick();
-        dialogAction("是");
-        TestSession.await(() -> adapter(manager, R.id.recy_repeat_time).getItemCount() == 0);
+        clickInDialog("是");
+        await(() -> adapter(manager, R.id.recy_repeat_time).getItemCount() == 0);
         assertEquals(0, server.state.getJSONArray("repeats").size());
     }
 
@@ -272,7 +201,7 @@ public class ScheduleJobsTest {
         // the repeat's slot: this day only
         AddDatePlanActivity delete = openSlot(calendar, 1);
         delete.findViewById(R.id.btn_delete).performClick();
-        dialogAction("只删除当日");
+        clickInDialog("只删除当日");
         returned(calendar, delete.getIntent(), delete, R.id.recy_plan);
         assertEquals(Arrays.asList("10:00-12:30"), plan(calendar));
 
@@ -280,7 +209,7 @@ public class ScheduleJobsTest {
         select(calendar, 3);
         delete = openSlot(calendar, 0);
         delete.findViewById(R.id.btn_delete).performClick();
-        dialogAction("删除将来所有");
+        clickInDialog("删除将来所有");
         returned(calendar, delete.getIntent(), delete, R.id.recy_plan);
         assertEquals(0, plan(calendar).size());
         select(calendar, 1);
@@ -295,14 +224,14 @@ public class ScheduleJobsTest {
     @Test
     public void editRepeatScheduleFromTheList() throws Exception {
         RepeatTimeManagerActivity manager = open(RepeatTimeManagerActivity.class, new Intent());
-        TestSession.await(() -> adapter(manager, R.id.recy_repeat_time).getItemCount() == 1);
+        await(() -> adapter(manager, R.id.recy_repeat_time).getItemCount() == 1);
         assertEquals("每周 周二 周四", row(manager, R.id.recy_repeat_time, R.id.tv_repeat, 0));
 
         rows(manager, R.id.recy_repeat_time, R.id.tv_edit).get(0).performClick();
         Intent editIntent = next(manager);
         AddDatePlanActivity edit = open(AddDatePlanActivity.class, editIntent);
-        assertEquals("周二 周四", ((TextView) edit.findViewById(R.id.tv_repeat_value)).getText().toString().trim());
-        assertEquals("08:30", ((TextView) edit.findViewById(R.id.tv_start_value)).getText().toString());
+        assertEquals("周二 周四", text(edit, R.id.tv_repeat_value).trim());
+        assertEquals("08:30", text(edit, R.id.tv_start_value));
 
         edit.findViewById(R.id.rl_repeat).performClick();
         Intent repeatIntent = next(edit);
@@ -311,11 +240,11 @@ public class ScheduleJobsTest {
         repeat.getActionBarLayoutOld().getRightView().performClick();
         shadowOf(edit).receiveResult(repeatIntent, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
         edit.findViewById(R.id.btn_add).performClick();
-        TestSession.await(edit::isFinishing);
+        await(edit::isFinishing);
         assertEquals(200, shadowOf(edit).getResultCode());
 
         shadowOf(manager).receiveResult(editIntent, 200, null);
-        TestSession.await(() -> "每天".equals(row(manager, R.id.recy_repeat_time, R.id.tv_repeat, 0)));
+        await(() -> "每天".equals(row(manager, R.id.recy_repeat_time, R.id.tv_repeat, 0)));
         assertEquals("每天", row(manager, R.id.recy_repeat_time, R.id.tv_repeat, 0));
         assertEquals("everyday", server.state.getJSONArray("repeats").getJSONObject(0).getString("repeatType"));
     }

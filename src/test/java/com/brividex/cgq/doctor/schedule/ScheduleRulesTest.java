@@ -1,11 +1,7 @@
 package com.brividex.cgq.doctor.schedule;
 
-import static com.brividex.cgq.doctor.schedule.ScheduleJobsTest.find;
 import static com.brividex.cgq.doctor.schedule.ScheduleJobsTest.next;
 import static com.brividex.cgq.doctor.schedule.ScheduleJobsTest.open;
-import static com.brividex.cgq.doctor.schedule.ScheduleJobsTest.pick;
-import static com.brividex.cgq.doctor.schedule.ScheduleJobsTest.popup;
-import static com.brividex.cgq.doctor.schedule.ScheduleJobsTest.turn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -23,14 +18,11 @@ import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.DateManager.AddDatePlanActivity;
 import com.brividex.cgq.doctor.view.activity.DateManager.CalendarActivity;
 import com.brividex.cgq.doctor.view.activity.DateManager.DateRepeatActivity;
-import com.brividex.cgq.server.DoctorServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -39,32 +31,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
-import cn.demomaster.huan.doctorbaselibrary.model.AppConfig;
 import cn.demomaster.huan.doctorbaselibrary.model.CalendarTimeModel;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.RepeatTimeModelApi;
 import cn.demomaster.huan.doctorbaselibrary.net.RetrofitInterface;
-import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
-import cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils;
 import io.reactivex.Observable;
 
 /** The rules the schedule jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleRulesTest {
+public class ScheduleRulesTest extends TestSession {
     static final String[] WEEKS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
-    private DoctorServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSession.startLoggedIn();
+    public void setUp() {
         server.state.put("slots", new JSONArray());
         server.state.put("repeats", new JSONArray());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static CalendarTimeModel.Bean bean(String startAt, String endAt) {
@@ -97,7 +78,7 @@ public class ScheduleRulesTest {
     }
 
     private static String[] wheel(int index) {
-        return find(popup(), NumberPicker.class).get(index).getDisplayedValues();
+        return find(popup().getContentView(), NumberPicker.class).get(index).getDisplayedValues();
     }
 
     @Test
@@ -112,10 +93,10 @@ public class ScheduleRulesTest {
         assertEquals("08", hours[0]);
         assertEquals("19", hours[11]);
         assertEquals(Arrays.asList("00", "15", "30", "45"), Arrays.asList(wheel(1)));
-        turn(find(popup(), NumberPicker.class).get(0), 11);
+        turn(find(popup().getContentView(), NumberPicker.class).get(0), 11);
         assertEquals(Arrays.asList("00", "15", "30"), Arrays.asList(wheel(1)));
         pick(2, 1);
-        assertEquals("10:15", ((TextView) add.findViewById(R.id.tv_start_value)).getText().toString());
+        assertEquals("10:15", text(add, R.id.tv_start_value));
 
         // the end is at least 30 minutes later, at most 20:00
         add.findViewById(R.id.tv_end).performClick();
@@ -123,10 +104,10 @@ public class ScheduleRulesTest {
         assertEquals("10", hours[0]);
         assertEquals("20", hours[hours.length - 1]);
         assertEquals(Arrays.asList("45"), Arrays.asList(wheel(1)));
-        turn(find(popup(), NumberPicker.class).get(0), hours.length - 1);
+        turn(find(popup().getContentView(), NumberPicker.class).get(0), hours.length - 1);
         assertEquals(Arrays.asList("00"), Arrays.asList(wheel(1)));
         pick(hours.length - 1, 0);
-        assertEquals("20:00", ((TextView) add.findViewById(R.id.tv_end_value)).getText().toString());
+        assertEquals("20:00", text(add, R.id.tv_end_value));
     }
 
     @Test
@@ -140,7 +121,7 @@ public class ScheduleRulesTest {
         repeat.findViewById(R.id.cb_week_07).performClick();
         repeat.getActionBarLayoutOld().getRightView().performClick();
         shadowOf(add).receiveResult(request, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
-        assertEquals("周一 周日", ((TextView) add.findViewById(R.id.tv_repeat_value)).getText().toString());
+        assertEquals("周一 周日", text(add, R.id.tv_repeat_value));
 
         // the choice goes back to the repeat screen
         add.findViewById(R.id.rl_repeat).performClick();
@@ -165,7 +146,7 @@ public class ScheduleRulesTest {
             bundle.putBoolean("isEdit", true);
             bundle.putSerializable("repeatTimeModelApi", model);
             AddDatePlanActivity edit = open(AddDatePlanActivity.class, new Intent().putExtras(bundle));
-            assertEquals(value.equals("6") ? "周日" : "周一 周日", ((TextView) edit.findViewById(R.id.tv_repeat_value)).getText().toString().trim());
+            assertEquals(value.equals("6") ? "周日" : "周一 周日", text(edit, R.id.tv_repeat_value).trim());
         }
     }
 
@@ -173,14 +154,7 @@ public class ScheduleRulesTest {
 
     @SuppressWarnings("unchecked")
     private static JSONObject call(String method, Object... keyValues) throws Exception {
-        JSONObject req = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true));
-        req.put("token", req.remove("encryptData"));
-        req.put("sessionId", SessionHelper.getSessionId());
-        for (int i = 0; i < keyValues.length; i += 2) {
-            req.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        RetrofitInterface api = HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl());
-        CommonApi answer = ((Observable<CommonApi>) RetrofitInterface.class.getMethod(method, String.class).invoke(api, req.toJSONString())).blockingFirst();
+        CommonApi answer = ((Observable<CommonApi>) RetrofitInterface.class.getMethod(method, String.class).invoke(api(), signed(keyValues))).blockingFirst();
         assertEquals(answer.getMessage(), 0, answer.getRetCode());
         return JSON.parseObject(JSON.toJSONString(answer));
     }
