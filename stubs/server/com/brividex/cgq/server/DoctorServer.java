@@ -56,22 +56,10 @@ public class DoctorServer {
     private final Map<String, Api> routes = new HashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final PrivateKey privateKey;
-    // the server's public key, Base64 of its X.509 encoding, handed out at login
-    private final String publicKey;
 
     private DoctorServer(int port) throws IOException {
         try (InputStream in = DoctorServer.class.getResourceAsStream("seed.json")) {
             state = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
-        }
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance(KEY_ALGORITHM);
-            generator.initialize(KEY_SIZE);
-            KeyPair keyPair = generator.generateKeyPair();
-            privateKey = keyPair.getPrivate();
-            publicKey = Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
 
         route("login", this::login);
@@ -148,7 +136,7 @@ public class DoctorServer {
         }
         String plain;
         try {
-            plain = rsaDecrypt(token);
+            plain = rsaDecrypt(session, token);
         } catch (RuntimeException e) {
             // not Base64 or not our cipher text
             plain = null;
@@ -159,9 +147,9 @@ public class DoctorServer {
         return session;
     }
 
-    /** Decrypts Base64 cipher text made with the server's public key. */
-    public String rsaDecrypt(String cipherB64) {
-        byte[] plain = crypt(Cipher.DECRYPT_MODE, privateKey, Base64.getDecoder().decode(cipherB64), MAX_DECRYPT_BLOCK);
+    /** Decrypts Base64 cipher text made with the public key the server gave this session at login. */
+    public String rsaDecrypt(Session session, String cipherB64) {
+        byte[] plain = crypt(Cipher.DECRYPT_MODE, session.privateKey, Base64.getDecoder().decode(cipherB64), MAX_DECRYPT_BLOCK);
         return new String(plain, StandardCharsets.UTF_8);
     }
 
@@ -199,6 +187,16 @@ public class DoctorServer {
         session.token = UUID.randomUUID().toString().replace("-", "");
         session.userId = doctor.getString("userId");
         session.clientPublicKey = req.getString("publicKey");
+        // each session gets its own server key pair
+        KeyPair keyPair;
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance(KEY_ALGORITHM);
+            generator.initialize(KEY_SIZE);
+            keyPair = generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        session.privateKey = keyPair.getPrivate();
         sessions.put(session.sessionId, session);
 
         // only the first login of an account reports isFirstLogin
@@ -208,7 +206,7 @@ public class DoctorServer {
         JSONObject data = new JSONObject();
         data.put("sessionId", session.sessionId);
         data.put("token", session.token);
-        data.put("publicKey", publicKey);
+        data.put("publicKey", Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded()));
         data.put("userId", session.userId);
         data.put("isFirstLogin", firstLogin);
         return data;
@@ -307,6 +305,7 @@ public class DoctorServer {
         public String token;
         public String userId;
         public String clientPublicKey;
+        PrivateKey privateKey;
     }
 
     /** A failure answered as retCode = code with the message. */

@@ -38,8 +38,9 @@ class ProfileApi {
         });
         s.route("getAllCategory", req -> s.state.getJSONArray("categories"));
         s.route("professionAuth", req -> {
-            JSONObject doctor = s.doctor(s.auth(req).userId);
-            JSONObject data = decrypt(s, req);
+            DoctorServer.Session session = s.auth(req);
+            JSONObject doctor = s.doctor(session.userId);
+            JSONObject data = decrypt(s, session, req);
             if ("W".equals(doctor.getString("isAuth"))) {
                 throw new DoctorServer.ApiException(1, "专业认证正在审核");
             }
@@ -54,8 +55,9 @@ class ProfileApi {
             return null;
         });
         s.route("modifyProfile", req -> {
-            JSONObject doctor = s.doctor(s.auth(req).userId);
-            JSONObject data = decrypt(s, req);
+            DoctorServer.Session session = s.auth(req);
+            JSONObject doctor = s.doctor(session.userId);
+            JSONObject data = decrypt(s, session, req);
             data.remove("ios");
             if (data.isEmpty()) {
                 throw new DoctorServer.ApiException(1, "资料没有修改");
@@ -121,9 +123,9 @@ class ProfileApi {
     }
 
     /** The payload of jsSignDouble: "data" is the JSON encrypted with the server's public key. */
-    private static JSONObject decrypt(DoctorServer s, JSONObject req) throws DoctorServer.ApiException {
+    private static JSONObject decrypt(DoctorServer s, DoctorServer.Session session, JSONObject req) throws DoctorServer.ApiException {
         try {
-            return JSON.parseObject(s.rsaDecrypt(required(req, "data")));
+            return JSON.parseObject(s.rsaDecrypt(session, required(req, "data")));
         } catch (RuntimeException e) {
             throw new DoctorServer.ApiException(1, "数据无法解密");
         }

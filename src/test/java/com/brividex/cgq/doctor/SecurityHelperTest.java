@@ -46,8 +46,9 @@ public class SecurityHelperTest extends TestSession {
         }
         data.append("\"}");
         SecurityHelper.RsaModel m = parse(SecurityHelper.jsSignDouble(data.toString(), SessionHelper.getToken()));
-        assertEquals("D0001", server.auth(request(m.getEncryptData2())).userId);
-        assertEquals(data.toString(), server.rsaDecrypt(m.getEncryptData1()));
+        DoctorServer.Session session = server.auth(request(m.getEncryptData2()));
+        assertEquals("D0001", session.userId);
+        assertEquals(data.toString(), server.rsaDecrypt(session, m.getEncryptData1()));
     }
 
     @Test
