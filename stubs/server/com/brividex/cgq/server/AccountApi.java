@@ -1,42 +1,26 @@
 /* Stand-in server (not the original): the account area. Seed keys: "messages" (per doctor: title,
    content, time, readStatus N/Y), "balance" (userId -> amount), "accountEntries" (income rows:
    typeCode 1 doctor referral, 2 patient referral, 3 visit; type, referralName, date, amount,
-   amountBeforTax) and "withdrawals" (typeCode, type, date, amount). Seeded times are relative and
-   resolved at start: "-1 18:20" = yesterday at 18:20 (as in OrderApi), "M-1 12 14:00" = the 12th of
-   last month at 14:00 (the day capped at the month's last). The bill's year and month come as the
-   app shows them, "2026年" and "5月"; empty means the current one. */
+   amountBeforTax) and "withdrawals" (typeCode, type, date, amount); their relative times are resolved
+   by DoctorServer. The bill's year and month come as the app shows them, "2026年" and "5月"; empty
+   means the current one. */
 package com.brividex.cgq.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 class AccountApi {
-    private static final Pattern MONTHS = Pattern.compile("M([+-]?\\d+) (\\d\\d?) (\\d\\d:\\d\\d)");
 
     static void register(DoctorServer s) {
-        for (String key : new String[]{"messages", "accountEntries", "withdrawals"}) {
-            for (Object o : s.state.getJSONArray(key)) {
-                JSONObject row = (JSONObject) o;
-                String field = row.containsKey("time") ? "time" : "date";
-                row.put(field, resolve(row.getString(field)));
-            }
-        }
         s.route("getUnreadMessages", req -> {
             JSONArray list = new JSONArray();
             for (JSONObject message : rows(s, "messages", s.auth(req).userId, null)) {
-                JSONObject m = new JSONObject();
-                for (String field : new String[]{"title", "content", "time", "readStatus"}) {
-                    m.put(field, message.get(field));
-                }
-                list.add(m);
+                list.add(DoctorServer.pick(message, "title", "content", "time", "readStatus"));
             }
             return list;
         });
@@ -117,15 +101,5 @@ class AccountApi {
             sum = sum.add(new BigDecimal(row.getString("amount")));
         }
         return sum.setScale(2).toPlainString();
-    }
-
-    private static String resolve(String value) {
-        Matcher m = MONTHS.matcher(value);
-        if (!m.matches()) {
-            return OrderApi.resolve(value);
-        }
-        YearMonth month = YearMonth.now().plusMonths(Integer.parseInt(m.group(1)));
-        LocalDate day = month.atDay(Math.min(Integer.parseInt(m.group(2)), month.lengthOfMonth()));
-        return day + " " + m.group(3);
     }
 }

@@ -95,8 +95,7 @@ class AdviceApi {
         if (order.getString("endAt") == null) {
             order.put("endAt", now());
         }
-        JSONArray entries = s.state.getJSONArray("accountEntries");
-        if (entries != null && order.getString("fee") != null) {
+        if (order.getString("fee") != null) {
             String userId = order.getString("doctorId");
             BigDecimal fee = new BigDecimal(order.getString("fee")).setScale(2);
             JSONObject entry = new JSONObject();
@@ -107,7 +106,7 @@ class AdviceApi {
             entry.put("date", now());
             entry.put("amount", fee.toPlainString());
             entry.put("amountBeforTax", fee.toPlainString());
-            entries.add(entry);
+            s.state.getJSONArray("accountEntries").add(entry);
             JSONObject balance = s.state.getJSONObject("balance");
             balance.put(userId, fee.add(new BigDecimal(balance.getString(userId) == null ? "0" : balance.getString(userId))).toPlainString());
         }
@@ -117,13 +116,8 @@ class AdviceApi {
     static JSONObject closedTrxInfo(DoctorServer s, String userId, String type) {
         Map<String, JSONArray> byMonth = new TreeMap<>(Comparator.reverseOrder());
         for (Object o : OrderApi.list(s, userId, "CLOSED")) {
-            JSONObject order = (JSONObject) o;
-            JSONObject info = new JSONObject(true);
-            info.put("trxId", order.getString("trxId"));
-            info.put("requestType", order.getString("requestType"));
-            info.put("requestName", order.getString("requestName"));
-            info.put("startAt", order.getString("startAt"));
-            byMonth.computeIfAbsent(month(order.getString("startAt")), k -> new JSONArray()).add(info);
+            JSONObject info = DoctorServer.pick((JSONObject) o, "trxId", "requestType", "requestName", "startAt");
+            byMonth.computeIfAbsent(month(info.getString("startAt")), k -> new JSONArray()).add(info);
         }
         for (JSONArray list : byMonth.values()) {
             list.sort(Comparator.comparing((Object o) -> ((JSONObject) o).getString("startAt")).reversed());
@@ -161,6 +155,6 @@ class AdviceApi {
     }
 
     private static String now() {
-        return LocalDateTime.now().format(OrderApi.TIME);
+        return LocalDateTime.now().format(DoctorServer.TIME);
     }
 }

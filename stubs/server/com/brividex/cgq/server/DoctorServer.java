@@ -1,10 +1,14 @@
 /* Stand-in server (not the original): part of the server stand-in used by the tests and for manual
    runs. The core: an HTTP server on loopback that answers POST /<methodName> with the CommonApi JSON
    {"retCode", "message", "data"}, the state loaded from seed.json, login and sessions, the RSA checks
-   of the auth keys, and the "oss/" file store. The areas register their paths from the constructor. */
+   of the auth keys, and the "oss/" file store. The areas register their paths from the constructor.
+   Seeded times are relative and resolved once at load: "+2 10:00" = today+2 at 10:00, "+2" = that day
+   ("yyyy-MM-dd"), "now-25m" = 25 minutes ago, "M-1 12 14:00" = the 12th of last month at 14:00 (the day
+   capped at the month's last). */
 package com.brividex.cgq.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -24,11 +28,17 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 
@@ -36,6 +46,10 @@ public class DoctorServer {
 
     private static final int DEFAULT_PORT = 8080;
     private static final String OSS_PREFIX = "oss/";
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    private static final Pattern DAYS = Pattern.compile("([+-]\\d+)( \\d\\d:\\d\\d)?");
+    private static final Pattern MINUTES = Pattern.compile("now([+-]\\d+)m");
+    private static final Pattern MONTHS = Pattern.compile("M([+-]?\\d+) (\\d\\d?) (\\d\\d:\\d\\d)");
 
     private static final String KEY_ALGORITHM = "RSA";
     private static final String CIPHER_ALGORITHM = "RSA/ECB/PKCS1Padding";
@@ -61,6 +75,9 @@ public class DoctorServer {
         try (InputStream in = DoctorServer.class.getResourceAsStream("seed.json")) {
             state = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
+        resolveAll(state);
+        // created before the areas register, so that they may use baseUrl()
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 
         route("login", this::login);
         route("verifyToken", req -> {
@@ -73,7 +90,6 @@ public class DoctorServer {
         AdviceApi.register(this);
         AccountApi.register(this);
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -114,13 +130,62 @@ public class DoctorServer {
 
     /** The doctor of state "doctors" with this userId, or null. */
     public JSONObject doctor(String userId) {
-        for (Object o : state.getJSONArray("doctors")) {
-            JSONObject doctor = (JSONObject) o;
-            if (doctor.getString("userId").equals(userId)) {
-                return doctor;
+        return find(state.getJSONArray("doctors"), "userId", userId);
+    }
+
+    /** The first entry of list whose key is value, or null. */
+    static JSONObject find(JSONArray list, String key, String value) {
+        for (Object o : list) {
+            if (value != null && value.equals(((JSONObject) o).getString(key))) {
+                return (JSONObject) o;
             }
         }
         return null;
+    }
+
+    /** A new object with the given keys of source, in that order (the fields an app model reads). */
+    static JSONObject pick(JSONObject source, String... keys) {
+        JSONObject view = new JSONObject(true);
+        for (String key : keys) {
+            view.put(key, source.get(key));
+        }
+        return view;
+    }
+
+    /** A relative seed time made absolute (see the top comment); anything else is returned as it is. */
+    private static String resolve(String value) {
+        Matcher m = DAYS.matcher(value);
+        if (m.matches()) {
+            return LocalDate.now().plusDays(Integer.parseInt(m.group(1))) + (m.group(2) == null ? "" : m.group(2));
+        }
+        m = MINUTES.matcher(value);
+        if (m.matches()) {
+            return LocalDateTime.now().plusMinutes(Integer.parseInt(m.group(1))).format(TIME);
+        }
+        m = MONTHS.matcher(value);
+        if (m.matches()) {
+            YearMonth month = YearMonth.now().plusMonths(Integer.parseInt(m.group(1)));
+            return month.atDay(Math.min(Integer.parseInt(m.group(2)), month.lengthOfMonth())) + " " + m.group(3);
+        }
+        return value;
+    }
+
+    /** Resolves every text in value (an object, a list or a text), in place. */
+    private static Object resolveAll(Object value) {
+        if (value instanceof String) {
+            return resolve((String) value);
+        }
+        if (value instanceof JSONObject) {
+            for (Map.Entry<String, Object> e : ((JSONObject) value).entrySet()) {
+                e.setValue(resolveAll(e.getValue()));
+            }
+        } else if (value instanceof JSONArray) {
+            JSONArray list = (JSONArray) value;
+            for (int i = 0; i < list.size(); i++) {
+                list.set(i, resolveAll(list.get(i)));
+            }
+        }
+        return value;
     }
 
     /**
@@ -168,13 +233,7 @@ public class DoctorServer {
 
     /** {phone, password, publicKey} -> {sessionId, token, publicKey, userId, isFirstLogin}. */
     private Object login(JSONObject req) throws ApiException {
-        String phone = req.getString("phone");
-        JSONObject doctor = null;
-        for (Object o : state.getJSONArray("doctors")) {
-            if (((JSONObject) o).getString("phone").equals(phone)) {
-                doctor = (JSONObject) o;
-            }
-        }
+        JSONObject doctor = find(state.getJSONArray("doctors"), "phone", req.getString("phone"));
         if (doctor == null) {
             throw new ApiException(INVALID, "账号不存在");
         }

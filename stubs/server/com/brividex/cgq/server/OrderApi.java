@@ -1,7 +1,6 @@
-/* Stand-in server (not the original): the orders area. The orders are "orders" of seed.json; their
-   seeded times are relative and resolved at start ("+2 10:00" = today+2 at 10:00, "-35 09:00" = 35
-   days ago at 09:00, "now-25m" = 25 minutes ago); their pictures "oss/<name>" are seeded into the
-   oss store and answered as absolute URLs. Every path checks the session and reads or changes the
+/* Stand-in server (not the original): the orders area. The orders are "orders" of seed.json (their
+   relative times resolved by DoctorServer); their pictures "oss/<name>" are seeded into the oss store
+   and made absolute URLs at start. Every path checks the session and reads or changes the
    status of the session doctor's orders: REQUESTED, ACCEPTED, DIAGNOSING, VISITED, CLOSED, REFUSED,
    CANCELED. A time change is negotiated in appointmentTimeChangeDtoList ({id, sourceId, senderRole
    P/D, content = proposed "yyyy-MM-dd HH:mm" or "refuse", sequence}); it is emptied when settled. */
@@ -11,19 +10,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.Duration;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Base64;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 class OrderApi {
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-    private static final Pattern DAYS = Pattern.compile("([+-])(\\d+) (\\d\\d:\\d\\d)");
-    private static final Pattern MINUTES = Pattern.compile("now([+-])(\\d+)m");
     /** getTrxList's type: 0 accepted (awaiting the visit), 1 visited, 2 closed. */
     private static final String[] TYPES = {"ACCEPTED", "VISITED", "CLOSED"};
 
@@ -31,7 +22,10 @@ class OrderApi {
         s.putFile("oss/order_1.png", Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAAE0lEQVR4nGPwmnDzPz7MMDIUAACrMKyBxqqDcQAAAABJRU5ErkJggg=="));
         s.putFile("oss/order_2.png", Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAAI0lEQVR4nGNggIKXfjb/kTEDMkCXRFGESxKuiA4KCDqSkDcBkJd/KSfHdC8AAAAASUVORK5CYII="));
         for (Object o : s.state.getJSONArray("orders")) {
-            resolveTimes((JSONObject) o);
+            JSONObject order = (JSONObject) o;
+            if (order.getString("descUrlByPatient") != null) {
+                order.put("descUrlByPatient", order.getString("descUrlByPatient").replace("oss/", s.baseUrl() + "oss/"));
+            }
         }
         s.route("getRequestList", req -> list(s, s.auth(req).userId, "REQUESTED"));
         s.route("acceptRequest", req -> setStatus(order(s, req, "REQUESTED"), "ACCEPTED"));
@@ -81,11 +75,8 @@ class OrderApi {
         s.route("getTrxInDiagnosing", req -> {
             JSONArray data = new JSONArray();
             for (Object o : list(s, s.auth(req).userId, "DIAGNOSING")) {
-                JSONObject order = (JSONObject) o;
-                JSONObject span = new JSONObject();
-                span.put("trxId", order.getString("trxId"));
-                span.put("requestName", order.getString("requestName"));
-                span.put("startTime", order.getString("startAt"));
+                JSONObject span = DoctorServer.pick((JSONObject) o, "trxId", "requestName");
+                span.put("startTime", ((JSONObject) o).getString("startAt"));
                 data.add(span);
             }
             return data;
@@ -93,33 +84,16 @@ class OrderApi {
         s.route("finishDiagnosing", req -> {
             JSONObject order = order(s, req, "DIAGNOSING");
             LocalDateTime end = LocalDateTime.now();
-            order.put("endAt", end.format(TIME));
-            order.put("duration", Duration.between(LocalDateTime.parse(order.getString("startAt"), TIME), end).toMinutes() + "分钟");
+            order.put("endAt", end.format(DoctorServer.TIME));
+            order.put("duration", Duration.between(LocalDateTime.parse(order.getString("startAt"), DoctorServer.TIME), end).toMinutes() + "分钟");
             return setStatus(order, "VISITED");
         });
-    }
-
-    /** All orders, their picture names made absolute URLs of this server's oss store. */
-    static JSONArray orders(DoctorServer s) {
-        JSONArray orders = s.state.getJSONArray("orders");
-        for (Object o : orders) {
-            JSONObject order = (JSONObject) o;
-            String urls = order.getString("descUrlByPatient");
-            if (urls != null && urls.contains("oss/") && !urls.startsWith("http")) {
-                StringBuilder b = new StringBuilder();
-                for (String url : urls.split(";")) {
-                    b.append(b.length() > 0 ? ";" : "").append(url.startsWith("oss/") ? s.baseUrl() + url : url);
-                }
-                order.put("descUrlByPatient", b.toString());
-            }
-        }
-        return orders;
     }
 
     /** The doctor's orders in this status, in seed order. */
     static JSONArray list(DoctorServer s, String doctorId, String status) {
         JSONArray list = new JSONArray();
-        for (Object o : orders(s)) {
+        for (Object o : s.state.getJSONArray("orders")) {
             JSONObject order = (JSONObject) o;
             if (doctorId.equals(order.getString("doctorId")) && status.equals(order.getString("status"))) {
                 list.add(order);
@@ -131,16 +105,14 @@ class OrderApi {
     /** The session doctor's order req.trxId; status null accepts any status. */
     static JSONObject order(DoctorServer s, JSONObject req, String status) throws DoctorServer.ApiException {
         String doctorId = s.auth(req).userId;
-        for (Object o : orders(s)) {
-            JSONObject order = (JSONObject) o;
-            if (order.getString("trxId").equals(req.getString("trxId")) && doctorId.equals(order.getString("doctorId"))) {
-                if (status != null && !status.equals(order.getString("status"))) {
-                    throw new DoctorServer.ApiException(1, "订单状态不允许此操作");
-                }
-                return order;
-            }
+        JSONObject order = DoctorServer.find(s.state.getJSONArray("orders"), "trxId", req.getString("trxId"));
+        if (order == null || !doctorId.equals(order.getString("doctorId"))) {
+            throw new DoctorServer.ApiException(1, "订单不存在");
         }
-        throw new DoctorServer.ApiException(1, "订单不存在");
+        if (status != null && !status.equals(order.getString("status"))) {
+            throw new DoctorServer.ApiException(1, "订单状态不允许此操作");
+        }
+        return order;
     }
 
     private static JSONObject setStatus(JSONObject order, String status) {
@@ -154,7 +126,7 @@ class OrderApi {
             throw new DoctorServer.ApiException(1, "不能再修改时间");
         }
         try {
-            if (!LocalDateTime.parse(time, TIME).isAfter(LocalDateTime.now())) {
+            if (!LocalDateTime.parse(time, DoctorServer.TIME).isAfter(LocalDateTime.now())) {
                 throw new DoctorServer.ApiException(1, "请选择以后的时间");
             }
         } catch (DateTimeParseException | NullPointerException e) {
@@ -193,34 +165,5 @@ class OrderApi {
         change.put("content", content);
         change.put("sequence", sequence);
         list.add(change);
-    }
-
-    /** Replaces every relative time in the order (and in its change list) with "yyyy-MM-dd HH:mm". */
-    private static void resolveTimes(JSONObject object) {
-        for (Map.Entry<String, Object> e : object.entrySet()) {
-            if (e.getValue() instanceof String) {
-                e.setValue(resolve((String) e.getValue()));
-            } else if (e.getValue() instanceof JSONArray) {
-                for (Object o : (JSONArray) e.getValue()) {
-                    if (o instanceof JSONObject) {
-                        resolveTimes((JSONObject) o);
-                    }
-                }
-            }
-        }
-    }
-
-    static String resolve(String value) {
-        Matcher m = DAYS.matcher(value);
-        if (m.matches()) {
-            long days = Long.parseLong(m.group(2)) * ("-".equals(m.group(1)) ? -1 : 1);
-            return LocalDate.now().plusDays(days) + " " + m.group(3);
-        }
-        m = MINUTES.matcher(value);
-        if (m.matches()) {
-            long minutes = Long.parseLong(m.group(2)) * ("-".equals(m.group(1)) ? -1 : 1);
-            return LocalDateTime.now().plusMinutes(minutes).format(TIME);
-        }
-        return value;
     }
 }

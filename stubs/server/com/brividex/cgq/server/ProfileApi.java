@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 class ProfileApi {
     private static final String[] PROFILE_FIELDS = {"isAuth", "isIdentityAuth", "personalImageUrl", "photo",
@@ -81,11 +82,9 @@ class ProfileApi {
             if (!phone.matches("1\\d{10}")) {
                 throw new DoctorServer.ApiException(1, "手机号格式有误");
             }
-            for (Object o : s.state.getJSONArray("doctors")) {
-                JSONObject other = (JSONObject) o;
-                if (phone.equals(other.getString("phone")) && !userId.equals(other.getString("userId"))) {
-                    throw new DoctorServer.ApiException(1, "该手机号已注册");
-                }
+            JSONObject other = DoctorServer.find(s.state.getJSONArray("doctors"), "phone", phone);
+            if (other != null && !userId.equals(other.getString("userId"))) {
+                throw new DoctorServer.ApiException(1, "该手机号已注册");
             }
             s.state.getJSONObject("smsCodes").put(phone, String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000)));
             return null;
@@ -106,10 +105,7 @@ class ProfileApi {
     /** The doctor's profile as DoctorModelApi_D's JSON; phoneNumber is the login phone. */
     static JSONObject profile(DoctorServer s, String userId) {
         JSONObject doctor = s.doctor(userId);
-        JSONObject profile = new JSONObject();
-        for (String field : PROFILE_FIELDS) {
-            profile.put(field, doctor.get(field));
-        }
+        JSONObject profile = DoctorServer.pick(doctor, PROFILE_FIELDS);
         profile.put("phoneNumber", doctor.get("phone"));
         return profile;
     }
@@ -144,26 +140,20 @@ class ProfileApi {
         if (data.getString("h") != null) {
             String name = data.getString("h");
             if ("0".equals(data.getString("hospitalType"))) {
-                JSONArray found = hospitals(s, h -> h.getString("hospitalCode").equals(data.getString("h")));
-                if (found.isEmpty()) {
+                JSONObject hospital = DoctorServer.find(s.state.getJSONArray("hospitals"), "hospitalCode", name);
+                if (hospital == null) {
                     throw new DoctorServer.ApiException(1, "医院不存在");
                 }
-                name = found.getJSONObject(0).getString("hospitalName");
+                name = hospital.getString("hospitalName");
             }
             doctor.put("hospital", name);
-            doctor.put("hospitalType", data.getString("hospitalType"));
         }
         if (data.getString("d") != null) {
-            String name = null;
-            for (Object o : s.state.getJSONArray("categories")) {
-                if (((JSONObject) o).getString("categoryCode").equals(data.getString("d"))) {
-                    name = ((JSONObject) o).getString("categoryName");
-                }
-            }
-            if (name == null) {
+            JSONObject category = DoctorServer.find(s.state.getJSONArray("categories"), "categoryCode", data.getString("d"));
+            if (category == null) {
                 throw new DoctorServer.ApiException(1, "专业有误");
             }
-            doctor.put("category", name);
+            doctor.put("category", category.getString("categoryName"));
         }
         String[][] copies = {{"desc", "speciatlCategoryDesc"}, {"language", "lanuage"}, {q, "qualificationCerPhotoUrl"},
                 {q1, "qualificationCerPhotoUrl1"}, {q2, "qualificationCerPhotoUrl2"}, {"pUrl", "personalImageUrl"}, {"pUrl", "photo"}};
@@ -174,20 +164,12 @@ class ProfileApi {
         }
     }
 
-    private interface Filter {
-        boolean test(JSONObject hospital);
-    }
-
     /** {hospitalCode, hospitalName} of the seeded hospitals that pass the filter. */
-    private static JSONArray hospitals(DoctorServer s, Filter filter) {
+    private static JSONArray hospitals(DoctorServer s, Predicate<JSONObject> filter) {
         JSONArray list = new JSONArray();
         for (Object o : s.state.getJSONArray("hospitals")) {
-            JSONObject hospital = (JSONObject) o;
-            if (filter.test(hospital)) {
-                JSONObject item = new JSONObject();
-                item.put("hospitalCode", hospital.getString("hospitalCode"));
-                item.put("hospitalName", hospital.getString("hospitalName"));
-                list.add(item);
+            if (filter.test((JSONObject) o)) {
+                list.add(DoctorServer.pick((JSONObject) o, "hospitalCode", "hospitalName"));
             }
         }
         return list;

@@ -3,7 +3,7 @@
    "repeats" [{id, doctorId, repeatType "everyday"|"week", repeatValue "0,2" (0 = Monday .. 6 = Sunday),
               startAt, endAt, takeEffectDay "yyyyMMdd", expireDate "yyyyMMdd" ("99999999" = never),
               deletedDays ["yyyyMMdd"]}]  repeat schedules and their occurrences deleted one day at a time.
-   Seed dates are relative: "+N" = today + N days, resolved at load.
+   Seed dates are relative: "+N" = today + N days, resolved by DoctorServer.
    getTimeArrangement answers, per date of the range, the vacant slots (overlapping or touching pieces
    merged, with the ids they came from) and the booked "HH:mm" of the doctor's REQUESTED/ACCEPTED orders. */
 package com.brividex.cgq.server;
@@ -36,19 +36,11 @@ class ScheduleApi {
 
     static void register(DoctorServer s) {
         ScheduleApi api = new ScheduleApi(s);
-        for (Object o : api.list("slots")) {
-            JSONObject slot = (JSONObject) o;
-            slot.put("date", resolve(slot.getString("date")).toString());
-        }
+        // the seed's days come resolved as "yyyy-MM-dd"; repeat schedules keep "yyyyMMdd"
         for (Object o : api.list("repeats")) {
             JSONObject repeat = (JSONObject) o;
-            repeat.put("takeEffectDay", resolve(repeat.getString("takeEffectDay")).format(DAY));
-            if (!NEVER.equals(repeat.getString("expireDate"))) {
-                repeat.put("expireDate", resolve(repeat.getString("expireDate")).format(DAY));
-            }
-            if (repeat.getJSONArray("deletedDays") == null) {
-                repeat.put("deletedDays", new JSONArray());
-            }
+            repeat.put("takeEffectDay", repeat.getString("takeEffectDay").replace("-", ""));
+            repeat.put("expireDate", repeat.getString("expireDate").replace("-", ""));
         }
         s.route("getTimeArrangement", api::getTimeArrangement);
         s.route("updateTimeSchedule", api::updateTimeSchedule);
@@ -61,18 +53,7 @@ class ScheduleApi {
         s.route("getRepeatTimePeriodById", api::getRepeatTimePeriodById);
     }
 
-    /** "+N"/"-N" = today + N days; otherwise "yyyy-MM-dd" or "yyyyMMdd". */
-    private static LocalDate resolve(String value) {
-        if (value.matches("[+-]\\d+")) {
-            return LocalDate.now().plusDays(Integer.parseInt(value));
-        }
-        return value.contains("-") ? LocalDate.parse(value) : LocalDate.parse(value, DAY);
-    }
-
     private JSONArray list(String key) {
-        if (s.state.getJSONArray(key) == null) {
-            s.state.put(key, new JSONArray());
-        }
         return s.state.getJSONArray(key);
     }
 
@@ -159,13 +140,12 @@ class ScheduleApi {
     /** Booked "HH:mm" of the doctor's orders on day that are REQUESTED or ACCEPTED. */
     private List<String> booked(String doctorId, LocalDate day) {
         List<String> times = new ArrayList<>();
-        JSONArray orders = s.state.getJSONArray("orders");
-        for (Object o : orders == null ? new JSONArray() : orders) {
+        for (Object o : list("orders")) {
             JSONObject order = (JSONObject) o;
             String time = order.getString("appointmentTime");
             String status = order.getString("status");
             if (doctorId.equals(order.getString("doctorId")) && ("REQUESTED".equals(status) || "ACCEPTED".equals(status))
-                    && time != null && time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}") && time.startsWith(day + " ")) {
+                    && time != null && time.startsWith(day + " ")) {
                 times.add(time.substring(11));
             }
         }
@@ -290,7 +270,7 @@ class ScheduleApi {
     private Object editRepeatTimeSchedule(JSONObject req) throws DoctorServer.ApiException {
         JSONObject repeat = repeat(s.auth(req).userId, req.getString("id"));
         String startDate = req.getString("startDate");
-        LocalDate start = startDate == null || startDate.isEmpty() ? resolve(repeat.getString("takeEffectDay")) : date(startDate);
+        LocalDate start = startDate == null || startDate.isEmpty() ? LocalDate.parse(repeat.getString("takeEffectDay"), DAY) : date(startDate);
         checkTimes(req.getString("startAt"), req.getString("endAt"));
         JSONObject edited = new JSONObject(true);
         edited.putAll(repeat);
@@ -329,13 +309,8 @@ class ScheduleApi {
     }
 
     private JSONObject findRepeat(String doctorId, String id) {
-        for (Object o : list("repeats")) {
-            JSONObject repeat = (JSONObject) o;
-            if (doctorId.equals(repeat.getString("doctorId")) && repeat.getString("id").equals(id)) {
-                return repeat;
-            }
-        }
-        return null;
+        JSONObject repeat = DoctorServer.find(list("repeats"), "id", id);
+        return repeat != null && doctorId.equals(repeat.getString("doctorId")) ? repeat : null;
     }
 
     private JSONObject repeat(String doctorId, String id) throws DoctorServer.ApiException {
@@ -348,11 +323,7 @@ class ScheduleApi {
 
     /** The fields of the app's RepeatTimeModelApi. */
     private static JSONObject view(JSONObject repeat) {
-        JSONObject v = new JSONObject(true);
-        for (String key : new String[]{"id", "repeatType", "repeatValue", "startAt", "endAt", "takeEffectDay", "expireDate"}) {
-            v.put(key, repeat.get(key));
-        }
-        return v;
+        return DoctorServer.pick(repeat, "id", "repeatType", "repeatValue", "startAt", "endAt", "takeEffectDay", "expireDate");
     }
 
     private static String describe(JSONObject repeat) {

@@ -69,8 +69,10 @@ public class SecurityHelperTest extends TestSession {
     }
 
     @Test
-    public void decryptDataReversesServerEncryption() {
-        String cipher = DoctorServer.rsaEncrypt("1234.50", SessionHelper.getClientPublicKey());
+    public void decryptDataReversesServerEncryption() throws Exception {
+        // the client's public key as the server got it at login
+        String token = parse(SecurityHelper.jsSign(SessionHelper.getToken(), true)).getEncryptData();
+        String cipher = DoctorServer.rsaEncrypt("1234.50", server.auth(request(token)).clientPublicKey);
         assertEquals("1234.50", SecurityHelper.decryptData(cipher, "any-uuid", SessionHelper.getClientPrivatekey()));
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNumberPicker;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public abstract class TestSession {
     /** Starts the stand-in and points the app at it. */
     public static DoctorServer start() throws IOException {
         DoctorServer server = DoctorServer.start(0);
-        AppConfig.getInstance().setServerUrl(server.baseUrl());
+        ReflectionHelpers.setField(AppConfig.getInstance(), "serverUrl", server.baseUrl());
         return server;
     }
 

@@ -13,9 +13,9 @@ import cn.demomaster.huan.quickdeveloplibrary.constant.FilePath;
 import java.io.File;
 
 public class PhotoHelper {
-    public static final int REQUEST_GALLERY = 7101;
-    public static final int REQUEST_CAMERA = 7102;
-    public static final int REQUEST_SCAN = 7103;
+    private static final int REQUEST_GALLERY = 7101;
+    private static final int REQUEST_CAMERA = 7102;
+    private static final int REQUEST_SCAN = 7103;
     public static final String ACTION_SCAN = "com.google.zxing.client.android.SCAN";
     private final Activity activity;
     private OnTakePhotoResult pending;

@@ -3,11 +3,7 @@
 package cn.demomaster.huan.quickdeveloplibrary.model;
 
 public class Version {
-    private final int versionCode;
-
-    public Version(int versionCode) {
-        this.versionCode = versionCode;
-    }
+    private int versionCode;
 
     public int getVersionCode() {
         return versionCode;

@@ -6,7 +6,6 @@ package cn.demomaster.huan.quickdeveloplibrary.operatguid;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
@@ -18,11 +17,11 @@ import java.util.List;
 public class GuiderHelper {
     private static GuiderHelper instance;
     private final List<GuiderModel> models = new ArrayList<>();
-    private int backgroundColor = Color.argb(0xAA, 0, 0, 0);
-    private int lineColor = Color.WHITE;
-    private int textColor = Color.WHITE;
-    private int lineWidth = 3;
-    private int textSize = 48;
+    private int backgroundColor;
+    private int lineColor;
+    private int textColor;
+    private int lineWidth;
+    private int textSize;
 
     public static GuiderHelper getInstance() {
         if (instance == null) {
@@ -62,27 +61,12 @@ public class GuiderHelper {
         textSize = px;
     }
 
-    /** Starts at the step whose target is firstView (or the first step) and clears the queue. */
+    /** Shows the queued steps from the first one (whose target is firstView) and clears the queue. */
     public void startGuider(Activity activity, View firstView, String tag) {
-        if (models.isEmpty()) {
-            return;
-        }
-        int start = 0;
-        for (int i = 0; i < models.size(); i++) {
-            if (target(models.get(i)) == firstView) {
-                start = i;
-                break;
-            }
-        }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        List<GuiderModel> steps = new ArrayList<>(models.subList(start, models.size()));
-        decor.addView(new GuideView(activity, steps), new ViewGroup.LayoutParams(
+        decor.addView(new GuideView(activity, new ArrayList<>(models)), new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         models.clear();
-    }
-
-    private static View target(GuiderModel model) {
-        return model.getTargetView() == null ? null : model.getTargetView().get();
     }
 
     private class GuideView extends View {
@@ -112,11 +96,10 @@ public class GuiderHelper {
         protected void onDraw(Canvas canvas) {
             canvas.drawColor(backgroundColor);
             GuiderModel model = steps.get(index);
-            String message = model.getMessage() == null ? "" : model.getMessage();
             paint.setTextSize(textSize);
             paint.setTextAlign(Paint.Align.CENTER);
             float textY = getHeight() / 2f;
-            View target = target(model);
+            View target = model.getTargetView().get();
             if (target != null && target.isShown()) {
                 int[] own = new int[2];
                 int[] pos = new int[2];
@@ -137,7 +120,7 @@ public class GuiderHelper {
             }
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(textColor);
-            canvas.drawText(message, getWidth() / 2f, textY, paint);
+            canvas.drawText(model.getMessage(), getWidth() / 2f, textY, paint);
         }
     }
 }

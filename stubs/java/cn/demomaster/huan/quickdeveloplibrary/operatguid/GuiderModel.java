@@ -7,14 +7,12 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 
 public class GuiderModel {
-    private LINETYPE lineType = LINETYPE.straight;
     private WeakReference<View> targetView;
     private String message;
-    private GuidActionType complateType = GuidActionType.CLICK;
     private int lineWidth;
 
+    /** Only straight lines exist, so nothing is kept. */
     public void setLineType(LINETYPE lineType) {
-        this.lineType = lineType;
     }
 
     public WeakReference<View> getTargetView() {
@@ -33,8 +31,8 @@ public class GuiderModel {
         this.message = message;
     }
 
+    /** A step always ends with a tap, so nothing is kept. */
     public void setComplateType(GuidActionType complateType) {
-        this.complateType = complateType;
     }
 
     public int getLineWidth() {

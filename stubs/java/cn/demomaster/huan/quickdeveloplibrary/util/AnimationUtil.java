@@ -1,5 +1,5 @@
 /* Replacement of the maker's UI library class AnimationUtil (not the original), written from its
-   callers: shrinks a view a little while it is pressed, then passes the touch on. */
+   callers: shrinks a view a little while it is pressed. */
 package cn.demomaster.huan.quickdeveloplibrary.util;
 
 import android.view.MotionEvent;
@@ -9,7 +9,8 @@ public class AnimationUtil {
     private static final float PRESSED_SCALE = 0.9f;
     private static final long DURATION_MS = 100;
 
-    public static void addScaleAnimition(View view, final View.OnTouchListener listener) {
+    /** Every caller passes null as the listener: the touch always goes on to the view's click handling. */
+    public static void addScaleAnimition(View view, View.OnTouchListener listener) {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -19,7 +20,7 @@ public class AnimationUtil {
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     v.animate().scaleX(1f).scaleY(1f).setDuration(DURATION_MS).start();
                 }
-                return listener != null && listener.onTouch(v, event);
+                return false;
             }
         });
     }

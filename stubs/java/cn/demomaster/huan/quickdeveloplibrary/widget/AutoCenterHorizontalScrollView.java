@@ -21,10 +21,6 @@ public class AutoCenterHorizontalScrollView extends HorizontalScrollView {
     private OnSelectChangeListener onSelectChangeListener;
     private int currentIndex = -1;
 
-    public AutoCenterHorizontalScrollView(Context context) {
-        this(context, null);
-    }
-
     public AutoCenterHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
@@ -51,9 +47,7 @@ public class AutoCenterHorizontalScrollView extends HorizontalScrollView {
             holders.add(holder);
             container.addView(holder.itemView);
         }
-        if (!holders.isEmpty()) {
-            select(0);
-        }
+        select(0);
     }
 
     public void setOnSelectChangeListener(OnSelectChangeListener listener) {
@@ -61,13 +55,8 @@ public class AutoCenterHorizontalScrollView extends HorizontalScrollView {
     }
 
     public void setCurrentIndex(int index) {
-        if (index < 0 || index >= holders.size()) {
-            return;
-        }
         select(index);
-        if (onSelectChangeListener != null) {
-            onSelectChangeListener.onSelectChange(index);
-        }
+        onSelectChangeListener.onSelectChange(index);
     }
 
     private void select(int index) {

@@ -1,10 +1,9 @@
 /* Replacement of the maker's UI library class ImageTextView (not the original), written from its
-   callers: an ImageView that can also draw a centred text (sized to the text when it has no image). */
+   callers: an ImageView that can also draw a centred text. */
 package cn.demomaster.huan.quickdeveloplibrary.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -22,13 +21,10 @@ public class ImageTextView extends ImageView {
     public ImageTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(Color.BLACK);
-        setTextSize(14);
     }
 
     public void setText(String text) {
         this.text = text;
-        requestLayout();
         invalidate();
     }
 
@@ -39,19 +35,7 @@ public class ImageTextView extends ImageView {
 
     public void setTextSize(int sp) {
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics()));
-        requestLayout();
         invalidate();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (getDrawable() == null && !TextUtils.isEmpty(text)) {
-            int width = (int) paint.measureText(text) + getPaddingLeft() + getPaddingRight();
-            int height = (int) (paint.descent() - paint.ascent()) + getPaddingTop() + getPaddingBottom();
-            setMeasuredDimension(resolveSize(Math.max(width, getMeasuredWidth()), widthMeasureSpec),
-                    resolveSize(Math.max(height, getMeasuredHeight()), heightMeasureSpec));
-        }
     }
 
     @Override

@@ -12,7 +12,6 @@ public class SessionHelper {
     private static final String KEY_SESSION_ID = "session_sessionId";
     private static final String KEY_SERVER_PUBLIC_KEY = "session_serverPublicKey";
     private static final String KEY_CLIENT_PRIVATE_KEY = "session_clientPrivateKey";
-    private static final String KEY_CLIENT_PUBLIC_KEY = "session_clientPublicKey";
 
     public static String getToken() {
         return get(KEY_TOKEN);
@@ -30,24 +29,18 @@ public class SessionHelper {
         return get(KEY_CLIENT_PRIVATE_KEY);
     }
 
-    public static String getClientPublicKey() {
-        return get(KEY_CLIENT_PUBLIC_KEY);
-    }
-
-    public static void save(String sessionId, String token, String serverPublicKey, String clientPrivateKey,
-                            String clientPublicKey) {
+    public static void save(String sessionId, String token, String serverPublicKey, String clientPrivateKey) {
         put(KEY_SESSION_ID, sessionId);
         put(KEY_TOKEN, token);
         put(KEY_SERVER_PUBLIC_KEY, serverPublicKey);
         put(KEY_CLIENT_PRIVATE_KEY, clientPrivateKey);
-        put(KEY_CLIENT_PUBLIC_KEY, clientPublicKey);
     }
 
     /**
      * 退出登录：清空所有会话数据。
      */
     public static void clear() {
-        save(null, null, null, null, null);
+        save(null, null, null, null);
     }
 
     private static String get(String key) {

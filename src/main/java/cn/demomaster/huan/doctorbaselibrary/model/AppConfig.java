@@ -37,10 +37,6 @@ public class AppConfig {
         return serverUrl;
     }
 
-    public void setServerUrl(String serverUrl) {
-        this.serverUrl = serverUrl;
-    }
-
     /**
      * 本应用是医生端。
      */

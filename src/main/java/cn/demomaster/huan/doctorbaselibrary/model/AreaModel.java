@@ -16,19 +16,11 @@ public class AreaModel {
         this.areaName = areaName;
     }
 
-    public String getAreaCode() {
-        return areaCode;
-    }
-
     public void setAreaCode(String areaCode) {
         this.areaCode = areaCode;
     }
 
     public String getAreaPin() {
         return areaPin;
-    }
-
-    public void setAreaPin(String areaPin) {
-        this.areaPin = areaPin;
     }
 }

@@ -60,6 +60,17 @@ public class MainActivityTest extends TestSession {
         return main.actionBarInterface.getContentView().findViewById(R.id.iv_actionbar_common_notification);
     }
 
+    /** The count the badge draws. */
+    private static int num(NumImageView badge) {
+        try {
+            Field num = NumImageView.class.getDeclaredField("num");
+            num.setAccessible(true);
+            return num.getInt(badge);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The tile's badge text, or null while hidden. */
     private static String point(MainActivity main, int id) {
         try {
@@ -109,7 +120,7 @@ public class MainActivityTest extends TestSession {
         login(PHONE, PASSWORD);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        await(() -> badge(main).getNum() > 0 && point(main, R.id.tv_order_ing) != null
+        await(() -> num(badge(main)) > 0 && point(main, R.id.tv_order_ing) != null
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null && gridLoaded(main));
         return controller;
     }
@@ -125,7 +136,7 @@ public class MainActivityTest extends TestSession {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog); // first login
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView(); // first open: the guide lies over the screen
         assertTrue(decor.getChildAt(decor.getChildCount() - 1).getClass().getName().endsWith("GuideView"));
-        assertEquals(unread(), badge(main).getNum());
+        assertEquals(unread(), num(badge(main)));
         JSONObject counts = data(HttpUtils.getTrxStatisticInfo(signed()));
         assertEquals(counts.getString("appliedRequestNum"), point(main, R.id.tv_order_request));
         assertEquals(counts.getString("ongoingRequestNum"), point(main, R.id.tv_order_ing));
@@ -176,7 +187,7 @@ public class MainActivityTest extends TestSession {
     @Test
     public void openingNotificationsMarksThemReadAndTheBadgeDrops() throws Exception {
         ActivityController<MainActivity> controller = loggedInMain();
-        assertEquals(2, badge(controller.get()).getNum());
+        assertEquals(2, num(badge(controller.get())));
         NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         await(() -> unread() == 0);
         LinearLayout list = notifications.findViewById(R.id.ll_messages);
@@ -185,8 +196,8 @@ public class MainActivityTest extends TestSession {
         assertEquals("未读", text(list.getChildAt(0), R.id.tv_read_status));
         assertEquals("已读", text(list.getChildAt(2), R.id.tv_read_status));
         controller.pause().resume(); // back on the main screen
-        await(() -> badge(controller.get()).getNum() == 0);
-        assertEquals(0, badge(controller.get()).getNum());
+        await(() -> num(badge(controller.get())) == 0);
+        assertEquals(0, num(badge(controller.get())));
     }
 
     @Test

@@ -17,12 +17,10 @@ import cn.demomaster.huan.quickdeveloplibrary.helper.simplepicture.model.Image;
 
 import com.bumptech.glide.Glide;
 
-import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 public class PreviewActivity extends Activity {
-    private List<Image> images = new ArrayList<>();
+    private List<Image> images;
     private int index;
     private ImageView imageView;
     private TextView indexView;
@@ -31,10 +29,7 @@ public class PreviewActivity extends Activity {
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Serializable extra = getIntent().getSerializableExtra("images");
-        if (extra instanceof List) {
-            images = (List<Image>) extra;
-        }
+        images = (List<Image>) getIntent().getSerializableExtra("images");
         index = getIntent().getIntExtra("imageIndex", 0);
 
         FrameLayout root = new FrameLayout(this);
@@ -77,9 +72,6 @@ public class PreviewActivity extends Activity {
 
     /** Shows picture i, wrapping around at both ends. */
     private void show(int i) {
-        if (images.isEmpty()) {
-            return;
-        }
         index = (i + images.size()) % images.size();
         Glide.with(this).load(images.get(index).getUrl()).into(imageView);
         indexView.setText((index + 1) + "/" + images.size());

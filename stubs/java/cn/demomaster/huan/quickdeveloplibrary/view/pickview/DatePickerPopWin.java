@@ -34,7 +34,6 @@ public class DatePickerPopWin extends PopupWindow {
         int pad = DisplayUtil.dip2px(context, 12);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
 
         LinearLayout bar = new LinearLayout(context);
         TextView cancel = button(builder.textCancel, builder.colorCancel, pad);
@@ -44,13 +43,13 @@ public class DatePickerPopWin extends PopupWindow {
         bar.addView(confirm);
         root.addView(bar);
 
-        Calendar chosen = parseDate(builder.dateChose);
+        String[] chosen = builder.dateChose.split("-");
         LinearLayout pickers = new LinearLayout(context);
         pickers.setGravity(Gravity.CENTER);
-        int year = Math.max(builder.minYear, Math.min(builder.maxYear, chosen.get(Calendar.YEAR)));
+        int year = Math.max(builder.minYear, Math.min(builder.maxYear, Integer.parseInt(chosen[0])));
         yearPicker = picker(pickers, builder.minYear, builder.maxYear, year, "年");
-        monthPicker = picker(pickers, 1, 12, chosen.get(Calendar.MONTH) + 1, "月");
-        dayPicker = picker(pickers, 1, 31, chosen.get(Calendar.DAY_OF_MONTH), "日");
+        monthPicker = picker(pickers, 1, 12, Integer.parseInt(chosen[1]), "月");
+        dayPicker = picker(pickers, 1, 31, Integer.parseInt(chosen[2]), "日");
         updateDays();
         NumberPicker.OnValueChangeListener onChange = new NumberPicker.OnValueChangeListener() {
             @Override
@@ -83,20 +82,6 @@ public class DatePickerPopWin extends PopupWindow {
                         String.format(Locale.US, "%04d-%02d-%02d", y, m, d));
             }
         });
-    }
-
-    /** "yyyy-MM-dd" to a calendar; today when the text is missing or not a date. */
-    private static Calendar parseDate(String date) {
-        Calendar calendar = Calendar.getInstance();
-        String[] parts = date == null ? new String[0] : date.split("-");
-        if (parts.length == 3) {
-            try {
-                calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
-            } catch (NumberFormatException e) {
-                calendar = Calendar.getInstance();
-            }
-        }
-        return calendar;
     }
 
     private TextView button(String text, int color, int pad) {
@@ -142,16 +127,16 @@ public class DatePickerPopWin extends PopupWindow {
     public static class Builder {
         private final Context context;
         private final OnDatePickedListener listener;
-        private String textConfirm = "确定";
-        private String textCancel = "取消";
-        private int btnTextSize = 16;
-        private int viewTextSize = 25;
-        private int colorCancel = Color.GRAY;
-        private int colorConfirm = Color.BLUE;
-        private int colorSignText = Color.BLACK;
-        private int colorContentSelected = Color.BLACK;
-        private int minYear = 1900;
-        private int maxYear = 2100;
+        private String textConfirm;
+        private String textCancel;
+        private int btnTextSize;
+        private int viewTextSize;
+        private int colorCancel;
+        private int colorConfirm;
+        private int colorSignText;
+        private int colorContentSelected;
+        private int minYear;
+        private int maxYear;
         private String dateChose;
 
         public Builder(Context context, OnDatePickedListener listener) {

@@ -6,13 +6,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,13 +18,9 @@ import java.util.List;
 public class TabMenuLayout extends LinearLayout {
     private final PopupWindow popupWindow;
     private final List<TabRadioGroup.TabRadioButton> buttons = new ArrayList<>();
-    private List<TabMenuModel> models = new ArrayList<>();
+    private List<TabMenuModel> models;
     private TabMenuInterface tabMenuInterface;
     private int selected;
-
-    public TabMenuLayout(Context context) {
-        this(context, null);
-    }
 
     public TabMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,10 +44,6 @@ public class TabMenuLayout extends LinearLayout {
         for (int i = 0; i < models.size(); i++) {
             final int index = i;
             TabRadioGroup.TabRadioButton button = models.get(i).getTabButtonView();
-            if (button == null) {
-                button = new TextTabButton(getContext());
-                button.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-            }
             button.setTabName(models.get(i).getTabName());
             button.setState(i == 0);
             button.setOnClickListener(new OnClickListener() {
@@ -73,47 +63,16 @@ public class TabMenuLayout extends LinearLayout {
             selected = index;
             buttons.get(last).setState(false);
             buttons.get(index).setState(true);
-            if (tabMenuInterface != null) {
-                tabMenuInterface.onSelected(buttons.get(index), index, last);
-            }
+            tabMenuInterface.onSelected(buttons.get(index), index, last);
         }
         TabMenuModel model = models.get(index);
         View content = LayoutInflater.from(getContext()).inflate(model.getContentLayoutRes(), null);
-        if (model.getOnCreatTabContentView() != null) {
-            model.getOnCreatTabContentView().onCreat(content);
-        }
+        model.getOnCreatTabContentView().onCreat(content);
         popupWindow.setContentView(content);
         popupWindow.showAsDropDown(this);
     }
 
     public interface TabMenuInterface {
         String onSelected(TabRadioGroup.TabRadioButton tabButton, int index, int lastIndex);
-    }
-
-    /** The button used for a tab that brings none of its own: its name, black when selected. */
-    private static class TextTabButton extends TabRadioGroup.TabRadioButton {
-        private TextView textView;
-
-        TextTabButton(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void initView(Context context) {
-            setGravity(Gravity.CENTER);
-            textView = new TextView(context);
-            textView.setTextSize(16);
-            addView(textView);
-        }
-
-        @Override
-        public void setState(Boolean isSelect) {
-            textView.setTextColor(isSelect ? Color.BLACK : Color.GRAY);
-        }
-
-        @Override
-        public void setTabName(String tabName) {
-            textView.setText(tabName);
-        }
     }
 }

@@ -17,10 +17,6 @@ public class QDTextViewPoint extends TextView {
     private boolean showPoint;
     private String pointText = "";
 
-    public QDTextViewPoint(Context context) {
-        this(context, null);
-    }
-
     public QDTextViewPoint(Context context, AttributeSet attrs) {
         super(context, attrs);
         pointPaint.setColor(Color.RED);
@@ -35,7 +31,7 @@ public class QDTextViewPoint extends TextView {
     }
 
     public void setPointText(String pointText) {
-        this.pointText = pointText == null ? "" : pointText;
+        this.pointText = pointText;
         invalidate();
     }
 

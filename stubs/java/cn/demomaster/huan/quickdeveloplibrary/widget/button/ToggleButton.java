@@ -1,5 +1,5 @@
 /* Replacement of the maker's UI library class ToggleButton (not the original), written from its
-   callers: an on/off switch (50x30dp by default) that reports each change to its listener. */
+   callers: an on/off switch that reports each change to its listener. */
 package cn.demomaster.huan.quickdeveloplibrary.widget.button;
 
 import android.content.Context;
@@ -9,18 +9,12 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.demomaster.huan.quickdeveloplibrary.util.DisplayUtil;
-
 public class ToggleButton extends View {
     private static final float KNOB_INSET = 3;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int toogleColor = Color.GREEN;
+    private int toogleColor;
     private boolean on;
     private OnToggleChangeListener listener;
-
-    public ToggleButton(Context context) {
-        this(context, null);
-    }
 
     public ToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,17 +35,8 @@ public class ToggleButton extends View {
     public boolean performClick() {
         on = !on;
         invalidate();
-        if (listener != null) {
-            listener.onToggle(on);
-        }
+        listener.onToggle(on);
         return super.performClick();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = DisplayUtil.dip2px(getContext(), 50);
-        int height = DisplayUtil.dip2px(getContext(), 30);
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override

@@ -1,5 +1,5 @@
 /* Replacement of the maker's UI library class QDActionDialog (not the original), written from its
-   callers: a rounded, non-cancelable box with an optional top view (e.g. a spinner) and a message. */
+   callers: a rounded, non-cancelable box with a top view (e.g. a spinner) and a message. */
 package cn.demomaster.huan.quickdeveloplibrary.widget.dialog;
 
 import android.app.Dialog;
@@ -31,12 +31,10 @@ public class QDActionDialog extends Dialog {
         background.setColor(builder.contentBackgroundColor);
         background.setCornerRadius(builder.backgroundRadius);
         box.setBackground(background);
-        if (builder.topViewClass != null) {
-            try {
-                box.addView((View) builder.topViewClass.getConstructor(Context.class).newInstance(context));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalArgumentException("top view needs a (Context) constructor", e);
-            }
+        try {
+            box.addView((View) builder.topViewClass.getConstructor(Context.class).newInstance(context));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("top view needs a (Context) constructor", e);
         }
         TextView message = new TextView(context);
         message.setText(builder.message);
@@ -50,7 +48,7 @@ public class QDActionDialog extends Dialog {
 
     public static class Builder {
         private final Context context;
-        private int contentBackgroundColor = Color.argb(0xCC, 0, 0, 0);
+        private int contentBackgroundColor;
         private float backgroundRadius;
         private Class<?> topViewClass;
         private String message;

@@ -34,7 +34,7 @@ public class LoadingDialog extends Dialog {
     public static class Builder {
         private final Context context;
         private String message;
-        private boolean canTouch = true;
+        private boolean canTouch;
 
         public Builder(Context context) {
             this.context = context;

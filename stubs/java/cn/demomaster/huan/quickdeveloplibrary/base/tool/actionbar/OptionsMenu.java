@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import cn.demomaster.huan.quickdeveloplibrary.util.DisplayUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class OptionsMenu {
@@ -101,12 +100,10 @@ public class OptionsMenu {
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(pad, pad, pad, pad);
-        if (menu.iconId != 0) {
-            ImageView icon = new ImageView(context);
-            icon.setImageResource(menu.iconId);
-            icon.setPadding(0, 0, menu.iconPadding, 0);
-            row.addView(icon);
-        }
+        ImageView icon = new ImageView(context);
+        icon.setImageResource(menu.iconId);
+        icon.setPadding(0, 0, menu.iconPadding, 0);
+        row.addView(icon);
         TextView title = new TextView(context);
         title.setText(menu.title);
         title.setTextColor(builder.textColor);
@@ -115,9 +112,7 @@ public class OptionsMenu {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (builder.onMenuItemClicked != null) {
-                    builder.onMenuItemClicked.onItemClick(menu.position, v);
-                }
+                builder.onMenuItemClicked.onItemClick(menu.position, v);
             }
         });
         return row;
@@ -150,18 +145,18 @@ public class OptionsMenu {
     public static class Builder {
         private final Activity activity;
         private OptionsMenu optionsMenu;
-        private List<Menu> menus = new ArrayList<>();
-        private float alpha = 1f;
+        private List<Menu> menus;
+        private float alpha;
         private int margin;
         private boolean usePadding;
-        private int backgroundColor = Color.DKGRAY;
+        private int backgroundColor;
         private int backgroundRadius;
         private boolean withArrow;
         private int arrowWidth;
         private int arrowHeight;
-        private int textColor = Color.WHITE;
-        private int textSize = 16;
-        private int dividerColor = Color.TRANSPARENT;
+        private int textColor;
+        private int textSize;
+        private int dividerColor;
         private View anchor;
         private OnMenuItemClicked onMenuItemClicked;
 

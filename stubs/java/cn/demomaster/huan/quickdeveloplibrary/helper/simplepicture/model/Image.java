@@ -6,11 +6,10 @@ import java.io.Serializable;
 
 public class Image implements Serializable {
     private final String url;
-    private final UrlType urlType;
 
+    /** Every address here is a URL, so the type is not kept. */
     public Image(String url, UrlType urlType) {
         this.url = url;
-        this.urlType = urlType;
     }
 
     public String getUrl() {

@@ -5,9 +5,7 @@ package cn.demomaster.huan.quickdeveloplibrary.helper.simplepicture.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,10 +26,6 @@ public class SimplePictureGallery extends LinearLayout {
     private int spanCount = 4;
     private boolean canPreview;
     private boolean showAdd = true;
-
-    public SimplePictureGallery(Context context) {
-        this(context, null);
-    }
 
     public SimplePictureGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,25 +58,20 @@ public class SimplePictureGallery extends LinearLayout {
         int margin = DisplayUtil.dip2px(context, 2);
         int count = images.size() + (showAdd ? 1 : 0);
         LinearLayout row = null;
-        // The last row is filled up with empty cells so every cell keeps the same width.
-        for (int i = 0; i < count || i % spanCount != 0; i++) {
+        for (int i = 0; i < count; i++) {
             if (i % spanCount == 0) {
                 row = new LinearLayout(context);
+                // Every cell keeps a 1/spanCount width, also in a last row that is not full.
+                row.setWeightSum(spanCount);
                 addView(row);
             }
             View cell;
             if (i < images.size()) {
                 cell = pictureCell(context, i);
-            } else if (i < count) {
+            } else {
                 TextView add = new TextView(context);
                 add.setText("+");
-                add.setTextSize(30);
-                add.setTextColor(Color.GRAY);
-                add.setGravity(Gravity.CENTER);
-                add.setBackgroundColor(Color.LTGRAY);
                 cell = add;
-            } else {
-                cell = new View(context);
             }
             LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
             params.setMargins(margin, margin, margin, margin);

@@ -26,6 +26,7 @@ import cn.demomaster.huan.doctorbaselibrary.view.widget.ActionBarLayout;
 import cn.demomaster.huan.quickdeveloplibrary.base.tool.actionbar.OptionsMenu;
 import cn.demomaster.huan.quickdeveloplibrary.helper.PhotoHelper;
 import cn.demomaster.huan.quickdeveloplibrary.helper.toast.PopToastUtil;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -124,29 +125,57 @@ public class BaseActivity extends Activity {
     }
 
     private void verifyToken() {
-        SecurityHelper.RsaModel model = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
-        Map<String, String> map = new HashMap<>();
+        request(HttpUtils.verifyToken(JSON.toJSONString(getAuthParams())), new ApiCallback() {
+            @Override
+            public void onSuccess(CommonApi commonApi) {
+                onVerifyTokenSuccess();
+            }
+
+            @Override
+            public void onFailure(CommonApi commonApi) {
+                PopToastUtil.ShowToast(mContext, commonApi.getMessage());
+                AppStateUtil.getInstance().logout(mContext);
+                finish();
+            }
+        });
+    }
+
+    /** 带会话签名的请求参数：sessionId、uuid、token */
+    public Map<String, Object> getAuthParams() {
+        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
+        Map<String, Object> map = new HashMap<>();
         map.put("sessionId", SessionHelper.getSessionId());
-        map.put("uuid", model.getUuid());
-        map.put("token", model.getEncryptData());
-        HttpUtils.verifyToken(JSON.toJSONString(map))
-                .subscribeOn(Schedulers.io())
+        map.put("uuid", rsaModel.getUuid());
+        map.put("token", rsaModel.getEncryptData());
+        return map;
+    }
+
+    /** 请求的结果：retCode 为 0 交给 onSuccess，否则 onFailure（默认提示 "失败：" 加服务器的消息） */
+    public abstract class ApiCallback {
+        public abstract void onSuccess(CommonApi commonApi);
+
+        public void onFailure(CommonApi commonApi) {
+            PopToastUtil.ShowToast(mContext, "失败：" + commonApi.getMessage());
+        }
+    }
+
+    /** 发出请求，结果在主线程交给 callback；网络出错时提示 "网络异常" */
+    public void request(Observable<CommonApi> observable, final ApiCallback callback) {
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<CommonApi>() {
                     @Override
                     public void onNext(@NonNull CommonApi commonApi) {
                         if (commonApi.getRetCode() == 0) {
-                            onVerifyTokenSuccess();
+                            callback.onSuccess(commonApi);
                         } else {
-                            PopToastUtil.ShowToast(mContext, commonApi.getMessage());
-                            AppStateUtil.getInstance().logout(mContext);
-                            finish();
+                            callback.onFailure(commonApi);
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        Log.i(TAG, "verifyToken onError: " + e.getMessage());
+                        Log.i(TAG, "onError: " + e.getMessage());
                         PopToastUtil.ShowToast(mContext, "网络异常");
                     }
 

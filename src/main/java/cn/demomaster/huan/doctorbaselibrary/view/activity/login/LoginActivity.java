@@ -109,7 +109,7 @@ public class LoginActivity extends Activity {
     public static void saveSession(JSONObject data, String[] clientKeys) {
         String userId = data.getString("userId");
         SessionHelper.save(data.getString("sessionId"), data.getString("token"), data.getString("publicKey"),
-                clientKeys[1], clientKeys[0]);
+                clientKeys[1]);
         SharedPreferencesHelper.getInstance().putString("userId", userId);
         SharedPreferencesHelper.getInstance().putBoolean("isFirstLogin", data.getBooleanValue("isFirstLogin"));
     }

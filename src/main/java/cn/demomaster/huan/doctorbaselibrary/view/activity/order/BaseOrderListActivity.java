@@ -2,32 +2,23 @@ package cn.demomaster.huan.doctorbaselibrary.view.activity.order;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.util.Log;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
-
-import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.OrderDoctorModelApi;
 import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
-import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.base.BaseActivity;
 import cn.demomaster.huan.quickdeveloplibrary.helper.toast.PopToastUtil;
 import cn.demomaster.huan.quickdeveloplibrary.widget.dialog.QDDialog;
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * 订单列表的基础页面：订单的各项操作发给服务器，成功后 reload() 重新加载列表
@@ -58,40 +49,20 @@ public abstract class BaseOrderListActivity extends BaseActivity {
 
     /** 带会话签名和 trxId 的请求参数 */
     public Map<String, Object> getParams(String trxId) {
-        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
-        Map<String, Object> map = new HashMap<>();
-        map.put("sessionId", SessionHelper.getSessionId());
-        map.put("uuid", rsaModel.getUuid());
-        map.put("token", rsaModel.getEncryptData());
+        Map<String, Object> map = getAuthParams();
         map.put("trxId", trxId);
         return map;
     }
 
-    /** 发出操作，成功提示 tip 并重新加载，失败提示服务器的消息 */
+    /** 发出操作，成功提示 tip 并重新加载 */
     public void doAction(Observable<CommonApi> observable, final String tip) {
-        observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<CommonApi>() {
-                    @Override
-                    public void onNext(@NonNull CommonApi commonApi) {
-                        if (commonApi.getRetCode() == 0) {
-                            PopToastUtil.ShowToast(mContext, tip);
-                            reload();
-                        } else {
-                            PopToastUtil.ShowToast(mContext, "失败：" + commonApi.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        Log.i(TAG, "onError: " + e.getMessage());
-                        PopToastUtil.ShowToast(mContext, "网络异常");
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+        request(observable, new ApiCallback() {
+            @Override
+            public void onSuccess(CommonApi commonApi) {
+                PopToastUtil.ShowToast(mContext, tip);
+                reload();
+            }
+        });
     }
 
     public void onAccept(String recordId) {

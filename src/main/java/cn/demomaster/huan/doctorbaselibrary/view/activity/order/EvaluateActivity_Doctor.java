@@ -1,28 +1,19 @@
 package cn.demomaster.huan.doctorbaselibrary.view.activity.order;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import androidx.annotation.NonNull;
-
 import com.alibaba.fastjson.JSON;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import cn.demomaster.huan.doctorbaselibrary.R;
-import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
-import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.base.BaseActivity;
 import cn.demomaster.huan.quickdeveloplibrary.helper.toast.PopToastUtil;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * 医生评价患者：评分与评语，提交到服务器
@@ -56,38 +47,17 @@ public class EvaluateActivity_Doctor extends BaseActivity {
             PopToastUtil.ShowToast(mContext, "请为患者评分");
             return;
         }
-        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
-        Map<String, Object> maps = new HashMap<>();
-        maps.put("sessionId", SessionHelper.getSessionId());
-        maps.put("uuid", rsaModel.getUuid());
-        maps.put("token", rsaModel.getEncryptData());
+        Map<String, Object> maps = getAuthParams();
         maps.put("trxId", trxId);
         maps.put("score", score);
         maps.put("comment", et_comment.getText().toString());
-        HttpUtils.evaluate(JSON.toJSONString(maps))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<CommonApi>() {
-                    @Override
-                    public void onNext(@NonNull CommonApi t) {
-                        if (t.getRetCode() == 0) {
-                            PopToastUtil.ShowToast(mContext, "评价成功");
-                            setResult(200);
-                            finish();
-                        } else {
-                            PopToastUtil.ShowToast(mContext, "失败：" + t.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        Log.i(TAG, "onError: " + e.getMessage());
-                        PopToastUtil.ShowToast(mContext, "网络异常");
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+        request(HttpUtils.evaluate(JSON.toJSONString(maps)), new ApiCallback() {
+            @Override
+            public void onSuccess(CommonApi commonApi) {
+                PopToastUtil.ShowToast(mContext, "评价成功");
+                setResult(200);
+                finish();
+            }
+        });
     }
 }

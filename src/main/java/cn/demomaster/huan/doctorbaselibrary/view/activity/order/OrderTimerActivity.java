@@ -4,32 +4,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 import cn.demomaster.huan.doctorbaselibrary.R;
-import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
 import cn.demomaster.huan.doctorbaselibrary.model.TimerSpan;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
-import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.base.BaseActivity;
 import cn.demomaster.huan.quickdeveloplibrary.helper.SharedPreferencesHelper;
-import cn.demomaster.huan.quickdeveloplibrary.helper.toast.PopToastUtil;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * 诊断计时：显示诊断中的订单和从诊断开始起的时长；结束诊断后打开 targetClassName（带 trxId）
@@ -80,40 +70,19 @@ public class OrderTimerActivity extends BaseActivity {
     }
 
     private void finishDiagnosing() {
-        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
-        Map<String, Object> map = new HashMap<>();
-        map.put("sessionId", SessionHelper.getSessionId());
-        map.put("uuid", rsaModel.getUuid());
-        map.put("token", rsaModel.getEncryptData());
+        Map<String, Object> map = getAuthParams();
         map.put("trxId", trxId);
-        HttpUtils.finishDiagnosing(JSON.toJSONString(map))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<CommonApi>() {
-                    @Override
-                    public void onNext(@NonNull CommonApi commonApi) {
-                        if (commonApi.getRetCode() == 0) {
-                            SharedPreferencesHelper.getInstance().setLong(OrderTimeTmpTag, -1);
-                            Intent intent = new Intent();
-                            intent.setClassName(mContext, targetClassName);
-                            intent.putExtra("trxId", trxId);
-                            startActivity(intent);
-                            finish();
-                        } else {
-                            PopToastUtil.ShowToast(mContext, "失败：" + commonApi.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        Log.i(TAG, "onError: " + e.getMessage());
-                        PopToastUtil.ShowToast(mContext, "网络异常");
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+        request(HttpUtils.finishDiagnosing(JSON.toJSONString(map)), new ApiCallback() {
+            @Override
+            public void onSuccess(CommonApi commonApi) {
+                SharedPreferencesHelper.getInstance().setLong(OrderTimeTmpTag, -1);
+                Intent intent = new Intent();
+                intent.setClassName(mContext, targetClassName);
+                intent.putExtra("trxId", trxId);
+                startActivity(intent);
+                finish();
+            }
+        });
     }
 
     @Override

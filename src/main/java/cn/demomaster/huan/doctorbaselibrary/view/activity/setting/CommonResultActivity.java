@@ -18,12 +18,11 @@ public class CommonResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_result);
-        Bundle bundle = getIntent().getExtras();
-        getActionBarLayoutOld().setTitle(bundle.getString("title"));
-        ((ImageView) findViewById(R.id.iv_result)).setImageResource(bundle.getInt("resultResId"));
-        ((TextView) findViewById(R.id.tv_message)).setText(bundle.getString("message"));
+        getActionBarLayoutOld().setTitle(mBundle.getString("title"));
+        ((ImageView) findViewById(R.id.iv_result)).setImageResource(mBundle.getInt("resultResId"));
+        ((TextView) findViewById(R.id.tv_message)).setText(mBundle.getString("message"));
         TextView button = findViewById(R.id.tv_button);
-        button.setText(bundle.getString("button_message"));
+        button.setText(mBundle.getString("button_message"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,31 +1,19 @@
 package cn.demomaster.huan.doctorbaselibrary.view.activity.setting;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
 import com.alibaba.fastjson.JSON;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import cn.demomaster.huan.doctorbaselibrary.R;
-import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.MessageModel;
 import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
-import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.base.BaseActivity;
-import cn.demomaster.huan.quickdeveloplibrary.helper.toast.PopToastUtil;
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -46,44 +34,18 @@ public class NotificationActivity extends BaseActivity {
 
     @Override
     public void onVerifyTokenSuccess() {
-        super.onVerifyTokenSuccess();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), authParams());
-        call(HttpUtils.getUnreadMessages(body), true);
-    }
-
-    private String authParams() {
-        SecurityHelper.RsaModel signModel = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
-        Map<String, Object> map = new HashMap<>();
-        map.put("sessionId", SessionHelper.getSessionId());
-        map.put("uuid", signModel.getUuid());
-        map.put("token", signModel.getEncryptData());
-        return JSON.toJSONString(map);
-    }
-
-    /** list: the messages' answer (show them, then mark them read); else the mark-read answer. */
-    private void call(Observable<CommonApi> observable, final boolean list) {
-        observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<CommonApi>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSON.toJSONString(getAuthParams()));
+        request(HttpUtils.getUnreadMessages(body), new ApiCallback() {
+            @Override
+            public void onSuccess(CommonApi commonApi) {
+                showMessages(JSON.parseArray(commonApi.getData().toString(), MessageModel.class));
+                request(HttpUtils.readMessages(JSON.toJSONString(getAuthParams())), new ApiCallback() {
                     @Override
-                    public void onNext(@NonNull CommonApi value) {
-                        if (value.getRetCode() != 0) {
-                            PopToastUtil.ShowToast(mContext, value.getMessage());
-                        } else if (list) {
-                            showMessages(JSON.parseArray(value.getData().toString(), MessageModel.class));
-                            call(HttpUtils.readMessages(authParams()), false);
-                        }
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        Log.i(TAG, "onError: " + e.getMessage());
-                    }
-
-                    @Override
-                    public void onComplete() {
+                    public void onSuccess(CommonApi commonApi) {
                     }
                 });
+            }
+        });
     }
 
     private void showMessages(List<MessageModel> messages) {

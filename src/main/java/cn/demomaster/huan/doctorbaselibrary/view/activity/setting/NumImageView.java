@@ -28,10 +28,6 @@ public class NumImageView extends ImageView {
         invalidate();
     }
 
-    public int getNum() {
-        return num;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

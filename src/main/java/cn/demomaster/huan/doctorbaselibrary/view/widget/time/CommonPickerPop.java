@@ -22,7 +22,7 @@ public class CommonPickerPop extends PopupWindow {
 
     private CommonPickerPop(final Builder b) {
         super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final NumberPicker picker = b.picker(false);
+        final NumberPicker picker = b.picker();
         PickerBuilder.fill(picker, b.items, b.items.indexOf(b.defaultValue));
         b.frame(this, null, picker, new View.OnClickListener() {
             @Override

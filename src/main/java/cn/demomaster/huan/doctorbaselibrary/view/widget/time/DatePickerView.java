@@ -33,7 +33,7 @@ public class DatePickerView {
             }
         }
         final int defaultIndex = defIndex;
-        final NumberPicker picker = b.picker(true);
+        final NumberPicker picker = b.picker();
         PickerBuilder.fill(picker, items, defaultIndex);
 
         ViewGroup container = (ViewGroup) b.view;

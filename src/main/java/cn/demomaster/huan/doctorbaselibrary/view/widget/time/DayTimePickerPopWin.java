@@ -32,8 +32,8 @@ public class DayTimePickerPopWin extends PopupWindow {
         title.setGravity(Gravity.CENTER);
         LinearLayout pickers = new LinearLayout(b.context);
         pickers.setGravity(Gravity.CENTER);
-        final NumberPicker hourPicker = b.picker(true);
-        final NumberPicker minutePicker = b.picker(true);
+        final NumberPicker hourPicker = b.picker();
+        final NumberPicker minutePicker = b.picker();
         pickers.addView(hourPicker);
         pickers.addView(b.text(":", b.colorContentSelected, b.viewTextSize));
         pickers.addView(minutePicker);

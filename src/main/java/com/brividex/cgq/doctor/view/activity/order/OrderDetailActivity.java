@@ -1,18 +1,13 @@
 package com.brividex.cgq.doctor.view.activity.order;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
 import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
-import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
-import cn.demomaster.huan.quickdeveloplibrary.helper.toast.PopToastUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,11 +15,6 @@ import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.adapter.PhotoAdapter;
 import com.brividex.cgq.doctor.base.BaseActivity;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
-
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -50,34 +40,14 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     public void onVerifyTokenSuccess() {
-        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
-        Map<String, Object> maps = new HashMap<>();
-        maps.put("sessionId", SessionHelper.getSessionId());
-        maps.put("uuid", rsaModel.getUuid());
-        maps.put("token", rsaModel.getEncryptData());
+        Map<String, Object> maps = getAuthParams();
         maps.put("trxId", trxId);
-        HttpUtils.getTrxDetailInfo(JSON.toJSONString(maps))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<CommonApi>() {
-                    @Override
-                    public void onNext(@NonNull CommonApi t) {
-                        if (t.getRetCode() == 0) {
-                            show(JSON.parseObject(t.getData().toString()));
-                        } else {
-                            PopToastUtil.ShowToast(mContext, "失败：" + t.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        Log.i(TAG, "onError: " + e.getMessage());
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+        request(HttpUtils.getTrxDetailInfo(JSON.toJSONString(maps)), new ApiCallback() {
+            @Override
+            public void onSuccess(CommonApi commonApi) {
+                show(JSON.parseObject(commonApi.getData().toString()));
+            }
+        });
     }
 
     private void show(JSONObject order) {

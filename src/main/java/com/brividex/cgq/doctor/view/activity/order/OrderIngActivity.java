@@ -1,10 +1,8 @@
 package com.brividex.cgq.doctor.view.activity.order;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.RadioGroup;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,10 +18,6 @@ import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.OrderDoctorModelApi;
 import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.order.BaseOrderListActivity;
-import cn.demomaster.huan.quickdeveloplibrary.helper.toast.PopToastUtil;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * 进行中的订单：待上门（0，含改时间记录）、已上门（1，可写咨询建议）、已结束（2，含费用）
@@ -62,32 +56,17 @@ public class OrderIngActivity extends BaseOrderListActivity implements BaseOrder
     @Override
     public void reload() {
         final int requestType = type;
-        Map<String, Object> map = getParams(null);
+        Map<String, Object> map = getAuthParams();
         map.put("type", requestType);
-        HttpUtils.getTrxList(JSON.toJSONString(map))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<CommonApi>() {
-                    @Override
-                    public void onNext(@NonNull CommonApi commonApi) {
-                        if (commonApi.getRetCode() != 0) {
-                            PopToastUtil.ShowToast(mContext, "失败：" + commonApi.getMessage());
-                        } else if (requestType == type) {
-                            orders.clear();
-                            orders.addAll(JSON.parseArray(commonApi.getData().toString(), OrderDoctorModelApi.class));
-                            adapter.notifyDataSetChanged();
-                        }
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        Log.i(TAG, "onError: " + e.getMessage());
-                        PopToastUtil.ShowToast(mContext, "网络异常");
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+        request(HttpUtils.getTrxList(JSON.toJSONString(map)), new ApiCallback() {
+            @Override
+            public void onSuccess(CommonApi commonApi) {
+                if (requestType == type) {
+                    orders.clear();
+                    orders.addAll(JSON.parseArray(commonApi.getData().toString(), OrderDoctorModelApi.class));
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 }

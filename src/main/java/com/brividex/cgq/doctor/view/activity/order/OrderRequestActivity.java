@@ -1,9 +1,7 @@
 package com.brividex.cgq.doctor.view.activity.order;
 
 import android.os.Bundle;
-import android.util.Log;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,10 +16,6 @@ import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.OrderDoctorModelApi;
 import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.order.BaseOrderListActivity;
-import cn.demomaster.huan.quickdeveloplibrary.helper.toast.PopToastUtil;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * 订单请求：患者的预约，接单或拒绝，查看补充信息
@@ -49,31 +43,14 @@ public class OrderRequestActivity extends BaseOrderListActivity implements Docto
 
     @Override
     public void reload() {
-        HttpUtils.getRequestList(JSON.toJSONString(getParams(null)))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<CommonApi>() {
-                    @Override
-                    public void onNext(@NonNull CommonApi commonApi) {
-                        if (commonApi.getRetCode() == 0) {
-                            orders.clear();
-                            orders.addAll(JSON.parseArray(commonApi.getData().toString(), OrderDoctorModelApi.class));
-                            adapter.notifyDataSetChanged();
-                        } else {
-                            PopToastUtil.ShowToast(mContext, "失败：" + commonApi.getMessage());
-                        }
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        Log.i(TAG, "onError: " + e.getMessage());
-                        PopToastUtil.ShowToast(mContext, "网络异常");
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+        request(HttpUtils.getRequestList(JSON.toJSONString(getAuthParams())), new ApiCallback() {
+            @Override
+            public void onSuccess(CommonApi commonApi) {
+                orders.clear();
+                orders.addAll(JSON.parseArray(commonApi.getData().toString(), OrderDoctorModelApi.class));
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
