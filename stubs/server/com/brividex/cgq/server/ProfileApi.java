@@ -1,7 +1,8 @@
 /* Stand-in server (not the original): the doctor's profile area. Profile and accreditation state
    live in the doctor's entry of "doctors" (isAuth N/W/Y, isIdentityAuth); categories, hospitals
    (by district pinyin, with the name's pinyin for the text search) and the issued verification
-   codes ("smsCodes", phone -> code; no SMS is sent) under their own seed keys. */
+   codes ("smsCodes", phone -> code; no SMS is sent) under their own seed keys. Seeded certificate
+   pictures "oss/<name>" are put into the oss store at start. */
 package com.brividex.cgq.server;
 
 import com.alibaba.fastjson.JSON;
@@ -10,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Locale;
 import java.util.function.Predicate;
 
@@ -22,6 +24,17 @@ class ProfileApi {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(DoctorServer s) {
+        // the seeded certificates "oss/<name>" are stored like uploaded pictures and made absolute URLs
+        for (Object o : s.state.getJSONArray("doctors")) {
+            JSONObject doctor = (JSONObject) o;
+            for (String key : new String[]{"qualificationCerPhotoUrl", "qualificationCerPhotoUrl1", "qualificationCerPhotoUrl2"}) {
+                String url = doctor.getString(key);
+                if (url != null && url.startsWith("oss/")) {
+                    s.putFile(url, Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mPQqzXCihiGlgQAlgM3QYr963wAAAAASUVORK5CYII="));
+                    doctor.put(key, s.baseUrl() + url);
+                }
+            }
+        }
         s.route("getProfile", req -> profile(s, s.auth(req).userId));
         s.route("isProfessionAuth", req -> profile(s, s.auth(req).userId));
         s.route("requestCheck", req -> {

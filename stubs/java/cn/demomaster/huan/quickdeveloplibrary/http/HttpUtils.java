@@ -1,7 +1,10 @@
 /* Replacement of the maker's UI library class HttpUtils (not the original), written from its
-   callers: builds (and caches per base URL) Retrofit services with RxJava2 and fastjson. */
+   callers: builds (and caches per base URL) Retrofit services with RxJava2 and fastjson; answers keep
+   the server's order of object keys. */
 package cn.demomaster.huan.quickdeveloplibrary.http;
 
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.support.config.FastJsonConfig;
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
 
 import java.util.HashMap;
@@ -27,12 +30,14 @@ public class HttpUtils {
     public synchronized <T> T getRetrofit(Class<T> service, String baseUrl) {
         Retrofit retrofit = retrofits.get(baseUrl);
         if (retrofit == null) {
+            FastJsonConfig config = new FastJsonConfig();
+            config.setFeatures(Feature.OrderedField);
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .addConverterFactory(Retrofit2ConverterFactory.create())
+                    .addConverterFactory(Retrofit2ConverterFactory.create(config))
                     .build();
             retrofits.put(baseUrl, retrofit);
         }

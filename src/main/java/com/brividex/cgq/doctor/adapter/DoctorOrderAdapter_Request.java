@@ -65,7 +65,8 @@ public class DoctorOrderAdapter_Request extends RecyclerView.Adapter<DoctorOrder
         holder.tv_order_patient_phone.setText(mDatas.get(position).getPhoneNum()+"");
         if(type==0){
             // In type 0, a row with additional info gets a chart icon on the patient name, and
-            // tapping the name opens the same chart callback as the center button.
+            // tapping the name opens the same chart callback as the center button; a recycled row
+            // without info has both cleared.
             if(  mDatas.get(holder.getAdapterPosition()).getAdditionalInfo()!=null&&mDatas.get(holder.getAdapterPosition()).getAdditionalInfo().size()>0){
                 Drawable drawable= context.getResources().getDrawable(R.drawable.btn_chart_bg);
                 holder.tvOrderPatientName.setCompoundDrawablesWithIntrinsicBounds(null,null,drawable,null);
@@ -79,6 +80,9 @@ public class DoctorOrderAdapter_Request extends RecyclerView.Adapter<DoctorOrder
                         onActionClickListener.onChart(trxId,mDatas.get(holder.getAdapterPosition()).getAdditionalInfo());
                     }
                 });
+            }else{
+                holder.tvOrderPatientName.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
+                holder.tvOrderPatientName.setOnClickListener(null);
             }
         }else{
             holder.tvOrderPatientName.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);

@@ -1,9 +1,11 @@
 package com.brividex.cgq.doctor.advice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.demomaster.huan.doctorbaselibrary.view.activity.order.EvaluateActivity_Doctor;
+import cn.demomaster.huan.quickdeveloplibrary.widget.dialog.QDActionDialog;
 import cn.demomaster.huan.quickdeveloplibrary.widget.dialog.QDDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,9 @@ public class AdviceAndSuggestionsTest extends TestSession {
         assertEquals("冠状动脉造影", order.getString("operation"));
         assertEquals("低盐饮食，按时服药", order.getString("advise"));
         assertEquals("CLOSED", order.getString("status"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof QDActionDialog && dialog.isShowing()); // the "正在提交数据" spinner is gone
+        }
         clickInDialog("是");
         Intent evaluate = shadowOf(activity).getNextStartedActivity();
         assertEquals(EvaluateActivity_Doctor.class.getName(), evaluate.getComponent().getClassName());

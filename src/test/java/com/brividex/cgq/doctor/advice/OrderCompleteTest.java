@@ -1,11 +1,13 @@
 package com.brividex.cgq.doctor.advice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
+import com.brividex.cgq.doctor.adapter.OrderCompleteExPandAdapter.FatherData;
 import com.brividex.cgq.doctor.view.activity.order.OrderCompleteActivity;
 import com.brividex.cgq.doctor.view.activity.order.OrderDetailActivity;
 
@@ -22,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
-import java.util.Set;
+import java.util.List;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +37,7 @@ public class OrderCompleteTest extends TestSession {
     public void closedOrdersByMonthAndThisMonthOpenTheirDetails() throws Exception {
         int closed = 0;
         int thisMonth = 0;
-        Set<String> months = new TreeSet<>();
+        TreeSet<String> months = new TreeSet<>();
         String now = new SimpleDateFormat("yyyy-MM").format(new Date());
         for (Object o : server.state.getJSONArray("orders")) {
             JSONObject order = (JSONObject) o;
@@ -53,11 +57,15 @@ public class OrderCompleteTest extends TestSession {
         assertEquals(String.valueOf(thisMonth), text(activity, R.id.tv_right_value));
         assertEquals(months.size(), groups.getExpandableListAdapter().getGroupCount());
         int children = 0;
+        List<String> newestFirst = new ArrayList<>(months.descendingSet());
         for (int i = 0; i < months.size(); i++) {
+            assertEquals(newestFirst.get(i).replace("-", ""), ((FatherData) groups.getExpandableListAdapter().getGroup(i)).getTitle());
             assertTrue(groups.isGroupExpanded(i));
             children += groups.getExpandableListAdapter().getChildrenCount(i);
         }
         assertEquals(closed, children);
+        ViewGroup stack = (ViewGroup) groups.getParent(); // under 全部 the groups lie over this month's list
+        assertTrue(stack == list.getParent() && stack.indexOfChild(groups) > stack.indexOfChild(list) && groups.getBackground() != null);
 
         // a child of the first month opens its details
         groups.performItemClick(null, 1, 0);
@@ -79,6 +87,7 @@ public class OrderCompleteTest extends TestSession {
         assertEquals(order.getString("requestName").replace("_", "   "), text(screen, R.id.tv_request_name));
         assertTrue(text(screen, R.id.tv_patient).contains(order.getString("name")));
         assertTrue(text(screen, R.id.tv_address).contains(order.getString("address")));
+        assertFalse(text(screen, R.id.tv_disease).endsWith("null") || text(screen, R.id.tv_advise).endsWith("null"));
         String urls = order.getString("descUrlByPatient");
         int pictures = urls == null ? 0 : urls.split(";").length;
         assertEquals(pictures, ((RecyclerView) screen.findViewById(R.id.recy_photo)).getAdapter().getItemCount());

@@ -68,14 +68,13 @@ public class AccountTest extends TestSession {
         bill.findViewById(R.id.ll_fill).performClick();
         pick(last.getYear(), last.getMonthValue());
         assertEquals(last.getMonthValue() + "月", text(bill, R.id.tv_month));
+        await(() -> income.getAdapter().getItemCount() == 3); // the picked month's rows, on the tab shown
+        assertEquals("470.00", text(bill, R.id.tv_sign_amount)); // a visit and two referral rewards
 
         ((RadioButton) bill.findViewById(R.id.rb_right)).setChecked(true);
         await(() -> withdrawals.getAdapter().getItemCount() > 0);
         assertEquals("800.00", text(bill, R.id.tv_sign_amount));
         assertEquals(View.VISIBLE, withdrawals.getVisibility());
-        ((RadioButton) bill.findViewById(R.id.rb_left)).setChecked(true);
-        await(() -> income.getAdapter().getItemCount() == 3);
-        assertEquals("470.00", text(bill, R.id.tv_sign_amount)); // a visit and two referral rewards
     }
 
     private static CommonApi income(String type, String year, String month) {

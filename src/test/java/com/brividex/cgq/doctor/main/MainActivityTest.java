@@ -185,8 +185,8 @@ public class MainActivityTest extends TestSession {
     }
 
     @Test
-    public void openingNotificationsMarksThemReadAndTheBadgeDrops() throws Exception {
-        ActivityController<MainActivity> controller = loggedInMain();
+    public void backOnTheMainScreenTheBadgeAndCountsAreTheServers() throws Exception {
+        ActivityController<MainActivity> controller = loggedInMain().pause().stop();
         assertEquals(2, num(badge(controller.get())));
         NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         await(() -> unread() == 0);
@@ -195,9 +195,11 @@ public class MainActivityTest extends TestSession {
         assertEquals("账户到账", text(list.getChildAt(0), R.id.tv_title));
         assertEquals("未读", text(list.getChildAt(0), R.id.tv_read_status));
         assertEquals("已读", text(list.getChildAt(2), R.id.tv_read_status));
-        controller.pause().resume(); // back on the main screen
-        await(() -> num(badge(controller.get())) == 0);
+        assertEquals(0, HttpUtils.acceptRequest(signed("trxId", "T1001")).blockingFirst().getRetCode());
+        controller.restart().resume(); // back on the main screen: the server's current numbers
+        await(() -> num(badge(controller.get())) == 0 && "2".equals(point(controller.get(), R.id.tv_order_request)));
         assertEquals(0, num(badge(controller.get())));
+        assertEquals("2", point(controller.get(), R.id.tv_order_request));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -31,12 +32,14 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderIngActivityTest extends TestSession {
+    private ActivityController<OrderIngActivity> controller;
     private OrderIngActivity activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(OrderIngActivity.class).setup().get();
+        controller = Robolectric.buildActivity(OrderIngActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.recy_order);
         await(() -> list.getAdapter().getItemCount() == 6);
     }
@@ -95,9 +98,14 @@ public class OrderIngActivityTest extends TestSession {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdviceAndSuggestionsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T4001", next.getStringExtra("trxId"));
+        controller.pause().stop();
+        order("T4001").put("status", "CLOSED"); // the advice was submitted
+        controller.restart().resume(); // back on the list: the server's current orders
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("蒋红", text(row(list, 0), R.id.tv_order_patient_name)); // T4002
 
         ((RadioButton) activity.findViewById(R.id.rb_closed)).setChecked(true);
-        await(() -> list.getAdapter().getItemCount() == 5);
+        await(() -> list.getAdapter().getItemCount() == 6);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_item_03).getVisibility());
         assertEquals("200元", text(row(list, 0), R.id.tv_order_free));
     }

@@ -3,6 +3,8 @@ package com.brividex.cgq.doctor.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brividex.cgq.doctor.R;
@@ -41,6 +43,8 @@ public class OrderRequestActivityTest extends TestSession {
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("ACCEPTED", order("T1001").getString("status"));
         assertEquals("已接单", ShadowToast.getTextOfLatestToast());
+        TextView name = row(list, 0).findViewById(R.id.tv_order_patient_name); // T1002, no additional info
+        assertTrue(name.getCompoundDrawables()[2] == null && !name.hasOnClickListeners());
 
         row(list, 0).findViewById(R.id.btn_order_btn_left).performClick();
         await(() -> list.getAdapter().getItemCount() == 1);

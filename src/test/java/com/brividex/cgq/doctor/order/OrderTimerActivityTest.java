@@ -1,14 +1,13 @@
 package com.brividex.cgq.doctor.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -26,21 +25,19 @@ import cn.demomaster.huan.doctorbaselibrary.view.activity.order.OrderTimerActivi
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTimerActivityTest extends TestSession {
-    private static final String EVALUATE = EvaluateActivity_Doctor.class.getName();
-
     private static JSONArray inDiagnosing() {
         return JSON.parseArray(api().getTrxInDiagnosing(signed()).blockingFirst().getData().toString());
     }
 
     @Test
-    public void timerShowsTheRunningDiagnosisAndFinishingOpensTheEvaluation() throws Exception {
+    public void timerShowsTheRunningDiagnosisAndFinishingReturns() throws Exception {
         // the extras MainActivity passes for getTrxInDiagnosing's first order
         JSONArray spans = inDiagnosing();
         Bundle bundle = new Bundle();
         bundle.putString("trxId", spans.getJSONObject(0).getString("trxId"));
         bundle.putString("requestName", spans.getJSONObject(0).getString("requestName"));
         bundle.putInt("activiType", 2);
-        bundle.putString("targetClassName", EVALUATE);
+        bundle.putString("targetClassName", EvaluateActivity_Doctor.class.getName());
         bundle.putSerializable("TimerSpan", JSON.parseArray(spans.toJSONString(), TimerSpan.class).get(0));
         OrderTimerActivity activity = Robolectric.buildActivity(OrderTimerActivity.class, new Intent().putExtras(bundle)).setup().get();
 
@@ -52,19 +49,10 @@ public class OrderTimerActivityTest extends TestSession {
 
         activity.findViewById(R.id.btn_finish).performClick();
         await(activity::isFinishing);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EVALUATE, next.getComponent().getClassName());
-        assertEquals("T3001", next.getStringExtra("trxId"));
+        assertNull(shadowOf(activity).getNextStartedActivity()); // the evaluation is offered after the advice
         assertEquals("VISITED", order("T3001").getString("status"));
         assertTrue(order("T3001").getString("duration").matches("2[56]分钟"));
         assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(activity).getLong(OrderTimerActivity.OrderTimeTmpTag, 0));
         assertEquals(0, inDiagnosing().size());
-
-        // the visited patient can be rated at once
-        Activity evaluate = Robolectric.buildActivity(EvaluateActivity_Doctor.class, next).setup().get();
-        ((RatingBar) evaluate.findViewById(R.id.rb_score)).setRating(5);
-        evaluate.findViewById(R.id.tv_submit).performClick();
-        await(evaluate::isFinishing);
-        assertEquals(5, order("T3001").getJSONObject("doctorEvaluation").getIntValue("score"));
     }
 }

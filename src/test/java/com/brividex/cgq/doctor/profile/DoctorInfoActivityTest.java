@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import cn.demomaster.huan.quickdeveloplibrary.helper.simplepicture.model.Image;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorInfoActivityTest extends TestSession {
     private JSONObject doctor;
+    private ActivityController<DoctorInfoActivity> controller;
 
     @Before
     public void setUp() {
@@ -44,7 +46,8 @@ public class DoctorInfoActivityTest extends TestSession {
     }
 
     private DoctorInfoActivity open() throws InterruptedException {
-        DoctorInfoActivity activity = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DoctorInfoActivity.class).setup();
+        DoctorInfoActivity activity = controller.get();
         await(() -> !text(activity, R.id.tv_Hospital).isEmpty());
         return activity;
     }
@@ -55,7 +58,6 @@ public class DoctorInfoActivityTest extends TestSession {
 
     @Test
     public void profileShowsAndAvatarUploads() throws Exception {
-        doctor.put("qualificationCerPhotoUrl", server.baseUrl() + "oss/cert0.png");
         DoctorInfoActivity activity = open();
         assertEquals("上海市第一人民医院", text(activity, R.id.tv_Hospital));
         assertEquals("138****0000", text(activity, R.id.tv_phone));
@@ -67,7 +69,11 @@ public class DoctorInfoActivityTest extends TestSession {
         activity.findViewById(R.id.iv_image_01).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "oss/cert0.png", ((ArrayList<Image>) preview.getSerializableExtra("images")).get(0).getUrl());
+        String certificate = ((ArrayList<Image>) preview.getSerializableExtra("images")).get(0).getUrl();
+        assertEquals(doctor.getString("qualificationCerPhotoUrl"), certificate);
+        try (InputStream served = new URL(certificate).openStream()) {
+            assertTrue(served.readAllBytes().length > 0); // the seeded certificate is a stored picture
+        }
 
         upload(activity, activity.findViewById(R.id.itv_header));
         await(() -> !doctor.getString("personalImageUrl").isEmpty());
@@ -131,6 +137,7 @@ public class DoctorInfoActivityTest extends TestSession {
         info.findViewById(R.id.tv_phone).performClick();
         ShadowActivity.IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(ChangeTelephoneActivity.class.getName(), request.intent.getComponent().getClassName());
+        controller.pause().stop();
         ChangeTelephoneActivity change = Robolectric.buildActivity(ChangeTelephoneActivity.class, request.intent).setup().get();
         EditText phone = change.findViewById(R.id.et_phone);
         EditText code = change.findViewById(R.id.et_sms_code);
@@ -153,7 +160,7 @@ public class DoctorInfoActivityTest extends TestSession {
         await(change::isFinishing);
         assertEquals("13911112222", doctor.getString("phone"));
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
-        shadowOf(info).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(change).getResultIntent());
+        controller.restart().resume(); // back on the profile: the server's current data
         await(() -> text(info, R.id.tv_phone).equals("139****2222"));
         assertEquals("139****2222", text(info, R.id.tv_phone));
         login("13911112222", PASSWORD);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -35,6 +36,7 @@ import cn.demomaster.huan.doctorbaselibrary.view.activity.setting.CommonResultAc
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalAccreditationActivityTest extends TestSession {
+    private ActivityController<ProfessionalAccreditationActivity> controller;
 
     @Before
     public void setUp() {
@@ -46,7 +48,8 @@ public class ProfessionalAccreditationActivityTest extends TestSession {
         if (edit) {
             intent.putExtra("isEdit", true);
         }
-        return Robolectric.buildActivity(ProfessionalAccreditationActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ProfessionalAccreditationActivity.class, intent).setup();
+        return controller.get();
     }
 
     /** Uploads to one image view and waits until the screen shows the uploaded picture. */
@@ -76,9 +79,20 @@ public class ProfessionalAccreditationActivityTest extends TestSession {
         activity.findViewById(R.id.rl_Hospital).performClick();
         ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SearchHospitalActivity.class.getName(), search.intent.getComponent().getClassName());
+        controller.pause().stop();
         HospitalModelApi hospital = new HospitalModelApi();
         hospital.setHospitalCode("H003");
         hospital.setHospitalName("复旦大学附属中山医院");
+        controller.restart();
+        shadowOf(activity).receiveResult(search.intent, 200, new Intent().putExtra("hospital", hospital));
+        controller.resume(); // back from the search: the screen reloads, the choices stay
+        awaitToast("请选择专业");
+        activity.findViewById(R.id.rl_Hospital_Type).performClick();
+        pick(2); // 医生集团: the hospital chosen under the old type goes with it
+        activity.findViewById(R.id.tv_submit).performClick();
+        awaitToast("请选择医院");
+        activity.findViewById(R.id.rl_Hospital_Type).performClick();
+        pick(0);
         shadowOf(activity).receiveResult(search.intent, 200, new Intent().putExtra("hospital", hospital));
         awaitToast("请选择专业");
 

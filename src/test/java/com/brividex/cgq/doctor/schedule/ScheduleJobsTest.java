@@ -123,6 +123,13 @@ public class ScheduleJobsTest extends TestSession {
         assertEquals(0, plan(calendar).size());
         select(calendar, 5);
         assertEquals(Arrays.asList("08:00", "09:00-10:00", "11:00", "13:00-15:00"), plan(calendar));
+
+        // a main-grid day before today or past the strip opens the strip's nearest day
+        for (int[] opened : new int[][]{{-3, 0}, {18, 13}}) {
+            LocalDate shown = LocalDate.now().plusDays(opened[1]);
+            dayName = ((View) calendarAt(opened[0]).findViewById(R.id.tv_add).getParent()).findViewById(R.id.tv_day_name);
+            assertEquals(shown.getMonthValue() + "月" + shown.getDayOfMonth() + "日", dayName.getText().toString());
+        }
     }
 
     @Test

@@ -1,15 +1,15 @@
 package cn.demomaster.huan.doctorbaselibrary.model.api;
 
 import java.util.List;
-import java.util.Map;
+import java.util.LinkedHashMap;
 
 /**
- * 已完成的订单：总数、本月数、按月份 "yyyyMM" 分组的订单和本月的订单。
+ * 已完成的订单：总数、本月数、按月份 "yyyyMM" 分组的订单（按服务器给的顺序）和本月的订单。
  */
 public class ClosedOrderModelApi {
     private String totalNum;
     private String currentMonNum;
-    private Map<String, List<OrderInfo>> requestInfoMonthMap;
+    private LinkedHashMap<String, List<OrderInfo>> requestInfoMonthMap;
     private List<OrderInfo> requestBriefInfoDtos;
 
     public String getTotalNum() {
@@ -28,11 +28,11 @@ public class ClosedOrderModelApi {
         this.currentMonNum = currentMonNum;
     }
 
-    public Map<String, List<OrderInfo>> getRequestInfoMonthMap() {
+    public LinkedHashMap<String, List<OrderInfo>> getRequestInfoMonthMap() {
         return requestInfoMonthMap;
     }
 
-    public void setRequestInfoMonthMap(Map<String, List<OrderInfo>> requestInfoMonthMap) {
+    public void setRequestInfoMonthMap(LinkedHashMap<String, List<OrderInfo>> requestInfoMonthMap) {
         this.requestInfoMonthMap = requestInfoMonthMap;
     }
 

@@ -170,6 +170,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
 
     /**init JPush*/
     private void initJiGuang() {
+        if (mMessageReceiver != null) return;//回到首页重新加载时已注册
         JPushInterface.init(getApplicationContext());
         registerMessageReceiver();
     }
@@ -277,9 +278,6 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         if (AppStateUtil.getInstance().isFirstOpen()) {
             initGuider();
             AppStateUtil.getInstance().setIsFirstOpen(false);
-        }
-        if (couts > 0) {
-            getUnreadMessages();
         }
     }
 

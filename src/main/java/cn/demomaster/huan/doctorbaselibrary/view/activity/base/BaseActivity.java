@@ -32,7 +32,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * 带标题栏的基础页面：标题栏、拍照助手、打开页面，启动时向服务器校验会话，通过后回调 onVerifyTokenSuccess()。
+ * 带标题栏的基础页面：标题栏、拍照助手、打开页面，启动和回到页面时向服务器校验会话，通过后回调 onVerifyTokenSuccess()。
  */
 public class BaseActivity extends Activity {
 
@@ -51,6 +51,15 @@ public class BaseActivity extends Activity {
         TAG = getClass().getSimpleName();
         mBundle = getIntent().getExtras();
         photoHelper = new PhotoHelper(this);
+        if (AppStateUtil.getInstance().isLogined()) {
+            verifyToken();
+        }
+    }
+
+    /** 回到页面时重新校验会话，onVerifyTokenSuccess() 再次加载服务器上的数据 */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
         if (AppStateUtil.getInstance().isLogined()) {
             verifyToken();
         }

@@ -1,6 +1,5 @@
 package cn.demomaster.huan.doctorbaselibrary.view.activity.order;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,13 +21,12 @@ import cn.demomaster.huan.doctorbaselibrary.view.activity.base.BaseActivity;
 import cn.demomaster.huan.quickdeveloplibrary.helper.SharedPreferencesHelper;
 
 /**
- * 诊断计时：显示诊断中的订单和从诊断开始起的时长；结束诊断后打开 targetClassName（带 trxId）
+ * 诊断计时：显示诊断中的订单和从诊断开始起的时长；结束诊断后回到上一页
  */
 public class OrderTimerActivity extends BaseActivity {
     /** 诊断开始时间（毫秒）的偏好键，-1 表示没有诊断中的订单 */
     public static final String OrderTimeTmpTag = "OrderTimeTmpTag";
     private String trxId;
-    private String targetClassName;
     private long startTime;
     private TextView tv_timer;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -47,7 +45,6 @@ public class OrderTimerActivity extends BaseActivity {
         setContentView(R.layout.activity_order_timer);
         getActionBarLayoutOld().setTitle("诊断中");
         trxId = mBundle.getString("trxId");
-        targetClassName = mBundle.getString("targetClassName");
         ((TextView) findViewById(R.id.tv_order_name)).setText(mBundle.getString("requestName", "").replace("_", "  "));
         tv_timer = findViewById(R.id.tv_timer);
         startTime = System.currentTimeMillis();
@@ -76,10 +73,6 @@ public class OrderTimerActivity extends BaseActivity {
             @Override
             public void onSuccess(CommonApi commonApi) {
                 SharedPreferencesHelper.getInstance().setLong(OrderTimeTmpTag, -1);
-                Intent intent = new Intent();
-                intent.setClassName(mContext, targetClassName);
-                intent.putExtra("trxId", trxId);
-                startActivity(intent);
                 finish();
             }
         });

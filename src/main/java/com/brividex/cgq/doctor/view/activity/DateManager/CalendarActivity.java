@@ -178,8 +178,9 @@ public class CalendarActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         // An optional "position" extra (default 0, today) selects a day in the strip. It is an
-        // index into the 14-day list.
+        // index into the 14-day list; a day outside the strip selects its nearest end.
         int position = bundle == null ? 0 : bundle.getInt("position", 0);
+        position = Math.max(0, Math.min(position, dateTimeModels.size() - 1));
         autoCenterHorizontalScrollView.setCurrentIndex(position);
         String dataStr = DateTimeUtil.getToday().getYearMonthDay();
         // The end date is the last day shown, so one request fetches every day in the strip.

@@ -214,12 +214,6 @@ public class DoctorInfoActivity extends BaseActivity {
         });
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 300 && resultCode == RESULT_OK) getProfile();
-    }
-
     /**
      * Maps a content URI to a file path through the MediaStore DATA column. Returns null when the
      * query yields no row; the cursor is closed before returning.

@@ -523,6 +523,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
                 tv_Hospital.setText("");
                 hospital = null;
                 hospitalModelApi=null;
+                hospitalCode = null;
                 hospitalTypeIndex = index+"";
                 tv_Hospital_Type.setText(text);
                 hospitalType = text;

@@ -181,6 +181,11 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                 m = month + "月";
                 tv_month.setText(m);
                 tv_year.setText(y);
+                if (recyOrder.getVisibility() == View.VISIBLE) {
+                    getData(type == "1" ? "1" : type == "2" ? "2" : "3");
+                } else {
+                    getWithdraw();
+                }
             }
         })
                 .textConfirm("确定") //text of confirm button

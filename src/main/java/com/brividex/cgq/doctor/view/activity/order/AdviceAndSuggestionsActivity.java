@@ -188,6 +188,7 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        qdActionDialog.dismiss();
                         Log.i(TAG, "onError: " + e.getMessage());
                     }
 
@@ -233,6 +234,7 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         Log.i(TAG, "onComplete: ");
+                        qdActionDialog.dismiss();
                         setResult(200);
                         showEvaluateDialog();
                     }
