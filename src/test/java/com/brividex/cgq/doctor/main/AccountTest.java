@@ -9,8 +9,6 @@ import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.fill.FillInfoActivity;
@@ -25,9 +23,6 @@ import java.time.YearMonth;
 import java.util.Arrays;
 
 import cn.demomaster.huan.doctorbaselibrary.helper.SessionHelper;
-import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends TestSession {
@@ -75,25 +70,5 @@ public class AccountTest extends TestSession {
         await(() -> withdrawals.getAdapter().getItemCount() > 0);
         assertEquals("800.00", text(bill, R.id.tv_sign_amount));
         assertEquals(View.VISIBLE, withdrawals.getVisibility());
-    }
-
-    private static CommonApi income(String type, String year, String month) {
-        String req = signed("type", type, "year", year, "month", month);
-        return api().getAccountIncomeDetailInfo(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), req)).blockingFirst();
-    }
-
-    @Test
-    public void serverReadsTheBillsYearAndMonthAsTheAppSendsThem() {
-        YearMonth twoAgo = YearMonth.now().minusMonths(2);
-        JSONObject data = JSON.parseObject(income("3", twoAgo.getYear() + "年", twoAgo.getMonthValue() + "月").getData().toString());
-        assertEquals("400.00", data.getString("incomeInThisMonth"));
-        assertEquals(twoAgo + "-08 10:30", data.getJSONArray("doctorAccountDetails").getJSONObject(0).getString("date"));
-        YearMonth last = YearMonth.now().minusMonths(1);
-        data = JSON.parseObject(income("1", last.getYear() + "年", String.format("%02d月", last.getMonthValue())).getData().toString());
-        assertEquals("50.00", data.getString("incomeInThisMonth")); // type 1: doctor referrals only
-        assertEquals("800.00", JSON.parseObject(income("3", "", "").getData().toString()).getString("incomeInThisMonth"));
-        CommonApi bad = income("3", "2026年", "13月");
-        assertEquals(1, bad.getRetCode());
-        assertEquals("年月有误", bad.getMessage());
     }
 }

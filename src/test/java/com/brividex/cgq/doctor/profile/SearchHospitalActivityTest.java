@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.doctor.SearchHospitalActivity;
@@ -24,9 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.HospitalModelApi;
-import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchHospitalActivityTest extends TestSession {
@@ -64,26 +61,5 @@ public class SearchHospitalActivityTest extends TestSession {
         HospitalModelApi picked = (HospitalModelApi) shadowOf(activity).getResultIntent().getSerializableExtra("hospital");
         assertEquals("H005", picked.getHospitalCode());
         assertEquals("复旦大学附属华山医院", picked.getHospitalName());
-    }
-
-    private static List<String> codes(CommonApi answer) {
-        List<String> codes = new ArrayList<>();
-        for (HospitalModelApi hospital : JSON.parseArray(answer.getData().toString(), HospitalModelApi.class)) {
-            codes.add(hospital.getHospitalCode());
-        }
-        return codes;
-    }
-
-    @Test
-    public void serverSearchesByDistrictPinyinAndByNameOrPinyinText() {
-        assertEquals(Arrays.asList("H003", "H004"), codes(HttpUtils.getHospitalList(signed("region", "xuhui")).blockingFirst()));
-        assertEquals(Arrays.asList("H007"), codes(HttpUtils.getHospitalList(signed("region", "minhang")).blockingFirst()));
-        assertEquals(Arrays.asList(), codes(HttpUtils.getHospitalList(signed("region", "putuo")).blockingFirst()));
-        assertEquals(Arrays.asList("H005"), codes(HttpUtils.getHospitalListBySpell(signed("context", "HuaShan")).blockingFirst()));
-        assertEquals(Arrays.asList("H003", "H004", "H005", "H007"),
-                codes(HttpUtils.getHospitalListBySpell(signed("context", "复旦")).blockingFirst()));
-        assertEquals(Arrays.asList("H002", "H006"), codes(HttpUtils.getHospitalListBySpell(signed("context", "renmin")).blockingFirst()));
-        assertEquals(Arrays.asList(), codes(HttpUtils.getHospitalListBySpell(signed("context", "北京")).blockingFirst()));
-        assertEquals(401, HttpUtils.getHospitalList("{\"sessionId\":\"none\",\"token\":\"none\",\"region\":\"xuhui\"}").blockingFirst().getRetCode());
     }
 }

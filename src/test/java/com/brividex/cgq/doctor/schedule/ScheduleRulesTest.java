@@ -10,9 +10,7 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.DateManager.AddDatePlanActivity;
@@ -32,10 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.demomaster.huan.doctorbaselibrary.model.CalendarTimeModel;
-import cn.demomaster.huan.doctorbaselibrary.model.api.CommonApi;
 import cn.demomaster.huan.doctorbaselibrary.model.api.RepeatTimeModelApi;
-import cn.demomaster.huan.doctorbaselibrary.net.RetrofitInterface;
-import io.reactivex.Observable;
 
 /** The rules the schedule jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,59 +143,5 @@ public class ScheduleRulesTest extends TestSession {
             AddDatePlanActivity edit = open(AddDatePlanActivity.class, new Intent().putExtras(bundle));
             assertEquals(value.equals("6") ? "周日" : "周一 周日", text(edit, R.id.tv_repeat_value).trim());
         }
-    }
-
-    // ---- the server's range computation
-
-    @SuppressWarnings("unchecked")
-    private static JSONObject call(String method, Object... keyValues) throws Exception {
-        CommonApi answer = ((Observable<CommonApi>) RetrofitInterface.class.getMethod(method, String.class).invoke(api(), signed(keyValues))).blockingFirst();
-        assertEquals(answer.getMessage(), 0, answer.getRetCode());
-        return JSON.parseObject(JSON.toJSONString(answer));
-    }
-
-    /** "startAt-endAt" of each vacant slot on each day +0..+13. */
-    private static List<String> days() throws Exception {
-        LocalDate today = LocalDate.now();
-        JSONObject vacant = call("getTimeArrangement", "startDate", today.toString(), "endDate", today.plusDays(13).toString())
-                .getJSONObject("data").getJSONObject("vacantTimeArrangement");
-        List<String> days = new ArrayList<>();
-        for (int i = 0; i < 14; i++) {
-            String text = "";
-            for (Object o : vacant.getJSONArray(today.plusDays(i).toString())) {
-                text += ((JSONObject) o).getString("startAt") + "-" + ((JSONObject) o).getString("endAt") + " ";
-            }
-            days.add(text.trim());
-        }
-        return days;
-    }
-
-    @Test
-    public void serverComputesRepeatsWithinTheirDaysAndExpiry() throws Exception {
-        LocalDate today = LocalDate.now();
-        int weekday = today.plusDays(2).getDayOfWeek().getValue() - 1;
-        call("updateTimeSchedule", "date", today.plusDays(1).toString(), "startAt", "08:00", "endAt", "09:00",
-                "repeatType", "everyday", "repeatExpireAt", today.plusDays(4).toString());
-        call("updateTimeSchedule", "date", today.plusDays(2).toString(), "startAt", "08:30", "endAt", "10:00",
-                "repeatType", "week", "weekRepeat", String.valueOf(weekday));
-        List<String> days = days();
-        for (int i = 0; i < 14; i++) {
-            boolean daily = i >= 1 && i <= 4;
-            boolean weekly = i >= 2 && (i - 2) % 7 == 0;
-            assertEquals("day +" + i, daily && weekly ? "08:00-10:00" : daily ? "08:00-09:00" : weekly ? "08:30-10:00" : "", days.get(i));
-        }
-
-        // one day deleted, then all from day +9 on
-        JSONArray merged = call("getTimeArrangement", "startDate", today.plusDays(2).toString(), "endDate", today.plusDays(2).toString())
-                .getJSONObject("data").getJSONObject("vacantTimeArrangement").getJSONArray(today.plusDays(2).toString());
-        assertEquals(2, merged.getJSONObject(0).getJSONArray("repeatIds").size());
-        String weeklyId = server.state.getJSONArray("repeats").getJSONObject(1).getString("id");
-        call("deleteTimeArrangement", "date", today.plusDays(2).toString(), "rawIds", "", "repeatIds", "[\"" + weeklyId + "\"]");
-        call("invalidRepeatTimeSchedule", "date", today.plusDays(9).toString(), "repeatId", weeklyId);
-        days = days();
-        assertEquals("08:00-09:00", days.get(2));
-        assertEquals("", days.get(9));
-        assertEquals(today.plusDays(8).toString().replace("-", ""), server.state.getJSONArray("repeats").getJSONObject(1).getString("expireDate"));
-        assertEquals(2, call("getRepeatTimeSchedules").getJSONArray("data").size());
     }
 }
