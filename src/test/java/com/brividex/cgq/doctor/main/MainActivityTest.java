@@ -187,6 +187,7 @@ public class MainActivityTest extends TestSession {
     @Test
     public void backOnTheMainScreenTheBadgeAndCountsAreTheServers() throws Exception {
         ActivityController<MainActivity> controller = loggedInMain().pause().stop();
+        assertEquals(Arrays.asList("OrderTimerActivity"), started());
         assertEquals(2, num(badge(controller.get())));
         NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         await(() -> unread() == 0);
@@ -200,6 +201,8 @@ public class MainActivityTest extends TestSession {
         await(() -> num(badge(controller.get())) == 0 && "2".equals(point(controller.get(), R.id.tv_order_request)));
         assertEquals(0, num(badge(controller.get())));
         assertEquals("2", point(controller.get(), R.id.tv_order_request));
+        settle();
+        assertEquals(Arrays.asList(), started()); // the diagnosis timer the user left is not opened again
     }
 
     @Test

@@ -107,6 +107,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
     RecyclerView recyDate;
     OptionsMenu optionsMenu;
     private MessageReceiver mMessageReceiver;
+    private String timerTrxId;
     public static final String MESSAGE_RECEIVED_ACTION = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";
     public static final String KEY_TITLE = "title";
     public static final String KEY_MESSAGE = "message";
@@ -986,6 +987,8 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                                 if (array != null && array.size() > 0) {
                                     JSONObject object = JSON.parseObject(array.get(0).toString());
                                     String trxIds = object.get("trxId").toString();
+                                    if (trxIds.equals(timerTrxId)) return;//回到首页时不再打开已打开过的计时
+                                    timerTrxId = trxIds;
                                     String requestNames = object.get("requestName").toString();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("trxId", trxIds);
