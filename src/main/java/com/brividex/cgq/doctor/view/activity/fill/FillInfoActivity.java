@@ -182,7 +182,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                 tv_month.setText(m);
                 tv_year.setText(y);
                 if (recyOrder.getVisibility() == View.VISIBLE) {
-                    getData(type == "1" ? "1" : type == "2" ? "2" : "3");
+                    getData(type == "1" || type == "2" ? type : "3");
                 } else {
                     getWithdraw();
                 }
