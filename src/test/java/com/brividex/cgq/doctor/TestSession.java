@@ -41,6 +41,7 @@ import cn.demomaster.huan.doctorbaselibrary.net.HttpUtils;
 import cn.demomaster.huan.doctorbaselibrary.net.RetrofitInterface;
 import cn.demomaster.huan.doctorbaselibrary.securit.SecurityHelper;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.login.LoginActivity;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Base of the tests that talk to the server stand-in: starts it on a free loopback port before each
@@ -52,6 +53,8 @@ public abstract class TestSession {
     public static final String PASSWORD = "123456";
     private final boolean loggedIn;
     protected DoctorServer server;
+    /** What an Rx answer threw on the main thread: the app's crash. */
+    private final List<Throwable> crashes = new ArrayList<>();
 
     protected TestSession() {
         this(true);
@@ -63,6 +66,7 @@ public abstract class TestSession {
 
     @Before
     public void startServer() throws IOException {
+        RxJavaPlugins.setErrorHandler(crashes::add);
         server = start();
         if (loggedIn) {
             login(PHONE, PASSWORD);
@@ -72,6 +76,10 @@ public abstract class TestSession {
     @After
     public void stopServer() {
         server.stop();
+        RxJavaPlugins.reset();
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("crashed", crashes.get(0));
+        }
     }
 
     /** Starts the stand-in and points the app at it. */

@@ -44,10 +44,9 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
     private BaseOrderListActivity.OnActionClickListener onActionClickListener;
     private List<OrderDoctorModelApi> mDatas;
     /**
-     * Static, so every adapter instance shares the last context passed in, and the static nested
-     * VH reads it when building its time list.
+     * The context passed in; the static nested VH uses its row view's context instead.
      */
-    private static Context context;
+    private Context context;
     private int type;
 
     /**
@@ -147,6 +146,8 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
             if (mDatas.get(position).getGender() != null) {
                 // Only "M" maps to 男; any other non-null value shows 女.
                 holder.tvOrderPatientSex.setText(mDatas.get(position).getGender().equals("M") ? "男" : "女");
+            } else {
+                holder.tvOrderPatientSex.setText("");
             }
             holder.tvOrderPatientAge.setText("" + mDatas.get(position).getAge());
             holder.tvOrderPatientAddress.setText(mDatas.get(position).getAddress() + "");
@@ -177,8 +178,9 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
                     // decides the state.
                     AppointmentTimeChangeModel timeChangeModelNow = list.get(list.size() - 1);
                     String tag = list.get(list.size() - 1).getSenderRole();
-                    // A change sent by this side needs no action here, so no buttons are shown.
-                    if (tag.equals(lable)) {
+                    // A change sent by this side, or with no sender role, needs no action here, so
+                    // no buttons are shown.
+                    if (tag == null || tag.equals(lable)) {
                         orderState = OrderAdapter.OrderState.NONE;
                     } else {
                         if (timeChangeModelNow.getContent().equals("refuse")) {
@@ -476,7 +478,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
             ga_picture.setSpanCount(5);
             ga_picture.setCanPreview(true);
             ga_picture.setShowAdd(false);
-            LinearLayoutManager ms = new LinearLayoutManager(context);
+            LinearLayoutManager ms = new LinearLayoutManager(itemView.getContext());
             recyclerView_time = itemView.findViewById(R.id.recyclerView);
             // The time list's layout manager uses the row view's own context.
             LinearLayoutManager manager = new LinearLayoutManager(itemView.getContext());
@@ -495,7 +497,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
          * previous order's history.
          */
         public void onBind(List<AppointmentTimeChangeModel> list, int type) {
-            orderTimeListAdapter = new OrderTimeList2Adapter(context, list, type);
+            orderTimeListAdapter = new OrderTimeList2Adapter(itemView.getContext(), list, type);
             recyclerView_time.setAdapter(orderTimeListAdapter);
         }
     }

@@ -28,10 +28,9 @@ import java.util.List;
  */
 public class DoctorOrderAdapter_Request extends RecyclerView.Adapter<DoctorOrderAdapter_Request.VH> {
     /**
-     * Static, so it is shared by every instance; each constructor call replaces it for all
-     * adapters of this class.
+     * The context this adapter was built with.
      */
-    private static Context context;
+    private Context context;
     private List<OrderDoctorModelApi> mDatas;
 
     /**
@@ -86,11 +85,13 @@ public class DoctorOrderAdapter_Request extends RecyclerView.Adapter<DoctorOrder
             }
         }else{
             holder.tvOrderPatientName.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
+            holder.tvOrderPatientName.setOnClickListener(null);
         }
-        // The sex text is left as it was when gender is null. Any value other than "M" shows as
-        // female.
+        // The sex text is cleared when gender is null. Any value other than "M" shows as female.
         if (mDatas.get(position).getGender() != null) {
             holder.tvOrderPatientSex.setText(mDatas.get(position).getGender().equals("M") ? "男" : "女");
+        }else{
+            holder.tvOrderPatientSex.setText("");
         }
         holder.tvOrderPatientAge.setText(mDatas.get(position).getAge()+"");
         // Only the first two space-separated parts are kept and joined, e.g. "P C D" becomes "PC".
@@ -197,7 +198,7 @@ public class DoctorOrderAdapter_Request extends RecyclerView.Adapter<DoctorOrder
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflates with the shared static context rather than the parent's context.
+        // Inflates with the adapter's context rather than the parent's context.
         View view = LayoutInflater.from(context).inflate(R.layout.item_order_doctor_request, parent, false);
         VH vh = new VH(view);
         return vh;

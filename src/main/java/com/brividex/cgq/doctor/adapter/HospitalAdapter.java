@@ -19,10 +19,7 @@ import java.util.List;
  */
 public class HospitalAdapter extends RecyclerView.Adapter<HospitalAdapter.VH> {
 
-    /**
-     * Static, so it is shared by all instances, and the latest constructor call wins.
-     */
-    private static Context context;
+    private Context context;
     private List<HospitalModelApi> mDatas;
     OnItemClickedListener onItemClickedListener;
 

@@ -15,6 +15,7 @@ import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.order.AdviceAndSuggestionsActivity;
 import com.brividex.cgq.doctor.view.activity.order.DiagnosisSelectorActivity;
+import com.brividex.cgq.server.DoctorServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,5 +81,24 @@ public class AdviceAndSuggestionsTest extends TestSession {
         await(screen::isFinishing);
         assertEquals(4, order.getJSONObject("doctorEvaluation").getIntValue("score"));
         assertEquals("配合治疗", order.getJSONObject("doctorEvaluation").getString("comment"));
+    }
+
+    @Test
+    public void failedSubmitIsToldAndOffersNoEvaluation() throws Exception {
+        pick(R.id.tv_diagnosis, 0, "特发性（原发性）高血压");
+        ((EditText) activity.findViewById(R.id.et_description)).setText("低盐饮食，按时服药");
+        server.route("vAccountPay", req -> {
+            throw new DoctorServer.ApiException(1, "订单已结束");
+        });
+        activity.findViewById(R.id.tv_submit).performClick();
+        awaitToast("失败：订单已结束");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || ShadowDialog.getLatestDialog() instanceof QDDialog);
+
+        server.stop(); // no network
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_submit).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("失败："));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || activity.isFinishing());
     }
 }

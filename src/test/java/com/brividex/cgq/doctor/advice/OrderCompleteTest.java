@@ -18,16 +18,20 @@ import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.adapter.OrderCompleteExPandAdapter.FatherData;
 import com.brividex.cgq.doctor.view.activity.order.OrderCompleteActivity;
 import com.brividex.cgq.doctor.view.activity.order.OrderDetailActivity;
+import com.brividex.cgq.server.DoctorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +95,20 @@ public class OrderCompleteTest extends TestSession {
         String urls = order.getString("descUrlByPatient");
         int pictures = urls == null ? 0 : urls.split(";").length;
         assertEquals(pictures, ((RecyclerView) screen.findViewById(R.id.recy_photo)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void allOrdersWithoutMonthsShowNoGroups() throws Exception {
+        DoctorServer.Api closedTrxInfo = ReflectionHelpers.<Map<String, DoctorServer.Api>>getField(server, "routes").get("closedTrxInfo");
+        server.route("closedTrxInfo", req -> {
+            JSONObject data = (JSONObject) closedTrxInfo.call(req);
+            data.remove("requestInfoMonthMap");
+            return data;
+        });
+        OrderCompleteActivity activity = Robolectric.buildActivity(OrderCompleteActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recy_order);
+        await(() -> list.getAdapter().getItemCount() > 0 && ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("失败："));
+        assertEquals(0, ((ExpandableListView) activity.findViewById(R.id.alarm_clock_expandablelist)).getExpandableListAdapter().getGroupCount());
     }
 }

@@ -173,6 +173,10 @@ public class MainActivityTest extends TestSession {
         main.findViewById(R.id.iv_doctor_head).performClick(); // accredited: the doctor's profile
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(Arrays.asList("DoctorInfoActivity"), started());
+        server.doctor("D0001").remove("isAuth"); // no accreditation state: the tap opens nothing
+        main.findViewById(R.id.iv_doctor_head).performClick();
+        settle();
+        assertEquals(Arrays.asList(), started());
     }
 
     @Test
@@ -230,6 +234,16 @@ public class MainActivityTest extends TestSession {
             merged.append(b.getStartAt()).append(b.isAppointmented() ? "* " : "-" + b.getEndAt() + " ");
         }
         assertEquals("08:00* 09:00-11:00 10:00* 14:00-16:00 17:00* ", merged.toString());
+    }
+
+    @Test
+    public void gridShowsTheBookedTimesOfADayWithNoVacantList() throws Exception {
+        CalendarTimeItemModel day = new CalendarTimeItemModel();
+        Method sort = MainActivity.class.getDeclaredMethod("sortAppointmentTime", CalendarTimeItemModel.class, List.class);
+        sort.setAccessible(true);
+        sort.invoke(Robolectric.buildActivity(MainActivity.class).get(), day, new ArrayList<>(Arrays.asList("10:00")));
+        assertEquals("10:00", day.getVacantTimeArrangement().get(0).getStartAt());
+        assertTrue(day.getVacantTimeArrangement().get(0).isAppointmented());
     }
 
     private static CalendarTimeModel.Bean bean(String start, String end) {

@@ -1,6 +1,7 @@
 package com.brividex.cgq.doctor.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
+import com.brividex.cgq.doctor.adapter.DoctorOrderAdapter_Request;
 import com.brividex.cgq.doctor.view.activity.order.OrderRequestActivity;
 
 import org.junit.Before;
@@ -61,5 +63,10 @@ public class OrderRequestActivityTest extends TestSession {
         assertEquals("北京市朝阳区建国路1号", text(row(list, 2), R.id.tv_order_patient_address));
         assertEquals("男", text(row(list, 0), R.id.tv_order_patient_sex));
         assertEquals("女", text(row(list, 1), R.id.tv_order_patient_sex));
+        // rebound under another type, no row's name opens the chat
+        ((DoctorOrderAdapter_Request) list.getAdapter()).setType(1);
+        for (int i = 0; i < 3; i++) {
+            assertFalse(row(list, i).findViewById(R.id.tv_order_patient_name).hasOnClickListeners());
+        }
     }
 }

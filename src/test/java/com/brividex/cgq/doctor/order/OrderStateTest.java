@@ -96,6 +96,7 @@ public class OrderStateTest {
     public void latestChangeByThisSideShowsNothing() {
         assertEquals("|", buttons("B", 1, change("1", null, "D", "2030-01-02 10:00", 1)));
         assertEquals("|", buttons("B", 1, change("1", null, "P", "2030-01-02 10:00", 1), change("2", "1", "D", "refuse", 2)));
+        assertEquals("|", buttons("B", 1, change("1", null, null, "2030-01-02 10:00", 1))); // no sender role
     }
 
     @Test

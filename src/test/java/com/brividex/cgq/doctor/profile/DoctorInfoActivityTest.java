@@ -2,6 +2,7 @@ package com.brividex.cgq.doctor.profile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.doctor.DoctorInfoActivity;
 import com.brividex.cgq.doctor.view.activity.doctor.ProfessionalAccreditationActivity;
+import com.brividex.cgq.server.DoctorServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
 
 import cn.demomaster.huan.doctorbaselibrary.stub.AuthorizationActivity;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.user.patient.ChangeTelephoneActivity;
@@ -58,6 +62,17 @@ public class DoctorInfoActivityTest extends TestSession {
 
     @Test
     public void profileShowsAndAvatarUploads() throws Exception {
+        DoctorServer.Api profile = ReflectionHelpers.<Map<String, DoctorServer.Api>>getField(server, "routes").get("getProfile");
+        server.route("getProfile", req -> {
+            throw new DoctorServer.ApiException(1, "服务器忙");
+        });
+        DoctorInfoActivity failed = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
+        awaitToast("失败：服务器忙");
+        for (int id : new int[]{R.id.iv_image_01, R.id.iv_image_02, R.id.iv_image_03}) {
+            failed.findViewById(id).performClick(); // no profile: the tap is ignored
+        }
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        server.route("getProfile", profile);
         DoctorInfoActivity activity = open();
         assertEquals("上海市第一人民医院", text(activity, R.id.tv_Hospital));
         assertEquals("138****0000", text(activity, R.id.tv_phone));

@@ -19,6 +19,7 @@ import com.brividex.cgq.doctor.TestSession;
 import com.brividex.cgq.doctor.view.activity.doctor.CustomHospitalActivity;
 import com.brividex.cgq.doctor.view.activity.doctor.ProfessionalAccreditationActivity;
 import com.brividex.cgq.doctor.view.activity.doctor.SearchHospitalActivity;
+import com.brividex.cgq.server.DoctorServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.demomaster.huan.doctorbaselibrary.model.api.HospitalModelApi;
 import cn.demomaster.huan.doctorbaselibrary.view.activity.setting.CommonResultActivity;
@@ -105,7 +114,7 @@ public class ProfessionalAccreditationActivityTest extends TestSession {
         awaitToast("请选择专家职称");
         activity.findViewById(R.id.rl_Title).performClick();
         pick(1);
-        awaitToast("请选择语言");
+        awaitToast("请填写特色专业描述"); // the language shown by default, 中文, counts as chosen
 
         activity.findViewById(R.id.rl_language).performClick();
         View languages = popup().getContentView();
@@ -167,6 +176,13 @@ public class ProfessionalAccreditationActivityTest extends TestSession {
     @Test
     public void editSendsOnlyChangesAndTitleGoesWithCertificate() throws Exception {
         JSONObject doctor = server.doctor("D0001");
+        Map<String, DoctorServer.Api> routes = ReflectionHelpers.getField(server, "routes");
+        DoctorServer.Api modify = routes.get("modifyProfile");
+        List<Set<String>> sent = new CopyOnWriteArrayList<>();
+        server.route("modifyProfile", req -> {
+            sent.add(new HashSet<>(req.keySet()));
+            return modify.call(req);
+        });
         ProfessionalAccreditationActivity activity = open(true);
         await(() -> !text(activity, R.id.tv_Hospital).isEmpty());
         activity.findViewById(R.id.tv_submit).performClick();
@@ -191,6 +207,8 @@ public class ProfessionalAccreditationActivityTest extends TestSession {
         activity.findViewById(R.id.tv_submit).performClick();
         await(activity::isFinishing);
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+        // only the encrypted payload and the auth keys travel, none of the profile fields in clear
+        assertEquals(Arrays.asList(new HashSet<>(Arrays.asList("token", "data", "uuid", "sessionId"))), sent);
         assertEquals("副主任医师", doctor.getString("title"));
         assertEquals("擅长心律失常", doctor.getString("speciatlCategoryDesc"));
         assertTrue(doctor.getString("qualificationCerPhotoUrl2").startsWith(server.baseUrl() + "oss/"));

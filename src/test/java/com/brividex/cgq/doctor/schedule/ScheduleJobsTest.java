@@ -20,6 +20,7 @@ import com.brividex.cgq.doctor.view.activity.DateManager.AddDatePlanActivity;
 import com.brividex.cgq.doctor.view.activity.DateManager.CalendarActivity;
 import com.brividex.cgq.doctor.view.activity.DateManager.DateRepeatActivity;
 import com.brividex.cgq.doctor.view.activity.DateManager.RepeatTimeManagerActivity;
+import com.brividex.cgq.server.DoctorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import cn.demomaster.huan.quickdeveloplibrary.widget.AutoCenterHorizontalScrollView;
 
@@ -130,6 +133,16 @@ public class ScheduleJobsTest extends TestSession {
             dayName = ((View) calendarAt(opened[0]).findViewById(R.id.tv_add).getParent()).findViewById(R.id.tv_day_name);
             assertEquals(shown.getMonthValue() + "月" + shown.getDayOfMonth() + "日", dayName.getText().toString());
         }
+
+        // a day sent with bookings but no vacant list shows its bookings
+        Map<String, DoctorServer.Api> routes = ReflectionHelpers.getField(server, "routes");
+        DoctorServer.Api arrangement = routes.get("getTimeArrangement");
+        server.route("getTimeArrangement", req -> {
+            JSONObject data = (JSONObject) arrangement.call(req);
+            data.getJSONObject("vacantTimeArrangement").remove(day.toString());
+            return data;
+        });
+        assertEquals(Arrays.asList("08:00", "11:00"), plan(calendarAt(5)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brividex.cgq.doctor.schedule;
 import static com.brividex.cgq.doctor.schedule.ScheduleJobsTest.next;
 import static com.brividex.cgq.doctor.schedule.ScheduleJobsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,9 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import cn.demomaster.huan.doctorbaselibrary.model.CalendarTimeModel;
 import cn.demomaster.huan.doctorbaselibrary.model.api.RepeatTimeModelApi;
@@ -106,12 +109,30 @@ public class ScheduleRulesTest extends TestSession {
     }
 
     @Test
+    public void todaysStartPickerAfterEightPmHasNoHours() {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (int) ((21 * 60 - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440); // local time 21:00
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((offset > 720 ? offset - 1440 : offset) * 60)));
+        try {
+            AddDatePlanActivity add = addFor(LocalDate.now());
+            add.findViewById(R.id.tgb_time_def).performClick(); // a start time is set
+            add.findViewById(R.id.tv_start).performClick();
+            assertEquals(Arrays.asList("--"), Arrays.asList(wheel(0)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void repeatChoiceRoundTrip() {
         AddDatePlanActivity add = addFor(LocalDate.now().plusDays(1));
         add.findViewById(R.id.rl_repeat).performClick();
         Intent request = next(add);
         DateRepeatActivity repeat = open(DateRepeatActivity.class, request);
         repeat.findViewById(R.id.rb_week).performClick();
+        repeat.getActionBarLayoutOld().getRightView().performClick(); // weekly with no weekday is not saved
+        assertEquals("请先选择重复类型", ShadowToast.getTextOfLatestToast());
+        assertFalse(repeat.isFinishing());
         repeat.findViewById(R.id.cb_week_01).performClick();
         repeat.findViewById(R.id.cb_week_07).performClick();
         repeat.getActionBarLayoutOld().getRightView().performClick();

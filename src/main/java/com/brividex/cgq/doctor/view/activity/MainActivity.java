@@ -625,11 +625,11 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .skipMemoryCache(false);// 圆形裁剪，不进行硬盘缓存
 
-                            if (doctorModelApi.getIsAuth().equals("Y")){
+                            if ("Y".equals(doctorModelApi.getIsAuth())){
                                 startActivity(DoctorInfoActivity.class);
-                            }else if (doctorModelApi.getIsAuth().equals("N")){
+                            }else if ("N".equals(doctorModelApi.getIsAuth())){
                                 startActivity(ProfessionalAccreditationActivity.class);
-                            }else if (doctorModelApi.getIsAuth().equals("W")){
+                            }else if ("W".equals(doctorModelApi.getIsAuth())){
                                 new QDDialog.Builder(mContext)
                                         .setMessage("专业认证正在审核，待完成后再进行操作")
                                         .setBackgroundRadius(50)
@@ -935,7 +935,10 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                 }
             }
         }
-        for (int j = 0; calendarTimeItemModel.getVacantTimeArrangement() != null && j < appointmentTimeList.size(); j++) {
+        if (calendarTimeItemModel.getVacantTimeArrangement() == null) {
+            calendarTimeItemModel.setVacantTimeArrangement(new ArrayList<>());//没有空闲时段的日子也显示预约
+        }
+        for (int j = 0; j < appointmentTimeList.size(); j++) {
             CalendarTimeModel.Bean ktime = new CalendarTimeModel.Bean();//晚于所有空闲时段的预约放在最后
             ktime.setStartAt(appointmentTimeList.get(j));
             ktime.setEndAt(appointmentTimeList.get(j));
@@ -1042,6 +1045,14 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        }
     }
 
     /**

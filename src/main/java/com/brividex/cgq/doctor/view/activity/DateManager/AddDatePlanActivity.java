@@ -170,6 +170,8 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
                 if(api.getRetCode()==0){
                     setResult(200);
                     finish();
+                }else {
+                    PopToastUtil.ShowToast(mContext,"失败："+api.getMessage());
                 }
             }
 
@@ -182,6 +184,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(@NonNull Throwable e) {
                 Log.i(TAG, "onError: "+e.getMessage());
+                PopToastUtil.ShowToast(mContext,"失败："+e.getMessage());
             }
 
             @Override
@@ -233,6 +236,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(@NonNull Throwable e) {
                 Log.i(TAG, "onError: "+e.getMessage());
+                PopToastUtil.ShowToast(mContext,"失败："+e.getMessage());
             }
 
             @Override
@@ -287,6 +291,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(@NonNull Throwable e) {
                 Log.i(TAG, "onError: "+e.getMessage());
+                PopToastUtil.ShowToast(mContext,"失败："+e.getMessage());
             }
 
             @Override
@@ -697,6 +702,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(@NonNull Throwable e) {
                 Log.i(TAG, "onError: "+e.getMessage());
+                PopToastUtil.ShowToast(mContext,"失败："+e.getMessage());
             }
 
             @Override
@@ -744,6 +750,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(@NonNull Throwable e) {
                 Log.i(TAG, "onError: "+e.getMessage());
+                PopToastUtil.ShowToast(mContext,"失败："+e.getMessage());
             }
 
             @Override
@@ -859,7 +866,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
             defMinuteIndex = endDateMinute==null?0:getMinuteIndexFromList(result.get(defHourIndex).getChild(), endDateMinute);
         }else {
             defHourIndex = startDateHour==null?0:getHourIndexFromList(result, startDateHour);
-            defMinuteIndex = startDateMinute==null?0:getMinuteIndexFromList(result.get(defHourIndex).getChild(), startDateMinute);
+            defMinuteIndex = startDateMinute==null||result.isEmpty()?0:getMinuteIndexFromList(result.get(defHourIndex).getChild(), startDateMinute);
         }
         cn.demomaster.huan.doctorbaselibrary.view.widget.time.DayTimePickerPopWin dayTimePickerPopWin = new cn.demomaster.huan.doctorbaselibrary.view.widget.time.DayTimePickerPopWin.Builder(mContext, result, new cn.demomaster.huan.doctorbaselibrary.view.widget.time.DayTimePickerPopWin.OnTimePickListener() {
 

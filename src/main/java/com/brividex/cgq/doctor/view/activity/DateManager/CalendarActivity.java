@@ -136,9 +136,9 @@ public class CalendarActivity extends BaseActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        // Network errors are only logged. No toast is shown and the UI is not
-                        // reset.
+                        // Network errors are logged and shown. The UI is not reset.
                         Log.i(TAG, "onError: " + e.getMessage());
+                        PopToastUtil.ShowToast(mContext, "失败：" + e.getMessage());
                     }
 
                     @Override
@@ -278,7 +278,7 @@ public class CalendarActivity extends BaseActivity {
     private void refreshUI() {
         if (calendarTimeModel != null) {
             // The "no data" label depends only on vacant slots. A day with appointments but no
-            // vacant slots shows the label and an empty list.
+            // vacant slots shows the label above its appointments.
             if (calendarTimeModel.getVacantTimeArrangement().get(currentDate) == null || calendarTimeModel.getVacantTimeArrangement().get(currentDate).size() == 0) {
                 tv_nodata.setVisibility(View.VISIBLE);
             } else {
@@ -288,12 +288,12 @@ public class CalendarActivity extends BaseActivity {
             beans = new ArrayList<>();
             if (calendarTimeModel.getVacantTimeArrangement().get(currentDate) != null) {
                 beans.addAll(calendarTimeModel.getVacantTimeArrangement().get(currentDate));
-                // Appointments are merged only when the day has a vacant list. Otherwise they are
-                // not shown.
-                if (calendarTimeModel.getAppointmentTime() != null && calendarTimeModel.getAppointmentTime().get(currentDate) != null) {
-                    List<String> appointmentTime = new ArrayList<>(calendarTimeModel.getAppointmentTime().get(currentDate));
-                    beans = sortAppointmentTime(beans, appointmentTime);
-                }
+            }
+            // Appointments are merged into the day's vacant slots, or into the empty list when the
+            // day has no vacant list.
+            if (calendarTimeModel.getAppointmentTime() != null && calendarTimeModel.getAppointmentTime().get(currentDate) != null) {
+                List<String> appointmentTime = new ArrayList<>(calendarTimeModel.getAppointmentTime().get(currentDate));
+                beans = sortAppointmentTime(beans, appointmentTime);
             }
             planAdapter = new PlanAdapter(CalendarActivity.this, beans);
             recy_plan.setAdapter(planAdapter);

@@ -46,8 +46,9 @@ public class DateRepeatActivity extends BaseActivity implements View.OnClickList
         getActionBarLayoutOld().setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(weeksList==null){
+                if(type==1&&weeksList.isEmpty()){
                     PopToastUtil.ShowToast(mContext,"请先选择重复类型");
+                    return;
                 }
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();

@@ -109,7 +109,7 @@ public class RepeatTimeManagerActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "onError: " + e.getMessage());
-
+                        PopToastUtil.ShowToast(mContext,"失败："+e.getMessage());
                     }
                     @Override
                     public void onComplete() {
@@ -177,7 +177,7 @@ public class RepeatTimeManagerActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "onError: " + e.getMessage());
-
+                        PopToastUtil.ShowToast(mContext,"失败："+e.getMessage());
                     }
                     @Override
                     public void onComplete() {

@@ -189,9 +189,9 @@ public class DoctorInfoActivity extends BaseActivity {
         iv_image_01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A null URL means no certificate was uploaded, so the tap is ignored. An empty
-                // string still opens the preview.
-                if (doctorModelApi.getQualificationCerPhotoUrl() == null) return;
+                // Before the profile has loaded, or with a null URL (no certificate uploaded), the
+                // tap is ignored. An empty string still opens the preview.
+                if (doctorModelApi == null || doctorModelApi.getQualificationCerPhotoUrl() == null) return;
                 preViewPhoto(doctorModelApi.getQualificationCerPhotoUrl());
             }
         });
@@ -199,7 +199,7 @@ public class DoctorInfoActivity extends BaseActivity {
         iv_image_02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (doctorModelApi.getQualificationCerPhotoUrl1() == null) return;
+                if (doctorModelApi == null || doctorModelApi.getQualificationCerPhotoUrl1() == null) return;
 
                 preViewPhoto(doctorModelApi.getQualificationCerPhotoUrl1());
             }
@@ -208,7 +208,7 @@ public class DoctorInfoActivity extends BaseActivity {
         iv_image_03.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (doctorModelApi.getQualificationCerPhotoUrl2() == null) return;
+                if (doctorModelApi == null || doctorModelApi.getQualificationCerPhotoUrl2() == null) return;
                 preViewPhoto(doctorModelApi.getQualificationCerPhotoUrl2());
             }
         });
@@ -320,17 +320,9 @@ public class DoctorInfoActivity extends BaseActivity {
                         // uploaded, the dialog is dismissed, and nothing else happens with the
                         // returned URL.
                         if (type == 3) {//3 头像
-                            // The header is also loaded right here, before the server confirms the
-                            // change. changePhoto loads the same URL again when retCode is 0.
+                            // The header shows the new picture only once the server confirms the
+                            // change: changePhoto loads the URL when retCode is 0.
                             changePhoto(url);
-                            // Clears the padding and placeholder text so the circular image fills
-                            // the whole view.
-                            itv_header.setPadding(0, 0, 0, 0);
-                            itv_header.setText("");
-                            RequestOptions options = RequestOptions.circleCropTransform()
-                                    .diskCacheStrategy(DiskCacheStrategy.NONE)//不做磁盘缓存
-                                    .skipMemoryCache(false);
-                            Glide.with(mContext).load(url).apply(options).into(itv_header);
                         }
                     }
                 });
@@ -339,6 +331,7 @@ public class DoctorInfoActivity extends BaseActivity {
             @Override
             public void onFail() {
                 loadingDialog.dismiss();
+                PopToastUtil.ShowToast(mContext, "上传失败！");
             }
         });
 
@@ -387,6 +380,10 @@ public class DoctorInfoActivity extends BaseActivity {
                             mContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Clears the padding and placeholder text so the circular image
+                                    // fills the whole view.
+                                    itv_header.setPadding(0, 0, 0, 0);
+                                    itv_header.setText("");
                                     RequestOptions options = RequestOptions.circleCropTransform()
                                             .diskCacheStrategy(DiskCacheStrategy.NONE)//不做磁盘缓存
                                             .skipMemoryCache(false);
@@ -531,6 +528,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "onError: " + e.getMessage());
+                        PopToastUtil.ShowToast(mContext, "失败：" + e.getMessage());
                     }
 
                     @Override
@@ -637,9 +635,9 @@ public class DoctorInfoActivity extends BaseActivity {
                                     .skipMemoryCache(false);
 
                             // isAuth is matched against "Y", "N" and "W". Any other value falls
-                            // through with no feedback. A non-zero retCode here also shows
-                            // nothing, unlike isProfessionAuth.
-                            if (doctorModelApi.getIsAuth().equals("Y")) {
+                            // through with no feedback. A non-zero retCode shows the server
+                            // message, as in isProfessionAuth.
+                            if ("Y".equals(doctorModelApi.getIsAuth())) {
                                 //实名认证
                                 Class clazz = AppConfig.getInstance().getAuthorizationActivity();
                                 Intent intent = new Intent(mContext, clazz);
@@ -647,10 +645,10 @@ public class DoctorInfoActivity extends BaseActivity {
                                 // launch in isProfessionAuth, so a result handler cannot tell the
                                 // two apart by code alone.
                                 startActivityForResult(intent, 111);
-                            } else if (doctorModelApi.getIsAuth().equals("N")) {
+                            } else if ("N".equals(doctorModelApi.getIsAuth())) {
                                 //引导到专业认证页面
                                 showGideAuthPro();
-                            } else if (doctorModelApi.getIsAuth().equals("W")) {
+                            } else if ("W".equals(doctorModelApi.getIsAuth())) {
                                 //专业认证正在审核
                                 new QDDialog.Builder(mContext).setMessage("专业认证正在审核，待完成后可进行实人认证")
                                         .setBackgroundRadius(50)
@@ -666,6 +664,8 @@ public class DoctorInfoActivity extends BaseActivity {
                                         .create().show();
                             }
 
+                        } else {
+                            PopToastUtil.ShowToast(mContext, "失败：" + commonApi.getMessage());
                         }
 
 
@@ -680,6 +680,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "onError: " + e.getMessage());
+                        PopToastUtil.ShowToast(mContext, "失败：" + e.getMessage());
                     }
 
                     @Override
@@ -751,15 +752,15 @@ public class DoctorInfoActivity extends BaseActivity {
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)//不做磁盘缓存
                                     .skipMemoryCache(false);
                             //Y(已完成)，N（未认证），W（待审核）
-                            if (doctorModel.getIsAuth().equals("Y")) {
+                            if ("Y".equals(doctorModel.getIsAuth())) {
                                 // 已完成专业认证，无需处理
-                            } else if (doctorModel.getIsAuth().equals("N")) {
+                            } else if ("N".equals(doctorModel.getIsAuth())) {
                                 Class clazz = AppConfig.getInstance().getProfessionalAccreditationActivity();
                                 Intent intent = new Intent(mContext, clazz);
                                 // Same request code 111 as the real-person authentication launch
                                 // in isProfessionAuthIcon.
                                 startActivityForResult(intent, 111);
-                            } else if (doctorModel.getIsAuth().equals("W")) {
+                            } else if ("W".equals(doctorModel.getIsAuth())) {
                                 //审核中
                                 new QDDialog.Builder(mContext).setMessage("专业认证正在审核,请耐心等待")
                                         .setBackgroundRadius(50)
@@ -791,6 +792,7 @@ public class DoctorInfoActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "onError: " + e.getMessage());
+                        PopToastUtil.ShowToast(mContext, "失败：" + e.getMessage());
                     }
 
                     @Override

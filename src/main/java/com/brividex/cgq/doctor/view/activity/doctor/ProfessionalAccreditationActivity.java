@@ -278,6 +278,10 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
             LanguageAdapter.LanguageModel languageModel =  languageModels.get(0);
             languageModels.get(0).setSelected(true);
             tv_language.setText(languageModel.getName());
+            if(showType==0){
+                this.language = languageModel.getName();
+                language_code = languageModel.getCode();
+            }
         }
         getActionBarLayoutOld().getActionBarTip().setLoadingStateListener(new ActionBarState.OnLoadingStateListener() {
             @Override
@@ -443,6 +447,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
             @Override
             public void onFail() {
                 loadingDialog.dismiss();
+                PopToastUtil.ShowToast(mContext,"上传失败！");
             }
         });
     }
@@ -927,6 +932,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
         //加密数据
         String jsonData = SecurityHelper.jsSignDouble(str_map_user, SessionHelper.getToken());
         SecurityHelper.RsaModel rsaModel = com.alibaba.fastjson.JSON.parseObject(jsonData, SecurityHelper.RsaModel.class);
+        map.clear();
         map.put("token", rsaModel.getEncryptData2());
         map.put("data", rsaModel.getEncryptData1());
         map.put("uuid", rsaModel.getUuid());
@@ -1057,6 +1063,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "onError: " + e.getMessage());
+                        PopToastUtil.ShowToast(mContext,"失败："+e.getMessage());
                     }
 
                     @Override
@@ -1089,6 +1096,9 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
             s = doctorModelApi.getLanuage().split(",");
         }
         if(languageModels!=null){
+            for(int i=0;i<languageModels.size();i++){
+                languageModels.get(i).setSelected(false);
+            }
             for(int j= 0;j<s.length;j++){
                 String str = s[j];
                 for(int i=0;i<languageModels.size();i++){

@@ -35,6 +35,7 @@ import com.brividex.cgq.doctor.adapter.HospitalAdapter;
 import com.brividex.cgq.doctor.base.BaseActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,6 +62,8 @@ public class SearchHospitalActivity extends BaseActivity {
      * areaPin.
      */
     private String region="huangpu";
+    /** The hospital list request in flight, dropped when a newer one is sent. */
+    private Disposable listRequest;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,8 +85,8 @@ public class SearchHospitalActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Sends one request per text change. Both loaders clear and refill the same list,
-                // so the list shows whichever response arrives last.
+                // Sends one request per text change. Both loaders clear and refill the same list, and
+                // each new request drops the one still in flight, so the list shows the latest one.
                 getHospitalListBySpell(s.toString());
             }
 
@@ -158,10 +161,11 @@ public class SearchHospitalActivity extends BaseActivity {
         //===发送网络请求===
         String json = JSON.toJSONString(params);
         Log.d(TAG, json);
-        HttpUtils.getHospitalList(json)
+        if(listRequest!=null) listRequest.dispose();
+        listRequest = HttpUtils.getHospitalList(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<CommonApi>() {
+                .subscribeWith(new DisposableObserver<CommonApi>() {
                     @Override
                     public void onNext(@NonNull CommonApi jsonObject) {
                         Log.i(TAG, "onNext: "+JSON.toJSONString(jsonObject));
@@ -186,6 +190,8 @@ public class SearchHospitalActivity extends BaseActivity {
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            hospitalAdapter.notifyDataSetChanged();
+                            PopToastUtil.ShowToast(mContext,"失败："+e.getMessage());
                         }
                     }
 
@@ -232,10 +238,11 @@ public class SearchHospitalActivity extends BaseActivity {
         //===发送网络请求===
         String json = JSON.toJSONString(params);
         Log.d(TAG, json);
-        HttpUtils.getHospitalListBySpell(json)
+        if(listRequest!=null) listRequest.dispose();
+        listRequest = HttpUtils.getHospitalListBySpell(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<CommonApi>() {
+                .subscribeWith(new DisposableObserver<CommonApi>() {
                     @Override
                     public void onNext(@NonNull CommonApi jsonObject) {
                         Log.i(TAG, "onNext: "+JSON.toJSONString(jsonObject));
@@ -253,6 +260,8 @@ public class SearchHospitalActivity extends BaseActivity {
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            hospitalAdapter.notifyDataSetChanged();
+                            PopToastUtil.ShowToast(mContext,"失败："+e.getMessage());
                         }
                     }
 

@@ -82,9 +82,9 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         tv_month = findViewById(R.id.tv_month);
         tv_year = findViewById(R.id.tv_year);
         tv_sign_amount = findViewById(R.id.tv_sign_amount);
-        if (type == "1") {
+        if ("1".equals(type)) {
             getData("1");
-        } else if(type == "2"){
+        } else if("2".equals(type)){
             getData("2");
         }else {
             getData("3");
@@ -132,9 +132,9 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                 if (checkedId == R.id.rb_left) {
                     recyOrder.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
-                    if (type == "1") {
+                    if ("1".equals(type)) {
                         getData("1");
-                    } else if(type == "2"){
+                    } else if("2".equals(type)){
                         getData("2");
                     }else {
                         getData("3");
@@ -182,7 +182,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                 tv_month.setText(m);
                 tv_year.setText(y);
                 if (recyOrder.getVisibility() == View.VISIBLE) {
-                    getData(type == "1" || type == "2" ? type : "3");
+                    getData("1".equals(type) || "2".equals(type) ? type : "3");
                 } else {
                     getWithdraw();
                 }
@@ -268,6 +268,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "onError: " + e.getMessage());
+                        PopToastUtil.ShowToast(mContext, "失败：" + e.getMessage());
                     }
 
                     @Override
@@ -318,6 +319,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.i(TAG, "onError: " + e.getMessage());
+                        PopToastUtil.ShowToast(mContext, "失败：" + e.getMessage());
                     }
 
                     @Override

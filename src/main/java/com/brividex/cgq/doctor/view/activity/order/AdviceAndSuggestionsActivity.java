@@ -118,7 +118,7 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
         }
 
         if (requestCode == 100) {
-            switch (requestCode) {
+            switch (resultCode) {
                 case 200:
                     finish();
                     break;
@@ -189,6 +189,7 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         qdActionDialog.dismiss();
+                        PopToastUtil.ShowToast(mContext, "失败：" + e.getMessage());
                         Log.i(TAG, "onError: " + e.getMessage());
                     }
 
@@ -217,6 +218,12 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
                     @Override
                     public void onNext(@NonNull CommonApi t) {
                         Log.i(TAG, "onNext: " + JSON.toJSONString(t));
+                        if (t.getRetCode() == 0) {
+                            setResult(200);
+                            showEvaluateDialog();
+                        } else {
+                            PopToastUtil.ShowToast(mContext, "失败：" + t.getMessage());
+                        }
                     }
 
                     @Override
@@ -228,6 +235,7 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         qdActionDialog.dismiss();
+                        PopToastUtil.ShowToast(mContext, "失败：" + e.getMessage());
                         Log.i(TAG, "onError: " + e.getMessage());
                     }
 
@@ -235,8 +243,6 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
                     public void onComplete() {
                         Log.i(TAG, "onComplete: ");
                         qdActionDialog.dismiss();
-                        setResult(200);
-                        showEvaluateDialog();
                     }
                 });
     }

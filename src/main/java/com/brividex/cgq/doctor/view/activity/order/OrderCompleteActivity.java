@@ -36,6 +36,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -245,9 +246,11 @@ public class OrderCompleteActivity extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-
+                                PopToastUtil.ShowToast(mContext, "失败：" + e.getMessage());
 
                                 if (type == 0) {
+                                    closedOrderModelApi = new ClosedOrderModelApi();
+                                    closedOrderModelApi.setRequestInfoMonthMap(new LinkedHashMap<String, List<ClosedOrderModelApi.OrderInfo>>());
                                     refresh();
                                 } else {
                                     orderInfos.clear();
