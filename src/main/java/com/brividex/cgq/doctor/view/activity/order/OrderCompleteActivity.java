@@ -250,7 +250,7 @@ public class OrderCompleteActivity extends BaseActivity {
 
                                 if (type == 0) {
                                     closedOrderModelApi = new ClosedOrderModelApi();
-                                    closedOrderModelApi.setRequestInfoMonthMap(new LinkedHashMap<String, List<ClosedOrderModelApi.OrderInfo>>());
+                                    closedOrderModelApi.setRequestInfoMonthMap(new LinkedHashMap<>());
                                     refresh();
                                 } else {
                                     orderInfos.clear();
