@@ -226,19 +226,19 @@ public class DoctorOrderAdapter_Request extends RecyclerView.Adapter<DoctorOrder
 
         public VH(View view){
             super(view);
-            tvOrderName = (TextView) view.findViewById(R.id.tv_order_name);
-            tvOrderAppointmentDate = (TextView) view.findViewById(R.id.tv_order_appointment_date);
-            tvOrderPatientName = (TextView) view.findViewById(R.id.tv_order_patient_name);
-            tvOrderPatientSex = (TextView) view.findViewById(R.id.tv_order_patient_sex);
-            tvOrderPatientAge = (TextView) view.findViewById(R.id.tv_order_patient_age);
-            tvOrderPatientAddress = (TextView) view.findViewById(R.id.tv_order_patient_address);
-            tvOrderAppointmentDatetime = (TextView) view.findViewById(R.id.tv_order_appointment_datetime);
-            tv_order_patient_phone = (TextView) view.findViewById(R.id.tv_order_patient_phone);
-            tvOrderDesc = (TextView) view.findViewById(R.id.tv_order_desc);
-            btnOrderBtnRight = (Button) view.findViewById(R.id.btn_order_btn_right);
-            btnOrderBtnLeft = (Button) view.findViewById(R.id.btn_order_btn_left);
-            btnOrderBtnCenter = (Button) view.findViewById(R.id.btn_order_btn_center);
-            ga_picture = (SimplePictureGallery) view.findViewById(R.id.ga_picture);
+            tvOrderName = view.findViewById(R.id.tv_order_name);
+            tvOrderAppointmentDate = view.findViewById(R.id.tv_order_appointment_date);
+            tvOrderPatientName = view.findViewById(R.id.tv_order_patient_name);
+            tvOrderPatientSex = view.findViewById(R.id.tv_order_patient_sex);
+            tvOrderPatientAge = view.findViewById(R.id.tv_order_patient_age);
+            tvOrderPatientAddress = view.findViewById(R.id.tv_order_patient_address);
+            tvOrderAppointmentDatetime = view.findViewById(R.id.tv_order_appointment_datetime);
+            tv_order_patient_phone = view.findViewById(R.id.tv_order_patient_phone);
+            tvOrderDesc = view.findViewById(R.id.tv_order_desc);
+            btnOrderBtnRight = view.findViewById(R.id.btn_order_btn_right);
+            btnOrderBtnLeft = view.findViewById(R.id.btn_order_btn_left);
+            btnOrderBtnCenter = view.findViewById(R.id.btn_order_btn_center);
+            ga_picture = view.findViewById(R.id.ga_picture);
             ga_picture.setSpanCount(5);
             ga_picture.setCanPreview(true);
             ga_picture.setShowAdd(false);

@@ -83,12 +83,12 @@ public class FillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public VH(View view){
             super(view);
-            tv_fill = (TextView) view.findViewById(R.id.tv_fill);
-            tv_order = (TextView) view.findViewById(R.id.tv_order);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            tv_amount = (TextView) view.findViewById(R.id.tv_amount);
-            tv_amount_order = (TextView) view.findViewById(R.id.tv_amount_order);
-            tv_order_name = (TextView) view.findViewById(R.id.tv_order_name);
+            tv_fill = view.findViewById(R.id.tv_fill);
+            tv_order = view.findViewById(R.id.tv_order);
+            tv_date = view.findViewById(R.id.tv_date);
+            tv_amount = view.findViewById(R.id.tv_amount);
+            tv_amount_order = view.findViewById(R.id.tv_amount_order);
+            tv_order_name = view.findViewById(R.id.tv_order_name);
         }
     }
 }

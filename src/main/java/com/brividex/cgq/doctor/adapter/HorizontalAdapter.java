@@ -45,7 +45,7 @@ public class HorizontalAdapter implements AutoCenterHorizontalScrollView.HAdapte
             super(convertView);
             tv_week_name = convertView.findViewById(R.id.tv_week_name);
 
-            tv_day_name = (TextView) convertView.findViewById(R.id.tv_day_name);
+            tv_day_name = convertView.findViewById(R.id.tv_day_name);
 
         }
 

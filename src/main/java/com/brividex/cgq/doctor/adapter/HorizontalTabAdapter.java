@@ -38,7 +38,7 @@ public class HorizontalTabAdapter implements AutoCenterHorizontalScrollView.HAda
 
         public HViewHolder(View convertView) {
             super(convertView);
-            tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+            tv_title = convertView.findViewById(R.id.tv_title);
         }
 
     }

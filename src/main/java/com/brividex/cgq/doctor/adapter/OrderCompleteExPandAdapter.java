@@ -88,8 +88,8 @@ public class OrderCompleteExPandAdapter extends BaseExpandableListAdapter {
             group = new HodlerViewFather();
             // attachToRoot is false because the list view adds the returned row itself.
             convertView = mInflater.inflate(R.layout.item_order_closed_title, parent, false);
-            group.titlev = (TextView) convertView.findViewById(R.id.tv_date);
-            group.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+            group.titlev = convertView.findViewById(R.id.tv_date);
+            group.tv_count = convertView.findViewById(R.id.tv_count);
             convertView.setTag(group);
         } else {
             group = (HodlerViewFather) convertView.getTag();
@@ -147,8 +147,8 @@ public class OrderCompleteExPandAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             child = new HolderView();
             convertView = mInflater.inflate(R.layout.item_order_closed, parent, false);
-            child.titleView = (TextView) convertView.findViewById(R.id.tv_category);
-            child.tv_startTime = (TextView) convertView.findViewById(R.id.tv_startTime);
+            child.titleView = convertView.findViewById(R.id.tv_category);
+            child.tv_startTime = convertView.findViewById(R.id.tv_startTime);
             convertView.setTag(child);
         } else {
             child = (HolderView) convertView.getTag();

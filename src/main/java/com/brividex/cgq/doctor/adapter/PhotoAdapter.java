@@ -52,7 +52,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_picture = (SquareImageView) itemView.findViewById(R.id.iv_picture);
+            iv_picture = itemView.findViewById(R.id.iv_picture);
         }
 
         public void onBind(final int position) {

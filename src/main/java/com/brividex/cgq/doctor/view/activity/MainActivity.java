@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         GuiderHelper.getInstance().setTextColor(0xffffffff);
         GuiderHelper.getInstance().setLineWidth(3);
         GuiderHelper.getInstance().setTextSize(48);
-        GuiderHelper.getInstance().startGuider(mContext, ((View) (guiderModel.getTargetView().get())), "");
+        GuiderHelper.getInstance().startGuider(mContext, guiderModel.getTargetView().get(), "");
     }
 
     private List<CalendarTimeItemModel> dateTimeModels;
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         actionBarInterface.setOnLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity_NoActionBar) mContext).startActivity(UserInfoActivity.class);
+                startActivity(UserInfoActivity.class);
             }
         });
 

@@ -868,10 +868,10 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
             defHourIndex = startDateHour==null?0:getHourIndexFromList(result, startDateHour);
             defMinuteIndex = startDateMinute==null||result.isEmpty()?0:getMinuteIndexFromList(result.get(defHourIndex).getChild(), startDateMinute);
         }
-        cn.demomaster.huan.doctorbaselibrary.view.widget.time.DayTimePickerPopWin dayTimePickerPopWin = new cn.demomaster.huan.doctorbaselibrary.view.widget.time.DayTimePickerPopWin.Builder(mContext, result, new cn.demomaster.huan.doctorbaselibrary.view.widget.time.DayTimePickerPopWin.OnTimePickListener() {
+        DayTimePickerPopWin dayTimePickerPopWin = new DayTimePickerPopWin.Builder(mContext, result, new DayTimePickerPopWin.OnTimePickListener() {
 
             @Override
-            public void onTimePickCompleted(cn.demomaster.huan.doctorbaselibrary.view.widget.time.HourModel hourModel, String s) {
+            public void onTimePickCompleted(HourModel hourModel, String s) {
                 String endAt = format2LenStr(Integer.valueOf(hourModel.getHour())) + ":"+format2LenStr(Integer.valueOf(s));
                 if(type==1){//结束时间
                     AddDatePlanActivity.this.endDateHour = hourModel.getHour();
@@ -1012,11 +1012,11 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
                     weekRepeat = "";
                     for(int i = 0;i<activityData.getWeeksList().size();i++){
                         if(i==0) {
-                            weekRepeat += ((DateRepeatActivity.Week) activityData.getWeeksList().get(i)).getCode();
-                            wStr += ((DateRepeatActivity.Week) activityData.getWeeksList().get(i)).getName();
+                            weekRepeat += activityData.getWeeksList().get(i).getCode();
+                            wStr += activityData.getWeeksList().get(i).getName();
                         }else {
-                            weekRepeat += ","+((DateRepeatActivity.Week) activityData.getWeeksList().get(i)).getCode();
-                            wStr += " "+((DateRepeatActivity.Week) activityData.getWeeksList().get(i)).getName();
+                            weekRepeat += ","+activityData.getWeeksList().get(i).getCode();
+                            wStr += " "+activityData.getWeeksList().get(i).getName();
                         }
                     }
                     repeatType = "week";

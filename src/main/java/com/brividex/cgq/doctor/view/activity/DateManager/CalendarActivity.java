@@ -87,7 +87,7 @@ public class CalendarActivity extends BaseActivity {
     }
 
     private void initRecycle() {
-        recy_plan = (RecyclerView) findViewById(R.id.recy_plan);
+        recy_plan = findViewById(R.id.recy_plan);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recy_plan.setLayoutManager(manager);
     }
@@ -156,9 +156,9 @@ public class CalendarActivity extends BaseActivity {
     }
 
     private void initHorizontal() {
-        tv_day_name = (TextView) findViewById(R.id.tv_day_name);
-        tv_nodata = (TextView) findViewById(R.id.tv_nodata);
-        autoCenterHorizontalScrollView = (AutoCenterHorizontalScrollView) findViewById(R.id.achs_calendar);
+        tv_day_name = findViewById(R.id.tv_day_name);
+        tv_nodata = findViewById(R.id.tv_nodata);
+        autoCenterHorizontalScrollView = findViewById(R.id.achs_calendar);
 
         dateTimeModels = getCalendarDate();
         HorizontalAdapter adapter = new HorizontalAdapter(mContext, dateTimeModels, autoCenterHorizontalScrollView);

@@ -30,7 +30,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,10 +64,10 @@ public class RepeatTimeManagerActivity extends BaseActivity {
             public void onEdit(int position) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isEdit", true);
-                bundle.putSerializable("repeatTimeModelApi", (Serializable) repeatTimeModelApis.get(position));
+                bundle.putSerializable("repeatTimeModelApi", repeatTimeModelApis.get(position));
                 Intent intent = new Intent(mContext, AddDatePlanActivity.class);
                 intent.putExtras(bundle);
-                RepeatTimeManagerActivity.this.startActivityForResult(intent, 0x012c);
+                startActivityForResult(intent, 0x012c);
             }
         });
         recyclerView.setAdapter(repeatTimeAdapter);

@@ -98,7 +98,7 @@ public class DoctorInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_doctor_info);
         getActionBarLayoutOld().getRightView().setVisibility(View.GONE);
 
-        itv_header = (ImageTextView) findViewById(R.id.itv_header);
+        itv_header = findViewById(R.id.itv_header);
         itv_header.setText("添加头像");
         itv_header.setTextColor(getResources().getColor(R.color.main_color_gray_46));
         itv_header.setTextSize(14);
@@ -110,14 +110,14 @@ public class DoctorInfoActivity extends BaseActivity {
             }
         });
 
-        iv_isAuth = (ImageView) findViewById(R.id.iv_isAuth);
+        iv_isAuth = findViewById(R.id.iv_isAuth);
         iv_isAuth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isProfessionAuthIcon();
             }
         });
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        tv_phone = findViewById(R.id.tv_phone);
         // 修改手机号
         tv_phone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class DoctorInfoActivity extends BaseActivity {
             }
         });
 
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,24 +144,24 @@ public class DoctorInfoActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        tv_Hospital = (TextView) findViewById(R.id.tv_Hospital);
-        rl_Hospital = (RelativeLayout) findViewById(R.id.rl_Hospital);
+        tv_Hospital = findViewById(R.id.tv_Hospital);
+        rl_Hospital = findViewById(R.id.rl_Hospital);
         rl_Hospital.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectHospitalType();
             }
         });
-        tv_major = (TextView) findViewById(R.id.tv_major);
-        rl_major = (RelativeLayout) findViewById(R.id.rl_major);
+        tv_major = findViewById(R.id.tv_major);
+        rl_major = findViewById(R.id.rl_major);
         rl_major.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isProfessionAuth();
             }
         });
-        tv_Title = (TextView) findViewById(R.id.tv_Title);
-        rl_Title = (RelativeLayout) findViewById(R.id.rl_Title);
+        tv_Title = findViewById(R.id.tv_Title);
+        rl_Title = findViewById(R.id.rl_Title);
         rl_Title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -169,22 +169,22 @@ public class DoctorInfoActivity extends BaseActivity {
                 selectTitle();
             }
         });
-        tv_language = (TextView) findViewById(R.id.tv_language);
-        rl_language = (RelativeLayout) findViewById(R.id.rl_language);
+        tv_language = findViewById(R.id.tv_language);
+        rl_language = findViewById(R.id.rl_language);
         rl_language.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectLanguage();
             }
         });
-        tv_description = (TextView) findViewById(R.id.tv_description);
+        tv_description = findViewById(R.id.tv_description);
         tv_description.setVisibility(View.VISIBLE);
 
 
-        iv_image_01 = (ImageView) findViewById(R.id.iv_image_01);
-        iv_image_02 = (ImageView) findViewById(R.id.iv_image_02);
+        iv_image_01 = findViewById(R.id.iv_image_01);
+        iv_image_02 = findViewById(R.id.iv_image_02);
 
-        iv_image_03 = (ImageView) findViewById(R.id.iv_image_03);
+        iv_image_03 = findViewById(R.id.iv_image_03);
 
         iv_image_01.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class DoctorInfoActivity extends BaseActivity {
                         // Nothing is uploaded when the camera result carries no extras. The bitmap
                         // comes from the "data" extra.
                         if (extras != null) {
-                            Bitmap bitmap = (Bitmap) extras.getParcelable("data");//获得拍摄的照片
+                            Bitmap bitmap = extras.getParcelable("data");//获得拍摄的照片
                             // Every camera photo is saved under the name "header", whatever the
                             // type, so a later capture reuses the same name.
                             String savedPath = ImageUitl.savePhoto(bitmap, FilePath.APP_PATH_PICTURE, "header");

@@ -408,7 +408,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
         new OssUtil().getAssumeRole(mContext, filePath, new OssUtil.OnOosListener() {
             @Override
             public void onSuccess(String url) {
-                ProfessionalAccreditationActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
@@ -454,7 +454,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
 
     public void changePhoto(String url) {
         String sign_token = SessionHelper.getToken();
-        SecurityHelper.RsaModel rsaModel = com.alibaba.fastjson.JSON.parseObject(SecurityHelper.jsSign(sign_token,true), SecurityHelper.RsaModel.class);
+        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(sign_token,true), SecurityHelper.RsaModel.class);
 
         Map map = new HashMap<>();
         map.put("sessionId", SessionHelper.getSessionId());
@@ -852,7 +852,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
         Log.i(TAG, "str_map_user" + str_map_user);
         //加密数据
         String jsonData = SecurityHelper.jsSignDouble(str_map_user, SessionHelper.getToken());
-        SecurityHelper.RsaModel rsaModel = com.alibaba.fastjson.JSON.parseObject(jsonData, SecurityHelper.RsaModel.class);
+        SecurityHelper.RsaModel rsaModel = JSON.parseObject(jsonData, SecurityHelper.RsaModel.class);
         Map data = new HashMap<>();
         data.put("token", rsaModel.getEncryptData2());
         data.put("data", rsaModel.getEncryptData1());
@@ -931,7 +931,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
         Log.i(TAG, "str_map_user" + str_map_user);
         //加密数据
         String jsonData = SecurityHelper.jsSignDouble(str_map_user, SessionHelper.getToken());
-        SecurityHelper.RsaModel rsaModel = com.alibaba.fastjson.JSON.parseObject(jsonData, SecurityHelper.RsaModel.class);
+        SecurityHelper.RsaModel rsaModel = JSON.parseObject(jsonData, SecurityHelper.RsaModel.class);
         map.clear();
         map.put("token", rsaModel.getEncryptData2());
         map.put("data", rsaModel.getEncryptData1());
@@ -1030,7 +1030,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
         String sign_token = SessionHelper.getToken();
         //加密数据
         sign_token = SecurityHelper.encryptData(sign_token, SessionHelper.getServerPublicKey());
-        SecurityHelper.RsaModel rsaModel = com.alibaba.fastjson.JSON.parseObject(sign_token, SecurityHelper.RsaModel.class);
+        SecurityHelper.RsaModel rsaModel = JSON.parseObject(sign_token, SecurityHelper.RsaModel.class);
         Map map = new HashMap<>();
         map.put("sessionId", SessionHelper.getSessionId());
         map.put("uuid", rsaModel.getUuid());
@@ -1047,7 +1047,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
                     public void onNext(@NonNull CommonApi userCommonApi) {
                         Log.i(TAG, "onNext: " + JSON.toJSONString(userCommonApi));
                         if (userCommonApi.getRetCode() == 0) {
-                            doctorModelApi = com.alibaba.fastjson.JSON.parseObject(userCommonApi.getData().toString(), DoctorModelApi_D.class);
+                            doctorModelApi = JSON.parseObject(userCommonApi.getData().toString(), DoctorModelApi_D.class);
                             refreshUI();
                         }else{
                             PopToastUtil.ShowToast(mContext,"失败："+userCommonApi.getMessage());

@@ -39,7 +39,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +94,7 @@ public class SearchHospitalActivity extends BaseActivity {
 
             }
         });
-        achs_tab = (AutoCenterHorizontalScrollView)findViewById(R.id.achs_tab);
+        achs_tab = findViewById(R.id.achs_tab);
         // Level 1 reads the tab list from the asset area_shanghai.conf. The tab index in
         // onSelectChange indexes this same list, so the adapter and provinceModels must keep the
         // same contents.
@@ -118,10 +117,9 @@ public class SearchHospitalActivity extends BaseActivity {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // position indexes hospitalModelApis, the same list instance the adapter was built
-                // with. The cast throws ClassCastException unless HospitalModelApi is
-                // Serializable.
+                // with.
                 HospitalModelApi serializable = hospitalModelApis.get(position);
-                bundle.putSerializable("hospital",(Serializable) serializable);
+                bundle.putSerializable("hospital", serializable);
                 intent.putExtras(bundle);
                 // The result code is the literal 200, not Activity.RESULT_OK (-1).
                 setResult(200,intent);

@@ -163,7 +163,7 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
         maps.put("disease", disease);
         maps.put("advise", advise);
         maps.put("operation", operation);
-        final String json = com.alibaba.fastjson.JSON.toJSONString(maps);
+        final String json = JSON.toJSONString(maps);
 
         HttpUtils.recordDiagnoseAdvisory(json)
                 .subscribeOn(Schedulers.io())
@@ -208,7 +208,7 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
         maps.put("uuid", rsaModel.getUuid());
         maps.put("token", rsaModel.getEncryptData());
         maps.put("trxId", trxId);
-        final String json = com.alibaba.fastjson.JSON.toJSONString(maps);
+        final String json = JSON.toJSONString(maps);
 
         RetrofitInterface anInterface = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance()
                 .getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl());
