@@ -392,8 +392,8 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
 
 
         GuiderHelper.getInstance().setBackgroundColor(0xaa000000);
-        GuiderHelper.getInstance().setLineColor(0xffffffff);
-        GuiderHelper.getInstance().setTextColor(0xffffffff);
+        GuiderHelper.getInstance().setLineColor(Color.WHITE);
+        GuiderHelper.getInstance().setTextColor(Color.WHITE);
         GuiderHelper.getInstance().setLineWidth(3);
         GuiderHelper.getInstance().setTextSize(48);
         GuiderHelper.getInstance().startGuider(mContext, guiderModel.getTargetView().get(), "");

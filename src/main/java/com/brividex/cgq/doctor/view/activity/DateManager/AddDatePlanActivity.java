@@ -765,7 +765,6 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
         return R.layout.activity_actionbar_common_header;
     }
 
-    private int result=34562;
     private DateRepeatActivity.ActivityData activityData;
     @Override
     public void onClick(View v) {
@@ -995,7 +994,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode ==result){
+        if(resultCode == DateRepeatActivity.RESULT_REPEAT){
             Bundle bundle = data.getExtras();
             // 反序列化
             activityData = (DateRepeatActivity.ActivityData) bundle.getSerializable("ActivityData");

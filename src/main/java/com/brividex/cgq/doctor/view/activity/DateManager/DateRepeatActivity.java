@@ -33,7 +33,7 @@ public class DateRepeatActivity extends BaseActivity implements View.OnClickList
     private int type = 0;//-1不重复，0每天，1每周
     private ArrayList<Week> weeksList = new ArrayList<>();
     String[] weeksArr = new String[]{"周一","周二","周三","周四","周五","周六","周日"};
-    private int result = 0x8702;
+    static final int RESULT_REPEAT = 34562;
     private List<CheckBox> checkBoxList = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class DateRepeatActivity extends BaseActivity implements View.OnClickList
                 data.setWeeksList(weeksList);
                 bundle.putSerializable("ActivityData",data);
                 intent.putExtras(bundle);
-                setResult(result,intent);
+                setResult(RESULT_REPEAT,intent);
                 finish();
             }
         });

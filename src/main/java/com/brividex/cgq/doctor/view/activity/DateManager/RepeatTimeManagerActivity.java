@@ -67,7 +67,7 @@ public class RepeatTimeManagerActivity extends BaseActivity {
                 bundle.putSerializable("repeatTimeModelApi", repeatTimeModelApis.get(position));
                 Intent intent = new Intent(mContext, AddDatePlanActivity.class);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 0x012c);
+                startActivityForResult(intent, 300);
             }
         });
         recyclerView.setAdapter(repeatTimeAdapter);
@@ -187,7 +187,7 @@ public class RepeatTimeManagerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==0xc8){
+        if(resultCode==200){
             getData();
         }
     }

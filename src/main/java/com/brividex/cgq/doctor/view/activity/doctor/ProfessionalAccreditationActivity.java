@@ -2,6 +2,7 @@ package com.brividex.cgq.doctor.view.activity.doctor;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -541,7 +542,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
                 .setDefaultValue(hospitalType)
                 .colorCancel(getResources().getColor(R.color.main_color))//color of cancel button
                 .colorConfirm(getResources().getColor(R.color.main_color))//color of confirm button
-                .colorContentText(0xFF888888, getResources().getColor(R.color.main_color), 0xFF888888)//color of item's content
+                .colorContentText(Color.GRAY, getResources().getColor(R.color.main_color), Color.GRAY)//color of item's content
                 .build();
         commonPickerPop.showPopWin(mContext);
     }
@@ -704,7 +705,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
                 .setDefaultValue(language)
                 .colorCancel(getResources().getColor(R.color.main_color))//color of cancel button
                 .colorConfirm(getResources().getColor(R.color.main_color))//color of confirm button
-                .colorContentText(0xFF888888, getResources().getColor(R.color.main_color), 0xFF888888)//color of item's content
+                .colorContentText(Color.GRAY, getResources().getColor(R.color.main_color), Color.GRAY)//color of item's content
                 .build();
         languagePickerPop.showPopWin(mContext);
     }
@@ -770,7 +771,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
                 .setDefaultValue(title)
                 .colorCancel(getResources().getColor(R.color.main_color))//color of cancel button
                 .colorConfirm(getResources().getColor(R.color.main_color))//color of confirm button
-                .colorContentText(0xFF888888, getResources().getColor(R.color.main_color), 0xFF888888)//color of item's content
+                .colorContentText(Color.GRAY, getResources().getColor(R.color.main_color), Color.GRAY)//color of item's content
                 .build();
         commonPickerPop.showPopWin(mContext);
     }
@@ -805,7 +806,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
                 .setDefaultValue(major)
                 .colorCancel(getResources().getColor(R.color.main_color))//color of cancel button
                 .colorConfirm(getResources().getColor(R.color.main_color))//color of confirm button
-                .colorContentText(0xFF888888, getResources().getColor(R.color.main_color), 0xFF888888)//color of item's content
+                .colorContentText(Color.GRAY, getResources().getColor(R.color.main_color), Color.GRAY)//color of item's content
                 .build();
         commonPickerPop.showPopWin(mContext);
     }
