@@ -110,7 +110,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
         //相关图片
         holder.ga_picture.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(mDatas.get(position).getDescUrlByPatient())) {
-            String str = (mDatas.get(position).getDescUrlByPatient());
+            String str = mDatas.get(position).getDescUrlByPatient();
             // URLs are ";"-separated, e.g. "a;b" gives two images; split drops trailing empty
             // parts, so "a;" gives one and ";" gives none.
             String[] arr = str.split(";");
@@ -478,15 +478,12 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
             ga_picture.setSpanCount(5);
             ga_picture.setCanPreview(true);
             ga_picture.setShowAdd(false);
-            LinearLayoutManager ms = new LinearLayoutManager(itemView.getContext());
             recyclerView_time = itemView.findViewById(R.id.recyclerView);
             // The time list's layout manager uses the row view's own context.
             LinearLayoutManager manager = new LinearLayoutManager(itemView.getContext());
             recyclerView_time.setLayoutManager(manager);
 
-            ms.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView_time.setAdapter(orderTimeListAdapter);
-            recyclerView_time.setItemAnimator(new DefaultItemAnimator());
             // 设置增加或删除条目的动画
             recyclerView_time.setItemAnimator(new DefaultItemAnimator());
 

@@ -96,7 +96,7 @@ public class OrderCompleteExPandAdapter extends BaseExpandableListAdapter {
         }
         // The arrow and label are set again on every bind. A recycled header may come from a group
         // in the other expansion state.
-        if (isExpanded == false) {
+        if (!isExpanded) {
             Drawable drawable = context.getResources().getDrawable(R.mipmap.ic_arrow_small_closed);
             group.tv_count.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             group.tv_count.setText("查看全部(" + data_list.get(groupPosition).getCount() + ")");

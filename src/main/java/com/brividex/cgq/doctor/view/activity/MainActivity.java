@@ -621,10 +621,6 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                         if (value.getRetCode() == 0) {
                             doctorModelApi = JSON.parseObject(value.getData().toString(), DoctorModelApi_D.class);
                             UserHelper.getInstance().setDoctorModelApi(doctorModelApi);
-                            RequestOptions roundOptions = RequestOptions.circleCropTransform()
-                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                    .skipMemoryCache(false);// 圆形裁剪，不进行硬盘缓存
-
                             if ("Y".equals(doctorModelApi.getIsAuth())){
                                 startActivity(DoctorInfoActivity.class);
                             }else if ("N".equals(doctorModelApi.getIsAuth())){
@@ -1065,9 +1061,8 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
                     String messge = intent.getStringExtra(KEY_MESSAGE);
                     String extras = intent.getStringExtra(KEY_EXTRAS);
-                    String showMsg = "";
-                    showMsg = (showMsg + ("message : " + messge + "\n"));
-                    showMsg = showMsg + ("extras : " + extras + "\n");
+                    String showMsg = "message : " + messge + "\n";
+                    showMsg = showMsg + "extras : " + extras + "\n";
                 }
             } catch (Exception e) {
             }

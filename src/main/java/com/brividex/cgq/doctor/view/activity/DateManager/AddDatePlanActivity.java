@@ -79,11 +79,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
     }
     private void showDateTimePick(View view) {
 
-        List<DateTimeUtil.MyDate> list = new ArrayList<>();
-        List<DateTimeUtil.MyDate> temp = DateTimeUtil.getDateAsCount(new Date(), 15);
-        for(int i=0;i<temp.size();i++){
-            list.add(temp.get(i));
-        }
+        List<DateTimeUtil.MyDate> list = DateTimeUtil.getDateAsCount(new Date(), 15);
         DatePickerView build = new DatePickerView.Builder(mContext, view,
                 new DatePickerView.OnTimePickListener() {
                     @Override
@@ -856,7 +852,6 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
 
     private void showDateTimePick(final int type) {
 
-        List<HourModel> list = new ArrayList<>();
         int defHourIndex;
         int defMinuteIndex;
         List<HourModel>  result = getHourModel(type,date);
@@ -965,10 +960,8 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
                 }else if(isToady){
                     //获取当前时间
                     int curH = mDate.getHour();
-                    int s = 0;
                     if(curH==h){
                         start= mDate.getMinute()/15+1;
-                        s = mDate.getMinute();
                     }
                 }
             }

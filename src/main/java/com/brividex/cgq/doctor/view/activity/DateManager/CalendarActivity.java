@@ -32,7 +32,6 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -321,7 +320,6 @@ public class CalendarActivity extends BaseActivity {
      */
     private List<CalendarTimeItemModel> getCalendarDate() {
         List<CalendarTimeItemModel> dateTimeList = getDateTime();
-        DateTimeUtil.getToday();
         // getDateAsCount yields 15 dates and the last is dropped, so the strip holds 14 days
         // starting today.
         dateTimeList.remove(dateTimeList.size() - 1);

@@ -210,8 +210,7 @@ public class DateRepeatActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void checkWeek(int Code){
-        int index = Code;
+    private void checkWeek(int index){
         if (index >= 0 && index < checkBoxList.size()) {
             checkBoxList.get(index).setChecked(true);
         }

@@ -629,10 +629,6 @@ public class DoctorInfoActivity extends BaseActivity {
                             // isProfessionAuth, by contrast, keeps its result in a local.
                             doctorModelApi = JSON.parseObject(commonApi.getData().toString(), DoctorModelApi_D.class);
                             UserHelper.getInstance().setDoctorModelApi(doctorModelApi);
-                            RequestOptions options = RequestOptions.circleCropTransform()
-
-                                    .diskCacheStrategy(DiskCacheStrategy.NONE)//不做磁盘缓存
-                                    .skipMemoryCache(false);
 
                             // isAuth is matched against "Y", "N" and "W". Any other value falls
                             // through with no feedback. A non-zero retCode shows the server
@@ -747,10 +743,6 @@ public class DoctorInfoActivity extends BaseActivity {
                             // as they were. Only the copy held by UserHelper is replaced.
                             DoctorModelApi_D doctorModel = JSON.parseObject(commonApi.getData().toString(), DoctorModelApi_D.class);
                             UserHelper.getInstance().setDoctorModelApi(doctorModel);
-                            RequestOptions options = RequestOptions.circleCropTransform()
-
-                                    .diskCacheStrategy(DiskCacheStrategy.NONE)//不做磁盘缓存
-                                    .skipMemoryCache(false);
                             //Y(已完成)，N（未认证），W（待审核）
                             if ("Y".equals(doctorModel.getIsAuth())) {
                                 // 已完成专业认证，无需处理

@@ -128,10 +128,10 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
         });
         tv_phone = findViewById(R.id.tv_phone);
         if(findViewById(R.id.rl_isAuth)!=null){
-            findViewById(R.id.rl_isAuth).setVisibility(showType==0?View.GONE:View.GONE);
+            findViewById(R.id.rl_isAuth).setVisibility(View.GONE);
         }
         rl_Hospital_Type = findViewById(R.id.rl_Hospital_Type);
-        rl_Hospital_Type.setVisibility(showType==0?View.VISIBLE:View.VISIBLE);
+        rl_Hospital_Type.setVisibility(View.VISIBLE);
         rl_Hospital_Type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
         });
 
         et_description = findViewById(R.id.et_description);
-        et_description.setVisibility(showType==0?View.VISIBLE:View.VISIBLE);
+        et_description.setVisibility(View.VISIBLE);
 
         iv_image_01 = findViewById(R.id.iv_image_01);
         if(showType!=1) {
@@ -911,7 +911,6 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
                 .setCanTouch(false)
                 .create();
         loadingDialog.show();
-        AppConfig.getInstance().isPatient();
 
         Map map = new HashMap<>();
         map.put("t", titleCode);

@@ -133,7 +133,6 @@ public class SearchHospitalActivity extends BaseActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recy_hospital.setAdapter(hospitalAdapter);
         recy_hospital.setItemAnimator(new DefaultItemAnimator());
-        recy_hospital.setItemAnimator(new DefaultItemAnimator());
     }
 
     private void getHospital() {
@@ -248,7 +247,6 @@ public class SearchHospitalActivity extends BaseActivity {
                             if(jsonObject.getRetCode()==0){
 
                                 hospitalModelApis.clear();
-                                String s= JSON.toJSONString(jsonObject.getData(), SerializerFeature.WriteMapNullValue);
                                 List<HospitalModelApi> ls = JSON.parseArray(jsonObject.getData().toString(),HospitalModelApi.class);
                                 hospitalModelApis.addAll(ls);
                                 hospitalAdapter.notifyDataSetChanged();

@@ -110,7 +110,6 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         recyOrder.setAdapter(fillAdapter);
         //设置Adapter
         recyOrder.setItemAnimator(new DefaultItemAnimator());
-        recyOrder.setItemAnimator(new DefaultItemAnimator());
         //设置增加或删除条目的动画
 
 
@@ -122,7 +121,6 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
         //设置为垂直布局，这也是默认的
         recyclerView.setAdapter(withDrawAdapter);
         //设置Adapter
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         //设置增加或删除条目的动画
 

@@ -96,7 +96,6 @@ public class DiagnosisSelectorActivity extends BaseActivity implements View.OnCl
         mllm.setOrientation(LinearLayoutManager.VERTICAL);
         recyDoctor.setAdapter(diseaseSearchAdapter);
         recyDoctor.setItemAnimator(new DefaultItemAnimator());
-        recyDoctor.setItemAnimator(new DefaultItemAnimator());
         diseaseSearchAdapter.setOnItemClickListener(new DiseaseSearchAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position, int resultCode, String result) {

@@ -189,7 +189,6 @@ public class OrderCompleteActivity extends BaseActivity {
         mllm.setOrientation(LinearLayoutManager.VERTICAL);
         recyOrder.setAdapter(closedOrderAdapter);
         recyOrder.setItemAnimator(new DefaultItemAnimator());
-        recyOrder.setItemAnimator(new DefaultItemAnimator());
         closedOrderAdapter.setOnItemClickListener(new ClosedOrderAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, ClosedOrderModelApi.OrderInfo model) {

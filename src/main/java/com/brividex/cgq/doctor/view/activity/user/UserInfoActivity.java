@@ -29,8 +29,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.brividex.cgq.doctor.R;
 import com.brividex.cgq.doctor.base.BaseActivity;
 import com.brividex.cgq.doctor.view.activity.DateManager.RepeatTimeManagerActivity;
@@ -201,11 +199,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                             doctorModelApi = JSON.parseObject(commonApi.getData().toString(), DoctorModelApi_D.class);
                             UserHelper.getInstance().setDoctorModelApi(doctorModelApi) ;
-                            RequestOptions bitmapOptions = RequestOptions.circleCropTransform()
-                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                    .skipMemoryCache(false);
-
-
                             IsAuth =(!TextUtils.isEmpty(doctorModelApi.getIsAuth())&&doctorModelApi.getIsAuth().equals("Y"))?true:false;
                         } else {
                             PopToastUtil.ShowToast(mContext, "失败：" + commonApi.getMessage());
