@@ -68,32 +68,32 @@ public class HorizontalAdapter implements AutoCenterHorizontalScrollView.HAdapte
         return hViewHolder;
     }
     /**
-     * Adds no zero padding despite the name: 5 gives "5".
+     * Adds no zero padding: 5 gives "5".
      */
-    public static String format2LenStr(int num) {
+    public static String formatNumber(int num) {
         return String.valueOf(num);
     }
     @Override
-    public void onSelectStateChanged(RecyclerView.ViewHolder holder, int cruPosition, boolean isSelect) {
+    public void onSelectStateChanged(RecyclerView.ViewHolder holder, int curPosition, boolean isSelect) {
         if (isSelect) {
             HViewHolder hViewHolder = (HViewHolder) holder;
             hViewHolder.tv_week_name.setBackground(context.getResources().getDrawable(R.drawable.image_circle_head_bg_02));
             hViewHolder.tv_week_name.setTextColor(context.getResources().getColor(R.color.white));
             hViewHolder.tv_day_name.setTextColor(context.getResources().getColor(R.color.main_color));
-            String[] strings = dateTimeModels.get(cruPosition).getDate().split("-");
+            String[] strings = dateTimeModels.get(curPosition).getDate().split("-");
             // Month and day go through Integer, so leading zeros drop: "03" and "05" give "3月5日".
             // A part that is not a number throws.
-            String data = format2LenStr(Integer.valueOf(strings[1])) + "月" + format2LenStr(Integer.valueOf(strings[2])) + "日";
-            hViewHolder.tv_day_name.setText(data);
+            String monthDay = formatNumber(Integer.valueOf(strings[1])) + "月" + formatNumber(Integer.valueOf(strings[2])) + "日";
+            hViewHolder.tv_day_name.setText(monthDay);
             // Recolours the week label of every cell relative to the new selection.
-            this.refreshUI(cruPosition);
+            this.refreshUI(curPosition);
 
         } else {
             HViewHolder hViewHolder = (HViewHolder) holder;
             hViewHolder.tv_week_name.setBackground(null);
             hViewHolder.tv_week_name.setTextColor(context.getResources().getColor(R.color.main_color_gray_46));
             hViewHolder.tv_day_name.setTextColor(context.getResources().getColor(R.color.main_color_gray_46));
-            hViewHolder.tv_day_name.setText(dateTimeModels.get(cruPosition).getDate().substring(8,10));
+            hViewHolder.tv_day_name.setText(dateTimeModels.get(curPosition).getDate().substring(8,10));
         }
     }
 

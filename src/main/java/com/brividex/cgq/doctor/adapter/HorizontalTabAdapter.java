@@ -57,7 +57,7 @@ public class HorizontalTabAdapter implements AutoCenterHorizontalScrollView.HAda
      * Only the text colour changes here; the title text is set once in getItemView.
      */
     @Override
-    public void onSelectStateChanged(RecyclerView.ViewHolder holder, int cruPosition, boolean isSelect) {
+    public void onSelectStateChanged(RecyclerView.ViewHolder holder, int curPosition, boolean isSelect) {
         if (isSelect) {
             HViewHolder hViewHolder = (HViewHolder) holder;
             hViewHolder.tv_title.setTextColor(context.getResources().getColor(R.color.main_color));

@@ -16,12 +16,12 @@ import java.util.List;
 
 public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
     private Context context;
-    private List<CalendarTimeModel.Bean> calendarTimeItemModels;
+    private List<CalendarTimeModel.Bean> beans;
     private OnItemClickedListener onItemClickedListener;
 
-    public PlanAdapter(Context context, List<CalendarTimeModel.Bean> calendarTimeItemModels) {
+    public PlanAdapter(Context context, List<CalendarTimeModel.Bean> beans) {
         this.context = context;
-        this.calendarTimeItemModels = calendarTimeItemModels;
+        this.beans = beans;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
     @Override
     public int getItemCount() {
         // A null list is treated as empty.
-        return calendarTimeItemModels == null ? 0 : calendarTimeItemModels.size();
+        return beans == null ? 0 : beans.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -50,17 +50,17 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
         }
 
         public void onBind(final int position) {
-            if (calendarTimeItemModels != null && position < calendarTimeItemModels.size()) {
+            if (beans != null && position < beans.size()) {
                 // Booked slots show only the start time with the bg02 background. Their click
                 // listener is cleared, because a recycled view may still carry one from a free
                 // slot.
-                if (calendarTimeItemModels.get(position).isAppointmented()) {
-                    tv_title.setText(calendarTimeItemModels.get(position).getStartAt());
+                if (beans.get(position).isAppointmented()) {
+                    tv_title.setText(beans.get(position).getStartAt());
                     tv_title.setBackgroundResource(R.drawable.panel_time_bg02);
                     itemView.setOnClickListener(null);
                 } else {
                     // Free slots show start and end joined by a hyphen and become clickable.
-                    tv_title.setText(calendarTimeItemModels.get(position).getStartAt() + "-" + calendarTimeItemModels.get(position).getEndAt());
+                    tv_title.setText(beans.get(position).getStartAt() + "-" + beans.get(position).getEndAt());
                     tv_title.setBackgroundResource(R.drawable.panel_time_bg01);
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

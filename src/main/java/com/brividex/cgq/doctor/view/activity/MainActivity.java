@@ -906,10 +906,10 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                 }
             }
         }
-        return addIntoOragenal(calendarTimeItemModel, appointmentTimeList);
+        return addIntoOriginal(calendarTimeItemModel, appointmentTimeList);
     }
 
-    private CalendarTimeItemModel addIntoOragenal(CalendarTimeItemModel calendarTimeItemModel, List<String> appointmentTimeList) {
+    private CalendarTimeItemModel addIntoOriginal(CalendarTimeItemModel calendarTimeItemModel, List<String> appointmentTimeList) {
         if (calendarTimeItemModel.getVacantTimeArrangement() != null) {
             for (int i = 0; i < calendarTimeItemModel.getVacantTimeArrangement().size(); i++) {
                 for (int j = 0; j < appointmentTimeList.size(); j++) {
@@ -926,7 +926,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                         beanList.add(i, ktime);
                         calendarTimeItemModel.setVacantTimeArrangement(beanList);
                         appointmentTimeList.remove(j);
-                        return addIntoOragenal(calendarTimeItemModel, appointmentTimeList);
+                        return addIntoOriginal(calendarTimeItemModel, appointmentTimeList);
                     }
                 }
             }

@@ -65,7 +65,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
     private String date,startAt,endAt,repeatType,weekRepeat,repeatExpireAt;
     private TextView btn_add,btn_delete;
     private CalendarTimeModel.Bean bean;
-    private RepeatTimeModelApi repeatTimeModelApis;
+    private RepeatTimeModelApi repeatTimeModelApi;
     private String startDate;
     private String id;
     TabMenuLayout tabMenuLayout;
@@ -111,7 +111,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
     /**
      * 尝试添加排约时间
      */
-    private void tryToAddPlane(){
+    private void tryToAddPlan(){
         if(date==null){
             PopToastUtil.ShowToast(mContext,"日期为空");
             return;
@@ -125,7 +125,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if(isEdit){
-            if(repeatTimeModelApis==null){
+            if(repeatTimeModelApi==null){
                 modifyTimeArrangement();
             }else {
                 editRepeatTimeSchedule();
@@ -157,8 +157,8 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
         map.put("repeatExpireAt",repeatExpireAt);
 
         String json = JSON.toJSONString(map);
-        Observable<CommonApi> fidDoctorApiObservable = HttpUtils.updateTimeSchedule(json);
-        fidDoctorApiObservable.subscribeOn(Schedulers.io())
+        Observable<CommonApi> observable = HttpUtils.updateTimeSchedule(json);
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CommonApi>() {
             @Override
             public void onNext(@NonNull CommonApi api) {
@@ -208,8 +208,8 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
         map.put("repeatIds",JSON.toJSONString(bean.getRepeatIds()));
 
         String json = JSON.toJSONString(map);
-        Observable<CommonApi> fidDoctorApiObservable = HttpUtils.modifyTimeArrangement(json);
-        fidDoctorApiObservable.subscribeOn(Schedulers.io())
+        Observable<CommonApi> observable = HttpUtils.modifyTimeArrangement(json);
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CommonApi>() {
             @Override
             public void onNext(@NonNull CommonApi api) {
@@ -262,9 +262,9 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
         map.put("endAt",endAt);
 
         String json = JSON.toJSONString(map);
-        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
+        Observable<CommonApi> observable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
                 .editRepeatTimeSchedule(json);
-        fidDoctorApiObservable.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CommonApi>() {
             @Override
             public void onNext(@NonNull CommonApi api) {
@@ -311,9 +311,9 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
         map.put("repeatId",repeatId);
 
         String json = JSON.toJSONString(map);
-        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
+        Observable<CommonApi> observable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
                 .getRepeatTimePeriodById(json);
-        fidDoctorApiObservable.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CommonApi>() {
             @Override
             public void onNext(@NonNull CommonApi api) {
@@ -395,7 +395,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              tryToAddPlane();
+              tryToAddPlan();
             }
         });
         if(isEdit){
@@ -431,24 +431,24 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
             }else if(mBundle.containsKey("repeatTimeModelApi")){
                 btn_delete.setVisibility(View.GONE);
                 v_empty.setVisibility(View.GONE);
-                repeatTimeModelApis = (RepeatTimeModelApi) mBundle.getSerializable("repeatTimeModelApi");
+                repeatTimeModelApi = (RepeatTimeModelApi) mBundle.getSerializable("repeatTimeModelApi");
                 rl_repeat.setVisibility(View.VISIBLE);
                 rl_repeat_end.setVisibility(View.VISIBLE);
-                if(repeatTimeModelApis.getRepeatType().equals("week")){
-                    String wStr =getWeekStr(repeatTimeModelApis.getRepeatValue());
+                if(repeatTimeModelApi.getRepeatType().equals("week")){
+                    String wStr =getWeekStr(repeatTimeModelApi.getRepeatValue());
                     tv_repeat_value.setText(wStr);
                 }else {
                     tv_repeat_value.setText("每日");
                 }
-                startAt = repeatTimeModelApis.getStartAt();
-                endAt = repeatTimeModelApis.getEndAt();
+                startAt = repeatTimeModelApi.getStartAt();
+                endAt = repeatTimeModelApi.getEndAt();
                 tv_start_value.setText(startAt);
                 tv_end_value.setText(endAt);
 
-                startDate = repeatTimeModelApis.getTakeEffectDay();
-                repeatExpireAt = repeatTimeModelApis.getExpireDate();
-                repeatType = repeatTimeModelApis.getRepeatType();
-                id = repeatTimeModelApis.getId();
+                startDate = repeatTimeModelApi.getTakeEffectDay();
+                repeatExpireAt = repeatTimeModelApi.getExpireDate();
+                repeatType = repeatTimeModelApi.getRepeatType();
+                id = repeatTimeModelApi.getId();
                 if(!TextUtils.isEmpty(startAt)&&startAt.split(":").length>=2) {
                     startDateHour = startAt.split(":")[0];
                     startDateMinute = startAt.split(":")[1];
@@ -458,7 +458,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
                     endDateMinute = endAt.split(":")[1];
                 }
                 if(repeatType.equals("week")) {
-                    weekRepeat = repeatTimeModelApis.getRepeatValue();
+                    weekRepeat = repeatTimeModelApi.getRepeatValue();
                 }
 
                 if(!TextUtils.isEmpty(startDate)){
@@ -673,9 +673,9 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
 
         String json = JSON.toJSONString(map);
 
-        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
+        Observable<CommonApi> observable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
                 .deleteTimeArrangement(json);
-        fidDoctorApiObservable.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CommonApi>() {
             @Override
             public void onNext(@NonNull CommonApi api) {
@@ -721,9 +721,9 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
 
         String json = JSON.toJSONString(map);
 
-        Observable<CommonApi> fidDoctorApiObservable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
+        Observable<CommonApi> observable = cn.demomaster.huan.quickdeveloplibrary.http.HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl())
                 .invalidRepeatTimeSchedule(json);
-        fidDoctorApiObservable.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CommonApi>() {
             @Override
             public void onNext(@NonNull CommonApi api) {
@@ -779,12 +779,12 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
                 selectRepeatModel();
                 break;
             case R.id.rl_repeat_end:
-                showENDDateTimePick();
+                showEndDateTimePick();
                 break;
         }
     }
 
-    private void showENDDateTimePick(){
+    private void showEndDateTimePick(){
         if(dateTime_ydm==null) {
             dateTime_ydm = DateTimeUtil.getToday().getYearMonthDay();
         }
@@ -854,37 +854,37 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
 
         int defHourIndex;
         int defMinuteIndex;
-        List<HourModel>  result = getHourModel(type,date);
+        List<HourModel> hourModels = getHourModel(type,date);
         if(type==1){
-            defHourIndex = endDateHour==null?0:getHourIndexFromList(result, endDateHour);
-            defMinuteIndex = endDateMinute==null?0:getMinuteIndexFromList(result.get(defHourIndex).getChild(), endDateMinute);
+            defHourIndex = endDateHour==null?0:getHourIndexFromList(hourModels, endDateHour);
+            defMinuteIndex = endDateMinute==null?0:getMinuteIndexFromList(hourModels.get(defHourIndex).getChild(), endDateMinute);
         }else {
-            defHourIndex = startDateHour==null?0:getHourIndexFromList(result, startDateHour);
-            defMinuteIndex = startDateMinute==null||result.isEmpty()?0:getMinuteIndexFromList(result.get(defHourIndex).getChild(), startDateMinute);
+            defHourIndex = startDateHour==null?0:getHourIndexFromList(hourModels, startDateHour);
+            defMinuteIndex = startDateMinute==null||hourModels.isEmpty()?0:getMinuteIndexFromList(hourModels.get(defHourIndex).getChild(), startDateMinute);
         }
-        DayTimePickerPopWin dayTimePickerPopWin = new DayTimePickerPopWin.Builder(mContext, result, new DayTimePickerPopWin.OnTimePickListener() {
+        DayTimePickerPopWin dayTimePickerPopWin = new DayTimePickerPopWin.Builder(mContext, hourModels, new DayTimePickerPopWin.OnTimePickListener() {
 
             @Override
             public void onTimePickCompleted(HourModel hourModel, String s) {
-                String endAt = format2LenStr(Integer.valueOf(hourModel.getHour())) + ":"+format2LenStr(Integer.valueOf(s));
+                String time = format2LenStr(Integer.valueOf(hourModel.getHour())) + ":"+format2LenStr(Integer.valueOf(s));
                 if(type==1){//结束时间
-                    AddDatePlanActivity.this.endDateHour = hourModel.getHour();
-                    AddDatePlanActivity.this.endDateMinute = s;
-                    tv_end_value.setText(endAt);
-                    AddDatePlanActivity.this.endAt = endAt;
+                    endDateHour = hourModel.getHour();
+                    endDateMinute = s;
+                    tv_end_value.setText(time);
+                    endAt = time;
                 }else {
-                    AddDatePlanActivity.this.startDateHour = hourModel.getHour();
-                    AddDatePlanActivity.this.startDateMinute = s;
-                    tv_start_value.setText(endAt);
-                    AddDatePlanActivity.this.startAt = endAt;
+                    startDateHour = hourModel.getHour();
+                    startDateMinute = s;
+                    tv_start_value.setText(time);
+                    startAt = time;
                     //判断时间设置是否合理
-                    if(AddDatePlanActivity.this.endDateHour!=null) {
-                        int sCount = Integer.valueOf(AddDatePlanActivity.this.endDateHour)*60+ Integer.valueOf(AddDatePlanActivity.this.endDateMinute)
-                                - Integer.valueOf(AddDatePlanActivity.this.startDateHour)*60 - Integer.valueOf(AddDatePlanActivity.this.startDateMinute);
+                    if(endDateHour!=null) {
+                        int sCount = Integer.valueOf(endDateHour)*60+ Integer.valueOf(endDateMinute)
+                                - Integer.valueOf(startDateHour)*60 - Integer.valueOf(startDateMinute);
                         if(sCount<30){
-                            AddDatePlanActivity.this.endDateHour = null;
-                            AddDatePlanActivity.this.endDateMinute = null;
-                            AddDatePlanActivity.this.endAt = null;
+                            endDateHour = null;
+                            endDateMinute = null;
+                            endAt = null;
                             tv_end_value.setText("");
                         }
                     }
@@ -911,7 +911,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
         int endTime = 20;
         DateTimeUtil.MyDate mDate = DateTimeUtil.getToday();
         String todayStr = mDate.getYear()+"-"+mDate.getMonth()+"-"+mDate.getDay();
-        boolean isToady = todayStr.equals(date);//是否是今天，需要跳过已过时间
+        boolean isToday = todayStr.equals(date);//是否是今天，需要跳过已过时间
         if(type==1){
             //获取开始小时
             startTime = Integer.valueOf( startDateHour );
@@ -920,7 +920,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
             }
             endTime = 21;//增加一个时间段，最多到20:00
         }else {
-            if(isToady){
+            if(isToday){
                 //获取当前时间
                 startTime = mDate.getHour();
                 if(mDate.getMinute()>45){
@@ -957,7 +957,7 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
             }else {
                 if(h==endTime-1){
                     end=3;//最后一个时间点只能是19:30
-                }else if(isToady){
+                }else if(isToday){
                     //获取当前时间
                     int curH = mDate.getHour();
                     if(curH==h){

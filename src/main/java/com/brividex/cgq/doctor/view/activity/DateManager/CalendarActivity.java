@@ -150,7 +150,7 @@ public class CalendarActivity extends BaseActivity {
     /**
      * Returns the plain decimal string with no zero padding, so 5 gives "5".
      */
-    public static String format2LenStr(int num) {
+    public static String formatNumber(int num) {
         return String.valueOf(num);
     }
 
@@ -169,7 +169,7 @@ public class CalendarActivity extends BaseActivity {
                 // day "05" display as "3月5日".
                 currentDate = dateTimeModels.get(position).getDate();
                 String[] dateTime = currentDate.split("-");
-                String name = format2LenStr(Integer.valueOf(dateTime[1])) + "月" + format2LenStr(Integer.valueOf(dateTime[2])) + "日";
+                String name = formatNumber(Integer.valueOf(dateTime[1])) + "月" + formatNumber(Integer.valueOf(dateTime[2])) + "日";
                 tv_day_name.setText(name);
                 refreshUI();
             }
@@ -228,7 +228,7 @@ public class CalendarActivity extends BaseActivity {
         }
 
         //添加预约的时间段
-        return addIntoOragenal(beans, appointmentTimes);
+        return addIntoOriginal(beans, appointmentTimes);
     }
 
     /**
@@ -237,7 +237,7 @@ public class CalendarActivity extends BaseActivity {
      * 若小，则添加到原始数据前
      * 递归整个原始数据，直到把所有要预约的数据添加完成。
      */
-    private List<CalendarTimeModel.Bean> addIntoOragenal(List<CalendarTimeModel.Bean> beans, List<String> appointmentTimes) {
+    private List<CalendarTimeModel.Bean> addIntoOriginal(List<CalendarTimeModel.Bean> beans, List<String> appointmentTimes) {
         // Each call inserts at most one appointment and then restarts from the front. Recursion
         // depth therefore equals the number of appointments inserted.
         int numBeans = beans.size();
@@ -261,7 +261,7 @@ public class CalendarActivity extends BaseActivity {
                     appointmentTimes.remove(j);
                     // Returning at once means numBeans, read before the insert, is never used
                     // against the grown list.
-                    return addIntoOragenal(beans, appointmentTimes);
+                    return addIntoOriginal(beans, appointmentTimes);
                 }
             }
         }

@@ -90,13 +90,13 @@ public class DateRepeatActivity extends BaseActivity implements View.OnClickList
                 break;
         }
     }
-    private void addWeek(int Code){
-        if(containsWeek(weeksList,weeksArr[Code])){
-            removeWeek(weeksList,weeksArr[Code]);
+    private void addWeek(int code){
+        if(containsWeek(weeksList,weeksArr[code])){
+            removeWeek(weeksList,weeksArr[code]);
         }else{
             Week week = new Week();
-            week.setName(weeksArr[Code]);
-            week.setCode(Code);
+            week.setName(weeksArr[code]);
+            week.setCode(code);
             weeksList.add(week);
         }
     }
@@ -109,13 +109,13 @@ public class DateRepeatActivity extends BaseActivity implements View.OnClickList
         }
         return false;
     }
-    public void removeWeek(List<Week> ds, String name)
+    public void removeWeek(List<Week> weekList, String name)
     {
-        for(int i=0;i<ds.size();i++)
+        for(int i=0;i<weekList.size();i++)
         {
-            if(ds.get(i).getName().equals(name))
+            if(weekList.get(i).getName().equals(name))
             {
-                ds.remove(ds.get(i));
+                weekList.remove(weekList.get(i));
                 return;
             }
         }
