@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
     public static final String KEY_EXTRAS = "extras";
     private UpdatePopDialog updatePopDialog;
     DoctorModelApi_D doctorModelApi;
-    private Boolean IsAuth;
+    private Boolean isAuth;
     private TextView tv_user_refrence;
 
     @Override
@@ -341,17 +341,12 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
     }
 
     private void initGuider() {
-        final String str1 = "更多功能这里";
-        final String str2 = "查看消息点这里";
-        final String str3 = "用户扫描“我的二维码”开始咨询";
-        final String str4 = "编辑两周内可预约的时间段，轻松接受预约";
-        final String str5 = "订单信息的不同状态可在这里管理啦";
         //添加引导
         GuiderModel guiderModel = new GuiderModel();
 
         guiderModel.setLineType(GuiderModel.LINETYPE.straight);
         guiderModel.setTargetView(new WeakReference<>(actionBarInterface.getLeftView()));
-        guiderModel.setMessage(str1);
+        guiderModel.setMessage("更多功能这里");
         guiderModel.setComplateType(GuiderModel.GuidActionType.CLICK);
         guiderModel.setLineWidth(3);
         GuiderHelper.getInstance().setGuiderModel(guiderModel);
@@ -362,7 +357,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         guiderModel2.setLineType(GuiderModel.LINETYPE.straight);
         ImageView view = actionBarInterface.getContentView().findViewById(R.id.iv_actionbar_common_notification);
         guiderModel2.setTargetView(new WeakReference<>(view));
-        guiderModel2.setMessage(str2);
+        guiderModel2.setMessage("查看消息点这里");
         guiderModel2.setComplateType(GuiderModel.GuidActionType.CLICK);
         guiderModel2.setLineWidth(3);
 
@@ -371,14 +366,14 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         GuiderModel guiderModel3 = new GuiderModel();
         guiderModel3.setLineType(GuiderModel.LINETYPE.straight);
         guiderModel3.setTargetView(new WeakReference<>(actionBarInterface.getRightView()));
-        guiderModel3.setMessage(str3);
+        guiderModel3.setMessage("用户扫描“我的二维码”开始咨询");
         guiderModel3.setComplateType(GuiderModel.GuidActionType.CLICK);
         GuiderHelper.getInstance().add(guiderModel3);
 
         GuiderModel dateGuiderModel = new GuiderModel();
         dateGuiderModel.setLineType(GuiderModel.LINETYPE.straight);
         dateGuiderModel.setTargetView(new WeakReference<>(recyDate));
-        dateGuiderModel.setMessage(str4);
+        dateGuiderModel.setMessage("编辑两周内可预约的时间段，轻松接受预约");
         dateGuiderModel.setComplateType(GuiderModel.GuidActionType.CLICK);
         GuiderHelper.getInstance().add(dateGuiderModel);
 
@@ -386,7 +381,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         orderModel.setLineType(GuiderModel.LINETYPE.straight);
 
         orderModel.setTargetView(new WeakReference<>(findViewById(R.id.ll_order_manager)));
-        orderModel.setMessage(str5);
+        orderModel.setMessage("订单信息的不同状态可在这里管理啦");
         orderModel.setComplateType(GuiderModel.GuidActionType.CLICK);
         GuiderHelper.getInstance().add(orderModel);
 
@@ -425,7 +420,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         refreshUI();
     }
 
-    int couts;
+    int unreadCount;
     public void getUnreadMessages() {
         SecurityHelper.RsaModel signModel = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
         Map<String, Object> map = new HashMap<>();
@@ -448,20 +443,20 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                         if (value.getRetCode() == 0) {
                             try {
                                 List<MessageModel> models = JSON.parseArray(value.getData().toString(), MessageModel.class);
-                                couts = 0;
+                                unreadCount = 0;
                                 if (models != null) {
                                     if (models.size() <= 0) {
 
                                     } else {
                                         for (int i = 0; i < models.size(); i++) {
                                             if (models.get(i).getReadStatus().equals("N")) {
-                                                couts++;
+                                                unreadCount++;
                                             }
                                         }
-                                        System.out.println(couts + "个");
+                                        System.out.println(unreadCount + "个");
                                     }
                                 }
-                                ((NumImageView) actionBarInterface.getContentView().findViewById(R.id.iv_actionbar_common_notification)).setNum(couts);
+                                ((NumImageView) actionBarInterface.getContentView().findViewById(R.id.iv_actionbar_common_notification)).setNum(unreadCount);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -497,7 +492,7 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         NumImageView notification = actionBarInterface.getContentView().findViewById(R.id.iv_actionbar_common_notification);
         AnimationUtil.addScaleAnimition(notification, null);
         notification.setImageResource(R.mipmap.ic_notification);
-        notification.setNum(couts);
+        notification.setNum(unreadCount);
         notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -571,8 +566,8 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                                 Drawable background = mContext.getResources().getDrawable(R.mipmap.ic_header_doctor);
                                 Glide.with(mContext).load(background).apply(roundOptions).into(iv_doctor_head);
                             }
-                            IsAuth = TextUtils.isEmpty(doctorModelApi.getIsAuth())?false: doctorModelApi.getIsAuth().equals("Y") ? true : false;
-                            if (IsAuth == false) {
+                            isAuth = "Y".equals(doctorModelApi.getIsAuth());
+                            if (!isAuth) {
                                 //未认证弹出提示框；
                                 showAuthDialog();
                             }
@@ -985,13 +980,13 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
                                 JSONArray array = JSON.parseArray(value.getData().toString());
                                 if (array != null && array.size() > 0) {
                                     JSONObject object = JSON.parseObject(array.get(0).toString());
-                                    String trxIds = object.get("trxId").toString();
-                                    if (trxIds.equals(timerTrxId)) return;//回到首页时不再打开已打开过的计时
-                                    timerTrxId = trxIds;
-                                    String requestNames = object.get("requestName").toString();
+                                    String trxId = object.get("trxId").toString();
+                                    if (trxId.equals(timerTrxId)) return;//回到首页时不再打开已打开过的计时
+                                    timerTrxId = trxId;
+                                    String requestName = object.get("requestName").toString();
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("trxId", trxIds);
-                                    bundle.putString("requestName", requestNames);
+                                    bundle.putString("trxId", trxId);
+                                    bundle.putString("requestName", requestName);
                                     bundle.putInt("activiType", 2);
                                     bundle.putString("targetClassName", EvaluateActivity_Doctor.class.getName());
                                     List<TimerSpan> models = JSON.parseArray(value.getData().toString(), TimerSpan.class);
@@ -1059,9 +1054,9 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         public void onReceive(Context context, Intent intent) {
             try {
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                    String messge = intent.getStringExtra(KEY_MESSAGE);
+                    String message = intent.getStringExtra(KEY_MESSAGE);
                     String extras = intent.getStringExtra(KEY_EXTRAS);
-                    String showMsg = "message : " + messge + "\n";
+                    String showMsg = "message : " + message + "\n";
                     showMsg = showMsg + "extras : " + extras + "\n";
                 }
             } catch (Exception e) {
