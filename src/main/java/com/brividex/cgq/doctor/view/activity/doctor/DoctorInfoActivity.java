@@ -61,7 +61,7 @@ import java.util.Map;
  */
 public class DoctorInfoActivity extends BaseActivity {
 
-    private Boolean IsAuth;
+    private Boolean isAuth;
     private ImageTextView itv_header;
     private ImageView iv_isAuth;
     private TextView tv_phone;
@@ -138,7 +138,7 @@ public class DoctorInfoActivity extends BaseActivity {
 
                 Intent intent = new Intent(mContext, ProfessionalAccreditationActivity.class);
                 Bundle bundle = new Bundle();
-                // Unlike the launch from showGideAuthPro, this one sets isEdit to true.
+                // Unlike the launch from showGuideAuthPro, this one sets isEdit to true.
                 bundle.putBoolean("isEdit", true);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -192,7 +192,7 @@ public class DoctorInfoActivity extends BaseActivity {
                 // Before the profile has loaded, or with a null URL (no certificate uploaded), the
                 // tap is ignored. An empty string still opens the preview.
                 if (doctorModelApi == null || doctorModelApi.getQualificationCerPhotoUrl() == null) return;
-                preViewPhoto(doctorModelApi.getQualificationCerPhotoUrl());
+                previewPhoto(doctorModelApi.getQualificationCerPhotoUrl());
             }
         });
 
@@ -201,7 +201,7 @@ public class DoctorInfoActivity extends BaseActivity {
             public void onClick(View view) {
                 if (doctorModelApi == null || doctorModelApi.getQualificationCerPhotoUrl1() == null) return;
 
-                preViewPhoto(doctorModelApi.getQualificationCerPhotoUrl1());
+                previewPhoto(doctorModelApi.getQualificationCerPhotoUrl1());
             }
         });
 
@@ -209,7 +209,7 @@ public class DoctorInfoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (doctorModelApi == null || doctorModelApi.getQualificationCerPhotoUrl2() == null) return;
-                preViewPhoto(doctorModelApi.getQualificationCerPhotoUrl2());
+                previewPhoto(doctorModelApi.getQualificationCerPhotoUrl2());
             }
         });
     }
@@ -255,8 +255,8 @@ public class DoctorInfoActivity extends BaseActivity {
                                 // The gallery URI is resolved to a file path before uploading. A
                                 // null path from getRealPathFromURI is passed through to
                                 // uploadPicture unchanged.
-                                String temp = getRealPathFromURI(uri);
-                                uploadPicture(type, temp);
+                                String filePath = getRealPathFromURI(uri);
+                                uploadPicture(type, filePath);
                             }
 
                             @Override
@@ -423,10 +423,10 @@ public class DoctorInfoActivity extends BaseActivity {
      * 选择医院类型
      */
     private void selectHospitalType() {
-        List<String> languageOptions = new ArrayList();
-        languageOptions.add("公立医院");
-        languageOptions.add("私立医院");
-        languageOptions.add("医生集团");
+        List<String> hospitalTypeOptions = new ArrayList<>();
+        hospitalTypeOptions.add("公立医院");
+        hospitalTypeOptions.add("私立医院");
+        hospitalTypeOptions.add("医生集团");
     }
 
 
@@ -434,10 +434,10 @@ public class DoctorInfoActivity extends BaseActivity {
      * 选择医生职称
      */
     private void selectTitle() {
-        List<String> languageOptions = new ArrayList();
-        languageOptions.add("主任医师");
-        languageOptions.add("副主任医师");
-        languageOptions.add("主治医师");
+        List<String> titleOptions = new ArrayList<>();
+        titleOptions.add("主任医师");
+        titleOptions.add("副主任医师");
+        titleOptions.add("主治医师");
     }
 
     /**
@@ -492,14 +492,14 @@ public class DoctorInfoActivity extends BaseActivity {
                             // profile having been loaded first.
                             doctorModelApi = JSON.parseObject(commonApi.getData().toString(), DoctorModelApi_D.class);
                             // refreshUI reads doctorModelApi, so it must run after the assignment
-                            // above. IsAuth is computed after it, so refreshUI cannot depend on
-                            // IsAuth.
+                            // above. isAuth is computed after it, so refreshUI cannot depend on
+                            // isAuth.
                             refreshUI();
-                            // IsAuth is true only when getIsIdentityAuth() is exactly "Y". Null,
+                            // isAuth is true only when getIsIdentityAuth() is exactly "Y". Null,
                             // empty or any other value counts as not authenticated, and the icon
                             // keeps its original click handler.
-                            IsAuth = !TextUtils.isEmpty(doctorModelApi.getIsIdentityAuth()) && doctorModelApi.getIsIdentityAuth().equals("Y");
-                            if (IsAuth) {
+                            isAuth = !TextUtils.isEmpty(doctorModelApi.getIsIdentityAuth()) && doctorModelApi.getIsIdentityAuth().equals("Y");
+                            if (isAuth) {
                                 iv_isAuth.setImageResource(R.mipmap.ic_real_person_authentication_02);
                                 // Replaces the listener set in onCreate, so once identity is
                                 // authenticated a tap only shows a toast and no longer calls
@@ -589,7 +589,7 @@ public class DoctorInfoActivity extends BaseActivity {
     /**
      * Opens PreviewActivity with a one-element list of URL-type images, starting at index 0.
      */
-    private void preViewPhoto(String photo) {
+    private void previewPhoto(String photo) {
         Bundle bundle = new Bundle();
         ArrayList<Image> images = new ArrayList<>();
         images.add(new Image(photo, UrlType.url));
@@ -643,7 +643,7 @@ public class DoctorInfoActivity extends BaseActivity {
                                 startActivityForResult(intent, 111);
                             } else if ("N".equals(doctorModelApi.getIsAuth())) {
                                 //引导到专业认证页面
-                                showGideAuthPro();
+                                showGuideAuthPro();
                             } else if ("W".equals(doctorModelApi.getIsAuth())) {
                                 //专业认证正在审核
                                 new QDDialog.Builder(mContext).setMessage("专业认证正在审核，待完成后可进行实人认证")
@@ -690,7 +690,7 @@ public class DoctorInfoActivity extends BaseActivity {
      * Prompts for professional accreditation first. "先跳过" only closes the dialog; "开始" closes it
      * and opens ProfessionalAccreditationActivity.
      */
-    private void showGideAuthPro() {
+    private void showGuideAuthPro() {
         new QDDialog.Builder(mContext).setMessage("请先完成专业认证")
                 .setBackgroundRadius(50)
                 .setText_color_foot(mContext.getResources().getColor(R.color.main_color))

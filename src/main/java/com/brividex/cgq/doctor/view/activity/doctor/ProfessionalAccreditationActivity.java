@@ -318,7 +318,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
     private List<CategoryModelApi> categoryModelApiList;
     int showType = 0;
 
-    private void preViewPhoto(String filePath) {
+    private void previewPhoto(String filePath) {
         Bundle bundle = new Bundle();
         ArrayList<Image> images = new ArrayList<>();
         images.add(new Image(filePath, UrlType.url));
@@ -582,7 +582,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
 
     private String user_hospital;
     private String user_title;
-    private String user_d;
+    private String user_major;
     private String user_desc;
 
     private boolean checkValue(){
@@ -636,7 +636,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
                 }
             }
 
-            if(major!=null&&major.equals(user_d)){
+            if(major!=null&&major.equals(user_major)){
                 majorCode=null;
                 major=null;
                 return checkValue();
@@ -1076,7 +1076,7 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
 
     private void refreshUI() {
         user_hospital=null;
-        user_d=null;
+        user_major=null;
         user_desc=null;
         user_title=null;
         if(!TextUtils.isEmpty(doctorModelApi.getTitle())){
@@ -1086,24 +1086,24 @@ public class ProfessionalAccreditationActivity extends BaseActivity {
             user_hospital = doctorModelApi.getHospital();
         }
         if(!TextUtils.isEmpty(doctorModelApi.getCategory())){
-            user_d = doctorModelApi.getCategory();
+            user_major = doctorModelApi.getCategory();
         }
         if(!TextUtils.isEmpty(doctorModelApi.getSpeciatlCategoryDesc())){
             user_desc = doctorModelApi.getSpeciatlCategoryDesc();
         }
-        String[] s = new String[]{};
+        String[] languages = new String[]{};
         if(!TextUtils.isEmpty(doctorModelApi.getLanuage())){
-            s = doctorModelApi.getLanuage().split(",");
+            languages = doctorModelApi.getLanuage().split(",");
         }
         if(languageModels!=null){
             for(int i=0;i<languageModels.size();i++){
                 languageModels.get(i).setSelected(false);
             }
-            for(int j= 0;j<s.length;j++){
-                String str = s[j];
+            for(int j= 0;j<languages.length;j++){
+                String name = languages[j];
                 for(int i=0;i<languageModels.size();i++){
                     LanguageAdapter.LanguageModel languageModel = languageModels.get(i);
-                    if(languageModel.getName().equals(str)){
+                    if(languageModel.getName().equals(name)){
                         languageModel.setSelected(true);
                         languageModels.set(i,languageModel);
                     }

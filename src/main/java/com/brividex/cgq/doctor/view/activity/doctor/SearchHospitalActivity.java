@@ -118,8 +118,8 @@ public class SearchHospitalActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // position indexes hospitalModelApis, the same list instance the adapter was built
                 // with.
-                HospitalModelApi serializable = hospitalModelApis.get(position);
-                bundle.putSerializable("hospital", serializable);
+                HospitalModelApi hospital = hospitalModelApis.get(position);
+                bundle.putSerializable("hospital", hospital);
                 intent.putExtras(bundle);
                 // The result code is the literal 200, not Activity.RESULT_OK (-1).
                 setResult(200,intent);
@@ -164,12 +164,12 @@ public class SearchHospitalActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<CommonApi>() {
                     @Override
-                    public void onNext(@NonNull CommonApi jsonObject) {
-                        Log.i(TAG, "onNext: "+JSON.toJSONString(jsonObject));
+                    public void onNext(@NonNull CommonApi commonApi) {
+                        Log.i(TAG, "onNext: "+JSON.toJSONString(commonApi));
                         try {
                             // retCode 0 means success. Any other code shows the server message and
                             // leaves the current list untouched.
-                            if(jsonObject.getRetCode()==0){
+                            if(commonApi.getRetCode()==0){
 
                                 // Clearing and refilling in place keeps the list instance the
                                 // adapter holds; assigning a new list would leave the adapter
@@ -177,12 +177,12 @@ public class SearchHospitalActivity extends BaseActivity {
                                 hospitalModelApis.clear();
                                 // Re-serialises data so fastjson can bind it to HospitalModelApi.
                                 // WriteMapNullValue keeps fields whose value is null.
-                                String s= JSON.toJSONString(jsonObject.getData(), SerializerFeature.WriteMapNullValue);
-                                List<HospitalModelApi> ls = JSON.parseArray(s,HospitalModelApi.class);
-                                hospitalModelApis.addAll(ls);
+                                String s= JSON.toJSONString(commonApi.getData(), SerializerFeature.WriteMapNullValue);
+                                List<HospitalModelApi> hospitals = JSON.parseArray(s,HospitalModelApi.class);
+                                hospitalModelApis.addAll(hospitals);
                                 hospitalAdapter.notifyDataSetChanged();
                             }else{
-                                PopToastUtil.ShowToast(mContext,"失败："+jsonObject.getMessage());
+                                PopToastUtil.ShowToast(mContext,"失败："+commonApi.getMessage());
                             }
 
                         }catch (Exception e){
@@ -241,17 +241,17 @@ public class SearchHospitalActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<CommonApi>() {
                     @Override
-                    public void onNext(@NonNull CommonApi jsonObject) {
-                        Log.i(TAG, "onNext: "+JSON.toJSONString(jsonObject));
+                    public void onNext(@NonNull CommonApi commonApi) {
+                        Log.i(TAG, "onNext: "+JSON.toJSONString(commonApi));
                         try {
-                            if(jsonObject.getRetCode()==0){
+                            if(commonApi.getRetCode()==0){
 
                                 hospitalModelApis.clear();
-                                List<HospitalModelApi> ls = JSON.parseArray(jsonObject.getData().toString(),HospitalModelApi.class);
-                                hospitalModelApis.addAll(ls);
+                                List<HospitalModelApi> hospitals = JSON.parseArray(commonApi.getData().toString(),HospitalModelApi.class);
+                                hospitalModelApis.addAll(hospitals);
                                 hospitalAdapter.notifyDataSetChanged();
                             }else{
-                                PopToastUtil.ShowToast(mContext,"失败："+jsonObject.getMessage());
+                                PopToastUtil.ShowToast(mContext,"失败："+commonApi.getMessage());
                             }
 
                         }catch (Exception e){
@@ -292,8 +292,8 @@ public class SearchHospitalActivity extends BaseActivity {
             list.add(model);
             return  list;
         }else {
-            String userJson = FileUtil.getFromAssets(mContext,"area_shanghai.conf");
-            return new Gson().fromJson(userJson,new TypeToken<List<AreaModel>>(){}.getType());
+            String areaJson = FileUtil.getFromAssets(mContext,"area_shanghai.conf");
+            return new Gson().fromJson(areaJson,new TypeToken<List<AreaModel>>(){}.getType());
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.brividex.cgq.doctor.view.activity.user;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -61,7 +60,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_amount;
     DoctorModelApi_D doctorModelApi;
 
-    private Boolean IsAuth =false;
+    private Boolean isAuth =false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,9 +99,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("uuid",rsaModel.getUuid());
         params.put("token",rsaModel.getEncryptData());
         params.put("ios",null);
-        String toJSONString =JSON.toJSONString(params);
+        String json =JSON.toJSONString(params);
         Log.d(TAG,"getAmount request");
-        HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl()).getAccountAmount(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toJSONString))
+        HttpUtils.getInstance().getRetrofit(RetrofitInterface.class,AppConfig.getInstance().getServerUrl()).getAccountAmount(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
                 .subscribeOn(Schedulers.io()) //订阅事件运行在IO线程
                 .observeOn(AndroidSchedulers.mainThread()) //观察者事件运行在主线程
                 .subscribe(new DisposableObserver<CommonApi>() {//链式调用：订阅
@@ -185,9 +184,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("sessionId", SessionHelper.getSessionId());
         params.put("uuid",rsaModel.getUuid());
         params.put("token",rsaModel.getEncryptData());
-        String toJSONString =JSON.toJSONString(params);
+        String json =JSON.toJSONString(params);
         Log.d(TAG,"isProfessionAuth request");
-        cn.demomaster.huan.doctorbaselibrary.net.HttpUtils.isProfessionAuth(toJSONString).subscribeOn(Schedulers.io()) //订阅事件运行在IO线程
+        cn.demomaster.huan.doctorbaselibrary.net.HttpUtils.isProfessionAuth(json).subscribeOn(Schedulers.io()) //订阅事件运行在IO线程
                 .observeOn(AndroidSchedulers.mainThread()) //观察者事件运行在主线程
                 .subscribe(new DisposableObserver<CommonApi>() {//链式调用：订阅
                     @Override
@@ -199,7 +198,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                             doctorModelApi = JSON.parseObject(commonApi.getData().toString(), DoctorModelApi_D.class);
                             UserHelper.getInstance().setDoctorModelApi(doctorModelApi) ;
-                            IsAuth =(!TextUtils.isEmpty(doctorModelApi.getIsAuth())&&doctorModelApi.getIsAuth().equals("Y"))?true:false;
+                            isAuth = "Y".equals(doctorModelApi.getIsAuth());
                         } else {
                             PopToastUtil.ShowToast(mContext, "失败：" + commonApi.getMessage());
                         }
