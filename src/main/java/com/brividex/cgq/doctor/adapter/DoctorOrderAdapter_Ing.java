@@ -57,8 +57,8 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
         notifyDataSetChanged();
     }
 
-    public DoctorOrderAdapter_Ing(Context mContext, List<OrderDoctorModelApi> mDatas2, int style) {
-        this.mDatas = mDatas2;
+    public DoctorOrderAdapter_Ing(Context mContext, List<OrderDoctorModelApi> mDatas, int style) {
+        this.mDatas = mDatas;
         context = mContext;
         type = style;
     }
@@ -130,9 +130,9 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
         OrderAdapter.OrderState orderState = OrderAdapter.OrderState.NONE;
         // This side's role letter, compared with the sender role of the latest time-change record:
         // "P" when the app runs as patient, "D" otherwise.
-        String lable = "D";
+        String role = "D";
         if (AppConfig.getInstance().isPatient()) {
-            lable = "P";
+            role = "P";
         }
         if (type != 2) {
             // Only type 0 lists the time-change history; other types hide the list so a recycled
@@ -168,7 +168,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
         //挂号的转台改变信息
         switch (type) {
             case 0:
-                holder.tr_strat_time.setVisibility(View.GONE);
+                holder.tr_start_time.setVisibility(View.GONE);
                 holder.tr_datetime.setVisibility(View.GONE);
                 holder.tr_end_time.setVisibility(View.GONE);
                 holder.tr_order_appointment_datetime.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
                     String tag = list.get(list.size() - 1).getSenderRole();
                     // A change sent by this side, or with no sender role, needs no action here, so
                     // no buttons are shown.
-                    if (tag == null || tag.equals(lable)) {
+                    if (tag == null || tag.equals(role)) {
                         orderState = OrderAdapter.OrderState.NONE;
                     } else {
                         if (timeChangeModelNow.getContent().equals("refuse")) {
@@ -210,7 +210,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
                 break;
             case 1:
                 orderState = OrderAdapter.OrderState.NONE;
-                holder.tr_strat_time.setVisibility(View.VISIBLE);
+                holder.tr_start_time.setVisibility(View.VISIBLE);
                 holder.tr_datetime.setVisibility(View.VISIBLE);
                 holder.tr_end_time.setVisibility(View.VISIBLE);
                 holder.tr_order_appointment_datetime.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
                         @Override
                         public void onClick(View v) {
                             String trxId = "" + mDatas.get(holder.getAdapterPosition()).getTrxId();
-                            onActionClickListener.onCanel(trxId);
+                            onActionClickListener.onCancel(trxId);
                         }
                     };
                     holder.btnOrderBtnRight.setText("修改时间");
@@ -264,7 +264,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
                         public void onClick(View v) {
                             //修改时间
                             String trxId = "" + mDatas.get(holder.getAdapterPosition()).getTrxId();
-                            onActionClickListener.onMotifyTime(trxId);
+                            onActionClickListener.onModifyTime(trxId);
                         }
                     };
                     break;
@@ -300,7 +300,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
                 case REFUSE:
                     List<AppointmentTimeChangeModel> list = mDatas.get(holder.getAdapterPosition()).getAppointmentTimeChangeDtoList();
                     AppointmentTimeChangeModel timeChangeModelNow = list.get(list.size() - 1);
-                    if (timeChangeModelNow.getSenderRole() != null && !timeChangeModelNow.getSenderRole().equals(lable)) {
+                    if (timeChangeModelNow.getSenderRole() != null && !timeChangeModelNow.getSenderRole().equals(role)) {
 
                         holder.btnOrderBtnLeft.setVisibility(View.VISIBLE);
                         holder.btnOrderBtnLeft.setText(context.getResources().getString(R.string.Cancel_order));
@@ -308,7 +308,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
                             @Override
                             public void onClick(View v) {
                                 String trxId = "" + mDatas.get(holder.getAdapterPosition()).getTrxId();
-                                onActionClickListener.onCanel(trxId);
+                                onActionClickListener.onCancel(trxId);
                             }
                         };
 
@@ -334,7 +334,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
                         @Override
                         public void onClick(View v) {
                             String trxId = "" + mDatas.get(holder.getAdapterPosition()).getTrxId();
-                            onActionClickListener.onCanel(trxId);
+                            onActionClickListener.onCancel(trxId);
                         }
                     };
                     holder.btnOrderBtnRight.setVisibility(View.VISIBLE);
@@ -380,13 +380,13 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
      */
     private void showChatDialog(String sourceId, List<OrderDoctorModelApi.AdditionalInfo> additionalInfo, boolean flag) {
         // The trxId is passed in the sourceId slot; the flag is forwarded unchanged.
-        onActionClickListener.onChart(sourceId, additionalInfo, flag);
+        onActionClickListener.onChat(sourceId, additionalInfo, flag);
     }
 
     /**
      * 取消订单提示
      */
-    private void showAcceptDialog2(final String recordId) {
+    private void showCancelDialog(final String recordId) {
 
         // Left button "坚持取消" confirms and cancels the order; the right button only closes the
         // dialog.
@@ -394,7 +394,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
         dialog.setOnClickListener_left(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onActionClickListener.onCanel(recordId);
+                onActionClickListener.onCancel(recordId);
             }
         });
         dialog.show();
@@ -434,7 +434,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
         TextView tvOrderDesc;
         TextView tv_charge_tip, tv_order_start_datetime, tv_order_end_datetime, tv_order_free, tv_order_patient_phone;
         LinearLayout ll_item_01, ll_item_03;
-        TableRow tr_order_appointment_datetime, tr_strat_time, tr_end_time, tr_datetime;
+        TableRow tr_order_appointment_datetime, tr_start_time, tr_end_time, tr_datetime;
         /*按钮布局*/
         Button btnOrderBtnRight;
         Button btnOrderBtnLeft;
@@ -466,7 +466,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
             ll_item_01 = itemView.findViewById(R.id.ll_item_01);
             ll_item_03 = itemView.findViewById(R.id.ll_item_03);
             tr_order_appointment_datetime = itemView.findViewById(R.id.tr_order_appointment_datetime);
-            tr_strat_time = itemView.findViewById(R.id.tr_start_time);
+            tr_start_time = itemView.findViewById(R.id.tr_start_time);
             tr_end_time = itemView.findViewById(R.id.tr_end_time);
             tr_datetime = itemView.findViewById(R.id.tr_datetime);
             btnOrderBtnRight = itemView.findViewById(R.id.btn_order_btn_right);
@@ -502,7 +502,7 @@ public class DoctorOrderAdapter_Ing extends RecyclerView.Adapter<DoctorOrderAdap
     /**
      * Must be set before any button is tapped, since every action goes through this listener.
      */
-    public void setOnActionClickListener(BaseOrderListActivity.OnActionClickListener onCanelListener) {
-        this.onActionClickListener = onCanelListener;
+    public void setOnActionClickListener(BaseOrderListActivity.OnActionClickListener onActionClickListener) {
+        this.onActionClickListener = onActionClickListener;
     }
 }

@@ -34,7 +34,7 @@ public class DoctorOrderAdapter_Request extends RecyclerView.Adapter<DoctorOrder
     private List<OrderDoctorModelApi> mDatas;
 
     /**
-     * Rebinds every row, because the button set and the chart icon on the patient name both depend
+     * Rebinds every row, because the button set and the chat icon on the patient name both depend
      * on type.
      */
     public void setType(int type) {
@@ -63,8 +63,8 @@ public class DoctorOrderAdapter_Request extends RecyclerView.Adapter<DoctorOrder
         // Concatenating with "" shows a null value as the text "null" instead of throwing.
         holder.tv_order_patient_phone.setText(mDatas.get(position).getPhoneNum()+"");
         if(type==0){
-            // In type 0, a row with additional info gets a chart icon on the patient name, and
-            // tapping the name opens the same chart callback as the center button; a recycled row
+            // In type 0, a row with additional info gets a chat icon on the patient name, and
+            // tapping the name opens the same chat callback as the center button; a recycled row
             // without info has both cleared.
             if(  mDatas.get(holder.getAdapterPosition()).getAdditionalInfo()!=null&&mDatas.get(holder.getAdapterPosition()).getAdditionalInfo().size()>0){
                 Drawable drawable= context.getResources().getDrawable(R.drawable.btn_chart_bg);
@@ -76,7 +76,7 @@ public class DoctorOrderAdapter_Request extends RecyclerView.Adapter<DoctorOrder
                         // listener follows the row after inserts or removals rather than using the
                         // bind-time position.
                         String trxId = mDatas.get(holder.getAdapterPosition()).getTrxId() + "";
-                        onActionClickListener.onChart(trxId,mDatas.get(holder.getAdapterPosition()).getAdditionalInfo());
+                        onActionClickListener.onChat(trxId,mDatas.get(holder.getAdapterPosition()).getAdditionalInfo());
                     }
                 });
             }else{
@@ -147,14 +147,14 @@ public class DoctorOrderAdapter_Request extends RecyclerView.Adapter<DoctorOrder
                     @Override
                     public void onClick(View v) {
                         String trxId = mDatas.get(holder.getAdapterPosition()).getTrxId() + "";
-                        onActionClickListener.onResufe(trxId);
+                        onActionClickListener.onRefuse(trxId);
                     }
                 };
                 centerListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String trxId = mDatas.get(holder.getAdapterPosition()).getTrxId() + "";
-                        onActionClickListener.onChart(trxId,mDatas.get(holder.getAdapterPosition()).getAdditionalInfo());
+                        onActionClickListener.onChat(trxId,mDatas.get(holder.getAdapterPosition()).getAdditionalInfo());
                     }
                 };
                 rightListener =new View.OnClickListener() {
@@ -252,15 +252,15 @@ public class DoctorOrderAdapter_Request extends RecyclerView.Adapter<DoctorOrder
 
     /**
      * Every trxId arrives as a string built by concatenation, so a null id is passed as "null".
-     * The left button calls onResufe, the center button and the patient name call onChart, and the
+     * The left button calls onRefuse, the center button and the patient name call onChat, and the
      * right button calls onAccept.
      */
     public interface OnActionClickListener {
-        void onMotifyTime(String trxId);
+        void onModifyTime(String trxId);
 
-        void onResufe(String trxId);
+        void onRefuse(String trxId);
 
-        void onChart(String trxId, List<OrderDoctorModelApi.AdditionalInfo> additionalInfo);
+        void onChat(String trxId, List<OrderDoctorModelApi.AdditionalInfo> additionalInfo);
 
         void onAccept(String trxId);
     }

@@ -33,7 +33,7 @@ public class OrderCompleteExPandAdapter extends BaseExpandableListAdapter {
     }
 
     //刷新UI
-    public void flashData(ArrayList<FatherData> list) {
+    public void refreshData(ArrayList<FatherData> list) {
         // Replaces the whole group list and redraws. Later changes to the passed list show up only
         // after another notifyDataSetChanged.
         this.data_list = list;
@@ -83,16 +83,16 @@ public class OrderCompleteExPandAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        HodlerViewFather group;
+        HolderViewFather group;
         if (convertView == null) {
-            group = new HodlerViewFather();
+            group = new HolderViewFather();
             // attachToRoot is false because the list view adds the returned row itself.
             convertView = mInflater.inflate(R.layout.item_order_closed_title, parent, false);
-            group.titlev = convertView.findViewById(R.id.tv_date);
+            group.titleView = convertView.findViewById(R.id.tv_date);
             group.tv_count = convertView.findViewById(R.id.tv_count);
             convertView.setTag(group);
         } else {
-            group = (HodlerViewFather) convertView.getTag();
+            group = (HolderViewFather) convertView.getTag();
         }
         // The arrow and label are set again on every bind. A recycled header may come from a group
         // in the other expansion state.
@@ -113,7 +113,7 @@ public class OrderCompleteExPandAdapter extends BaseExpandableListAdapter {
         if (dateStr != null && dateStr.length() == 6) {
             dateStr = dateStr.substring(0, 4) + "年" + Integer.valueOf(dateStr.substring(4, 6)) + "月";
         }
-        group.titlev.setText(dateStr);
+        group.titleView.setText(dateStr);
         return convertView;
     }
 
@@ -126,8 +126,8 @@ public class OrderCompleteExPandAdapter extends BaseExpandableListAdapter {
     /**
      * Holders are stored with setTag, so findViewById runs only when a row is first inflated.
      */
-    private class HodlerViewFather {
-        TextView titlev;
+    private class HolderViewFather {
+        TextView titleView;
         TextView tv_count;
     }
 

@@ -16,18 +16,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> {
-    private List<String> appList;
+    private List<String> photoList;
     private Context context;
 
     public PhotoAdapter(Context context) {
         this.context = context;
-        appList = new ArrayList<>();
+        photoList = new ArrayList<>();
     }
 
-    public void updateList(List<String> appList) {
+    public void updateList(List<String> photoList) {
         // The list is kept by reference and must not be null. getItemCount calls size() without a
         // check.
-        this.appList = appList;
+        this.photoList = photoList;
         notifyDataSetChanged();
     }
 
@@ -44,7 +44,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return appList.size();
+        return photoList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -57,8 +57,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
         public void onBind(final int position) {
             // Glide loads on every bind, so a recycled view gets the image for its new position.
-            if (appList != null && position < appList.size()) {
-                Glide.with(context).load(appList.get(position)).into(iv_picture);
+            if (photoList != null && position < photoList.size()) {
+                Glide.with(context).load(photoList.get(position)).into(iv_picture);
             }
         }
     }

@@ -42,13 +42,13 @@ public class OrderStateTest {
         activity.setContentView(list);
         DoctorOrderAdapter_Ing adapter = new DoctorOrderAdapter_Ing(activity, orders, 0);
         adapter.setOnActionClickListener(new BaseOrderListActivity.OnActionClickListener() {
-            public void onCanel(String trxId) { calls.add("cancel " + trxId); }
-            public void onMotifyTime(String trxId) { calls.add("modify " + trxId); }
+            public void onCancel(String trxId) { calls.add("cancel " + trxId); }
+            public void onModifyTime(String trxId) { calls.add("modify " + trxId); }
             public void refuseAppointTimeChange(String trxId, String sourceId) { calls.add("refuse " + trxId + " " + sourceId); }
             public void approveAppointTimeChange(String trxId, String content, String sourceId) { calls.add("approve " + trxId + " " + content + " " + sourceId); }
             public void keepPreviousTime(String trxId) { calls.add("keep " + trxId); }
             public void onAccept(String recordId) { calls.add("accept " + recordId); }
-            public void onChart(String trxId, List<OrderDoctorModelApi.AdditionalInfo> info, boolean flag) { calls.add("chart " + trxId); }
+            public void onChat(String trxId, List<OrderDoctorModelApi.AdditionalInfo> info, boolean flag) { calls.add("chart " + trxId); }
         });
         list.setAdapter(adapter);
     }

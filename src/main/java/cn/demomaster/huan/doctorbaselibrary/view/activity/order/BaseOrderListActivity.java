@@ -29,9 +29,9 @@ public abstract class BaseOrderListActivity extends BaseActivity {
      * 订单行上的操作
      */
     public interface OnActionClickListener {
-        void onCanel(String trxId);
+        void onCancel(String trxId);
 
-        void onMotifyTime(String trxId);
+        void onModifyTime(String trxId);
 
         void refuseAppointTimeChange(String trxId, String sourceId);
 
@@ -41,7 +41,7 @@ public abstract class BaseOrderListActivity extends BaseActivity {
 
         void onAccept(String recordId);
 
-        void onChart(String trxId, List<OrderDoctorModelApi.AdditionalInfo> additionalInfo, boolean flag);
+        void onChat(String trxId, List<OrderDoctorModelApi.AdditionalInfo> additionalInfo, boolean flag);
     }
 
     /** 重新向服务器请求列表 */
@@ -69,12 +69,12 @@ public abstract class BaseOrderListActivity extends BaseActivity {
         doAction(HttpUtils.acceptRequest(JSON.toJSONString(getParams(recordId))), "已接单");
     }
 
-    public void onCanel(String trxId) {
+    public void onCancel(String trxId) {
         doAction(HttpUtils.cancelTrx(JSON.toJSONString(getParams(trxId))), "订单已取消");
     }
 
     /** 先选日期再选时间，把新的上门时间发给患者确认 */
-    public void onMotifyTime(final String trxId) {
+    public void onModifyTime(final String trxId) {
         final Calendar calendar = Calendar.getInstance();
         new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -109,7 +109,7 @@ public abstract class BaseOrderListActivity extends BaseActivity {
     }
 
     /** 患者的补充信息（问与答） */
-    public void onChart(String trxId, List<OrderDoctorModelApi.AdditionalInfo> additionalInfo, boolean flag) {
+    public void onChat(String trxId, List<OrderDoctorModelApi.AdditionalInfo> additionalInfo, boolean flag) {
         StringBuilder builder = new StringBuilder();
         if (additionalInfo != null) {
             for (OrderDoctorModelApi.AdditionalInfo info : additionalInfo) {

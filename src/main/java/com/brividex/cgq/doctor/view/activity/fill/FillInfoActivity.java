@@ -225,20 +225,20 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 
     //获取收入明细列表
     public void getData(String t) {
-        SecurityHelper.RsaModel rsaModel1 = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
+        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
         Map<String, Object> uploadInfo = new HashMap<String, Object>();
         uploadInfo.put("sessionId", SessionHelper.getSessionId());
-        uploadInfo.put("uuid", rsaModel1.getUuid());
-        uploadInfo.put("token", rsaModel1.getEncryptData());
+        uploadInfo.put("uuid", rsaModel.getUuid());
+        uploadInfo.put("token", rsaModel.getEncryptData());
         uploadInfo.put("ios", null);
         uploadInfo.put("type", t+"");
         uploadInfo.put("year", y + "");
         uploadInfo.put("month", m + "");
-        String str = JSON.toJSONString(uploadInfo);
+        String json = JSON.toJSONString(uploadInfo);
 
         RetrofitInterface request = HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl());
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-        Observable<CommonApi> api = request.getAccountIncomeDetailInfo(RequestBody.create(mediaType, str));
+        Observable<CommonApi> api = request.getAccountIncomeDetailInfo(RequestBody.create(mediaType, json));
         api.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<CommonApi>() {
@@ -253,8 +253,8 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                         Log.i(TAG, "onNext: " + JSON.toJSONString(value));
                         if (value.getRetCode() == 0) {
                             try {
-                                FillModel fillMode = JSON.parseObject(value.getData().toString(), FillModel.class);
-                                refreshUI(fillMode);
+                                FillModel fillModel = JSON.parseObject(value.getData().toString(), FillModel.class);
+                                refreshUI(fillModel);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -277,19 +277,19 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void getWithdraw() {
-        SecurityHelper.RsaModel rsaModel1 = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
+        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(SessionHelper.getToken(), true), SecurityHelper.RsaModel.class);
         Map<String, Object> uploadInfo = new HashMap<String, Object>();
         uploadInfo.put("sessionId", SessionHelper.getSessionId());
-        uploadInfo.put("uuid", rsaModel1.getUuid());
-        uploadInfo.put("token", rsaModel1.getEncryptData());
+        uploadInfo.put("uuid", rsaModel.getUuid());
+        uploadInfo.put("token", rsaModel.getEncryptData());
         uploadInfo.put("ios", null);
         uploadInfo.put("year", y + "");
         uploadInfo.put("month", m + "");
-        String str = JSON.toJSONString(uploadInfo);
+        String json = JSON.toJSONString(uploadInfo);
 
         RetrofitInterface request = HttpUtils.getInstance().getRetrofit(RetrofitInterface.class, AppConfig.getInstance().getServerUrl());
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-        Observable<CommonApi> api = request.getAccountWithdrawDetailInfo(RequestBody.create(mediaType, str));
+        Observable<CommonApi> api = request.getAccountWithdrawDetailInfo(RequestBody.create(mediaType, json));
         api.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<CommonApi>() {
@@ -304,8 +304,8 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                         Log.i(TAG, "onNext: " + JSON.toJSONString(value));
                         if (value.getRetCode() == 0) {
                             try {
-                                WithDrawModel fillMode = JSON.parseObject(value.getData().toString(), WithDrawModel.class);
-                                refreshData(fillMode);
+                                WithDrawModel withDrawModel = JSON.parseObject(value.getData().toString(), WithDrawModel.class);
+                                refreshData(withDrawModel);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

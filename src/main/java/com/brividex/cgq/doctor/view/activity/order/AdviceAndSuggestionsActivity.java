@@ -96,18 +96,18 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
             if(data == null) {
                 return;
             }else{
-                Bundle bundle3 = data.getExtras();
-                if(bundle3 != null){
-                    boolean ison = bundle3.containsKey("resultData");
-                    if(ison){
+                Bundle bundle = data.getExtras();
+                if(bundle != null){
+                    boolean hasResult = bundle.containsKey("resultData");
+                    if(hasResult){
                         switch (resultCode){
                             case 0:
-                                disease = bundle3.getString("resultData");
-                                tv_diagnosis.setText(bundle3.getString("resultData"));
+                                disease = bundle.getString("resultData");
+                                tv_diagnosis.setText(bundle.getString("resultData"));
                                 break;
                             case 1:
-                                operation = bundle3.getString("resultData");
-                                tv_operation.setText(bundle3.getString("resultData"));
+                                operation = bundle.getString("resultData");
+                                tv_operation.setText(bundle.getString("resultData"));
                                 break;
                                 default:
                                     break;
@@ -153,8 +153,8 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
                 .setMessage("正在提交数据")
                 .create();
         qdActionDialog.show();
-        String nonce = SessionHelper.getToken();
-        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(nonce, true), SecurityHelper.RsaModel.class);
+        String token = SessionHelper.getToken();
+        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(token, true), SecurityHelper.RsaModel.class);
         Map<String, Object> maps = new HashMap<>();
         maps.put("sessionId", SessionHelper.getSessionId());
         maps.put("uuid", rsaModel.getUuid());
@@ -201,8 +201,8 @@ public class AdviceAndSuggestionsActivity extends BaseActivity {
     }
 
     private void vAccountPay() {
-        String nonce = SessionHelper.getToken();
-        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(nonce, true), SecurityHelper.RsaModel.class);
+        String token = SessionHelper.getToken();
+        SecurityHelper.RsaModel rsaModel = JSON.parseObject(SecurityHelper.jsSign(token, true), SecurityHelper.RsaModel.class);
         Map<String, Object> maps = new HashMap<>();
         maps.put("sessionId", SessionHelper.getSessionId());
         maps.put("uuid", rsaModel.getUuid());

@@ -155,7 +155,7 @@ public class OrderCompleteActivity extends BaseActivity {
             adapter = new OrderCompleteExPandAdapter(this, datas);
             myExpandableListView.setAdapter(adapter);
         } else {
-            adapter.flashData(datas);
+            adapter.refreshData(datas);
         }
 
     }
@@ -170,12 +170,12 @@ public class OrderCompleteActivity extends BaseActivity {
         datas = new ArrayList<OrderCompleteExPandAdapter.FatherData>();
         // 按月份分组
         for (Map.Entry<String, List<ClosedOrderModelApi.OrderInfo>> entry : closedOrderModelApi.getRequestInfoMonthMap().entrySet()) {
-            OrderCompleteExPandAdapter.FatherData tFatherData = new OrderCompleteExPandAdapter.FatherData();
-            tFatherData.setTitle(entry.getKey());
-            tFatherData.setList(entry.getValue());
-            datas.add(tFatherData);
+            OrderCompleteExPandAdapter.FatherData fatherData = new OrderCompleteExPandAdapter.FatherData();
+            fatherData.setTitle(entry.getKey());
+            fatherData.setList(entry.getValue());
+            datas.add(fatherData);
         }
-        adapter.flashData(datas);
+        adapter.refreshData(datas);
         adapter.notifyDataSetChanged();
         expandListView();
     }

@@ -54,12 +54,12 @@ public class OrderRequestActivity extends BaseOrderListActivity implements Docto
     }
 
     @Override
-    public void onResufe(String trxId) {
+    public void onRefuse(String trxId) {
         doAction(HttpUtils.refuseRequest(JSON.toJSONString(getParams(trxId))), "已拒绝");
     }
 
     @Override
-    public void onChart(String trxId, List<OrderDoctorModelApi.AdditionalInfo> additionalInfo) {
-        onChart(trxId, additionalInfo, false);
+    public void onChat(String trxId, List<OrderDoctorModelApi.AdditionalInfo> additionalInfo) {
+        onChat(trxId, additionalInfo, false);
     }
 }
