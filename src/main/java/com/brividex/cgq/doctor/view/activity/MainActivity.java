@@ -871,11 +871,11 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         if (calendarTimeItemModel.getVacantTimeArrangement() != null) {
             for (int i = 0; i < calendarTimeItemModel.getVacantTimeArrangement().size(); i++) {
                 for (int j = 0; j < calendarTimeItemModel.getVacantTimeArrangement().size(); j++) {
-                    String[] temp1 = calendarTimeItemModel.getVacantTimeArrangement().get(i).getStartAt().split(":");
-                    int i1 = Integer.valueOf(temp1[0]) * 60 + Integer.valueOf(temp1[1]);
-                    String[] temp2 = calendarTimeItemModel.getVacantTimeArrangement().get(j).getStartAt().split(":");
-                    int i2 = Integer.valueOf(temp2[0]) * 60 + Integer.valueOf(temp2[1]);
-                    if (i2 > i1) {
+                    String[] startAtValue = calendarTimeItemModel.getVacantTimeArrangement().get(i).getStartAt().split(":");
+                    int value1 = Integer.valueOf(startAtValue[0]) * 60 + Integer.valueOf(startAtValue[1]);
+                    String[] startAtValue2 = calendarTimeItemModel.getVacantTimeArrangement().get(j).getStartAt().split(":");
+                    int value2 = Integer.valueOf(startAtValue2[0]) * 60 + Integer.valueOf(startAtValue2[1]);
+                    if (value2 > value1) {
                         CalendarTimeModel.Bean ktime = calendarTimeItemModel.getVacantTimeArrangement().get(i);
                         CalendarTimeModel.Bean jtime = calendarTimeItemModel.getVacantTimeArrangement().get(j);
                         List<CalendarTimeModel.Bean> beanList = calendarTimeItemModel.getVacantTimeArrangement();
@@ -889,11 +889,11 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
 
         for (int i = 0; i < appointmentTimeList.size(); i++) {
             for (int j = 0; j < appointmentTimeList.size(); j++) {
-                String[] temp1 = appointmentTimeList.get(i).split(":");
-                int i1 = Integer.valueOf(temp1[0]) * 60 + Integer.valueOf(temp1[1]);
-                String[] temp2 = appointmentTimeList.get(j).split(":");
-                int i2 = Integer.valueOf(temp2[0]) * 60 + Integer.valueOf(temp2[1]);
-                if (i2 > i1) {
+                String[] startAtValue = appointmentTimeList.get(i).split(":");
+                int value1 = Integer.valueOf(startAtValue[0]) * 60 + Integer.valueOf(startAtValue[1]);
+                String[] startAtValue2 = appointmentTimeList.get(j).split(":");
+                int value2 = Integer.valueOf(startAtValue2[0]) * 60 + Integer.valueOf(startAtValue2[1]);
+                if (value2 > value1) {
                     String ktime = appointmentTimeList.get(i);
                     String jtime = appointmentTimeList.get(j);
                     appointmentTimeList.set(i, jtime);
@@ -908,11 +908,11 @@ public class MainActivity extends BaseActivity_NoActionBar implements View.OnCli
         if (calendarTimeItemModel.getVacantTimeArrangement() != null) {
             for (int i = 0; i < calendarTimeItemModel.getVacantTimeArrangement().size(); i++) {
                 for (int j = 0; j < appointmentTimeList.size(); j++) {
-                    String[] temp1 = calendarTimeItemModel.getVacantTimeArrangement().get(i).getStartAt().split(":");
-                    int i1 = Integer.valueOf(temp1[0]) * 60 + Integer.valueOf(temp1[1]);
-                    String[] temp2 = appointmentTimeList.get(j).split(":");
-                    int i2 = Integer.valueOf(temp2[0]) * 60 + Integer.valueOf(temp2[1]);
-                    if (i2 < i1) {
+                    String[] startAtValue = calendarTimeItemModel.getVacantTimeArrangement().get(i).getStartAt().split(":");
+                    int value1 = Integer.valueOf(startAtValue[0]) * 60 + Integer.valueOf(startAtValue[1]);
+                    String[] appointmentAtValue = appointmentTimeList.get(j).split(":");
+                    int valueAppointment = Integer.valueOf(appointmentAtValue[0]) * 60 + Integer.valueOf(appointmentAtValue[1]);
+                    if (valueAppointment < value1) {
                         CalendarTimeModel.Bean ktime = new CalendarTimeModel.Bean();
                         ktime.setStartAt(appointmentTimeList.get(j));
                         ktime.setEndAt(appointmentTimeList.get(j));

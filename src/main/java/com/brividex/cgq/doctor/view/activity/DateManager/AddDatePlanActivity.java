@@ -477,9 +477,9 @@ public class AddDatePlanActivity extends BaseActivity implements View.OnClickLis
                         repeatExpireAt = repeatExpireAt.substring(0,4)+"-"+repeatExpireAt.substring(4,6)+"-"+repeatExpireAt.substring(6,8);
                         tv_repeat_end.setText(repeatExpireAt);
                         dateTime_ydm = DateTimeUtil.getToday().getYearMonthDay();//默认是今天
-                        int eds = Integer.valueOf(repeatExpireAt.replace("-",""));
-                        int ds = Integer.valueOf(dateTime_ydm.replace("-",""));
-                        if(eds>ds){//结束时间大于今天
+                        int expireDay = Integer.valueOf(repeatExpireAt.replace("-",""));
+                        int today = Integer.valueOf(dateTime_ydm.replace("-",""));
+                        if(expireDay>today){//结束时间大于今天
                             dateTime_ydm = repeatExpireAt;
                         }
 

@@ -80,8 +80,8 @@ public class CalendarActivity extends BaseActivity {
         // 200 is the result code this screen treats as "plans changed". The request code is not
         // checked. The reload covers today through the last day in the strip.
         if (resultCode == 200) {
-            String dataStr = DateTimeUtil.getToday().getYearMonthDay();
-            getTimeArrangement(dataStr, dateTimeModels.get(dateTimeModels.size() - 1).getDate());
+            String todayStr = DateTimeUtil.getToday().getYearMonthDay();
+            getTimeArrangement(todayStr, dateTimeModels.get(dateTimeModels.size() - 1).getDate());
         }
     }
 
@@ -181,9 +181,9 @@ public class CalendarActivity extends BaseActivity {
         int position = bundle == null ? 0 : bundle.getInt("position", 0);
         position = Math.max(0, Math.min(position, dateTimeModels.size() - 1));
         autoCenterHorizontalScrollView.setCurrentIndex(position);
-        String dataStr = DateTimeUtil.getToday().getYearMonthDay();
+        String todayStr = DateTimeUtil.getToday().getYearMonthDay();
         // The end date is the last day shown, so one request fetches every day in the strip.
-        getTimeArrangement(dataStr, dateTimeModels.get(dateTimeModels.size() - 1).getDate());
+        getTimeArrangement(todayStr, dateTimeModels.get(dateTimeModels.size() - 1).getDate());
     }
 
     /**

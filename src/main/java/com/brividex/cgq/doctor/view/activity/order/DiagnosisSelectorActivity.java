@@ -149,11 +149,11 @@ public class DiagnosisSelectorActivity extends BaseActivity implements View.OnCl
      * 初始化历史
      */
     private void initHistory() {
-        String _history = SharedPreferencesHelper.getInstance().getString(key_history, null);
-        if (_history == null) {
+        String history = SharedPreferencesHelper.getInstance().getString(key_history, null);
+        if (history == null) {
             arr_history = new ArrayList<>();
         } else {
-            arr_history = JSON.parseArray(_history, String.class);
+            arr_history = JSON.parseArray(history, String.class);
         }
         historyAdapter = new HistoryAdapter(mContext, arr_history);
         historyAdapter.setOnItemClickListener(new HistoryAdapter.OnItemClickListener() {
